@@ -1,0 +1,33 @@
+package com.ixvivel.game.device;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.rawmhub.game.R;
+
+/**
+ * Colours all three dialog buttons with the accent colour once the dialog is shown.
+ */
+public final class DeleteDialogShowListener implements DialogInterface.OnShowListener {
+
+    public final DeleteClickListener clickListener;
+    public final AlertDialog alertDialog;
+
+    public DeleteDialogShowListener(DeleteClickListener click, AlertDialog alertDialog) {
+        clickListener = click;
+        this.alertDialog = alertDialog;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        AlertDialog alertDialog = this.alertDialog;
+        // getButton only returns the buttons after show, which is why this runs here.
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                .setTextColor(clickListener.adapter.activity.getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                .setTextColor(clickListener.adapter.activity.getResources().getColor(R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL)
+                .setTextColor(clickListener.adapter.activity.getResources().getColor(R.color.colorAccent));
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.ixvivel.game.device;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import com.rawmhub.game.R;
+
+import java.io.File;
+
+import ui.ToastUtil;
+
+public final class SaveQrCodeListener2 implements android.content.DialogInterface.OnClickListener {
+    public final MouseMacroActivity activity;
+    public final Bitmap bitmap;
+
+    public SaveQrCodeListener2(MouseMacroActivity activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        MouseMacroActivity activity = this.activity;
+        Bitmap bitmapToSave = this.bitmap;
+        java.io.FileOutputStream fileOutputStream = null;
+        File fileDirectory = com.ixvivel.game.util.StorageHelper.getInstance().getFile("m", null);
+        // FileOutputStream fails if the directory is missing, so the directory is created before
+        // the file is opened.
+        if (!fileDirectory.exists()) {
+            fileDirectory.mkdirs();
+        }
+        // The timestamp is accurate to the second, so two saves within the same second write to
+        // the same file. Locale.US keeps the digits ASCII in the file name.
+        String timeStamp = new java.text.SimpleDateFormat("_yyyy_MM_dd_HH_mm_ss", java.util.Locale.US).format(new java.util.Date());
+        File qrFile = com.ixvivel.game.util.StorageHelper.getInstance()
+                .getFile("m", "m" + timeStamp + ".png");
+        try {
+            fileOutputStream = new java.io.FileOutputStream(qrFile);
+            bitmapToSave.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.flush();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (java.io.IOException ioEx) {
+                    ioEx.printStackTrace();
+                }
+            }
+        }
+        String path = qrFile.getAbsolutePath();
+        // The path must contain "/ixvivel". If it does not, indexOf returns -1 and substring
+        // throws.
+        String shortPath = path.substring(path.indexOf("/ixvivel"));
+        Toast toast = ToastUtil.makeToast(activity, activity.getString(R.string.qrcode_saved_at, new Object[] { shortPath }), false);
+        // 48 is Gravity.TOP.
+        toast.setGravity(48, 0, 0);
+        toast.show();
+    }
+}

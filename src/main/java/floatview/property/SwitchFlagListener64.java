@@ -1,0 +1,18 @@
+package floatview.property;
+
+import com.suke.widget.SwitchButton;
+
+public final class SwitchFlagListener64 implements SwitchButton.ub5u3bcH_2 {
+
+	public final SettingsDialogListener outer;
+
+	public SwitchFlagListener64(SettingsDialogListener outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void do_(boolean isChecked) {
+		// Copies the switch state into simulatorQuickPause on every toggle.
+		outer.simulatorQuickPause = isChecked;
+	}
+}
