@@ -27,7 +27,7 @@ public final class BrightnessSliderListener implements KeepTimeSlider.SliderList
     @Override
     public void onValueChanged(int progress, int maxValue, boolean fromUser) {
         // Nothing is sent when the stored brightness already equals the slider value.
-        if (state.settings.brightness != progress) {
+        if (state.settings.light != progress) {
             if(!fromUser) {
                 // Progress goes in the slot the key listeners fill with 127; flag 0x08 is added to
                 // the activity's flags.

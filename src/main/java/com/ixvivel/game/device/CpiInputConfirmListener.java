@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.rawmhub.game.R;
 
+import ui.ToastUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -61,7 +63,7 @@ public final class CpiInputConfirmListener implements DialogInterface.OnClickLis
 		// stored or sent, but the keyboard is still hidden below.
 		if (cpiValue == 0 || (hasSecondary && cpiSecondary == 0)) {
 			Context activity = resolutionAdapter.activity;
-			Toast toast = ToastUtils.ToastMaker.makeAlertText(activity, activity.getString(R.string.please_input_resolution_value), true);			
+			Toast toast = ToastUtil.makeWarningToast(activity, activity.getString(R.string.please_input_resolution_value), true);			
 			toast.setGravity(Gravity.TOP, 0, 0);
 			toast.show();
 		} else {
@@ -75,20 +77,20 @@ public final class CpiInputConfirmListener implements DialogInterface.OnClickLis
 			MouseSettingsActivity activity = resolutionAdapter.activity;
 			int cpiSecStepped = (cpiSecValue / activity.sensor.getCpiStep()) * activity.sensor.getCpiStep();
 			
-			ArrayList<MouseSettingsActivity.MouseItem> resItems = resolutionAdapter.activity.resolutionItems;
+			ArrayList<MouseSettingsActivity.MouseItem> resItems = resolutionAdapter.activity.items;
 			
 			// E.g. primary 400 and secondary 800 store 0x03200190 with the label "400-800".
 			if (hasSecondary) {
 				// Primary CPI in the low 16 bits, secondary CPI in the high 16 bits
-				resolutionAdapter.activity.dpiValues[index] = (cpiSecStepped << 16 & 0xFFFF0000) | (cpiPrimary & 0xFFFF);
+				resolutionAdapter.activity.keyValues[index] = (cpiSecStepped << 16 & 0xFFFF0000) | (cpiPrimary & 0xFFFF);
 				resItems.get(index).label = cpiPrimary + "-" + cpiSecStepped;
 			} else {
-				resolutionAdapter.activity.dpiValues[index] = cpiPrimary;
+				resolutionAdapter.activity.keyValues[index] = cpiPrimary;
 				resItems.get(index).label = String.valueOf(cpiPrimary);
 			}
 			// raw mirrors the stored table entry, so selection matching compares the same
 			// encoding.
-			resItems.get(index).raw = resolutionAdapter.activity.dpiValues[index];
+			resItems.get(index).raw = resolutionAdapter.activity.keyValues[index];
 			
 			// Flags are written only when a flag table exists; bits 4, 2 and 1 come from the three
 			// checkboxes.
@@ -100,13 +102,13 @@ public final class CpiInputConfirmListener implements DialogInterface.OnClickLis
 				resolutionAdapter.activity.dpiFlags[index] = newFlags;
 				resItems.get(index).flags = newFlags;
 			}
-			// An item stays selected only if its raw equals currentDpi, so editing the active
-			// level can leave nothing selected; currentDpi itself is not changed.
+			// An item stays selected only if its raw equals currentValue, so editing the active
+			// level can leave nothing selected; currentValue itself is not changed.
 			for (MouseSettingsActivity.MouseItem item : resItems) {
-				item.selected = resolutionAdapter.activity.currentDpi == item.raw;
+				item.selected = resolutionAdapter.activity.currentValue == item.raw;
 			}
 			resolutionAdapter.notifyItemChanged(index);
-			DeviceCommander.getInstance().sendCommand(resolutionAdapter.activity.deviceId, 0, 0, 0, resolutionAdapter.activity.dpiValues, resolutionAdapter.activity.dpiFlags, 255, 255, null, 255, 127, 255, 255, 0, 255);
+			DeviceCommander.getInstance().sendCommand(resolutionAdapter.activity.deviceId, 0, 0, 0, resolutionAdapter.activity.keyValues, resolutionAdapter.activity.dpiFlags, 255, 255, null, 255, 127, 255, 255, 0, 255);
 		}
 		input.clearFocus();
 		InputMethodManager imManager = (InputMethodManager) resolutionAdapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE);

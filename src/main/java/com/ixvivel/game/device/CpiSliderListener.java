@@ -40,7 +40,7 @@ public final class CpiSliderListener implements KeepTimeSlider.SliderListener {
             // 修改DPI面板的指定项
             for(MouseSettingsActivity.MouseItem item : (ArrayList<MouseSettingsActivity.MouseItem>) activity.items) {
                 // The full 32-bit value must match, so in dual mode both halves have to agree.
-                item.selected = activity.currentValue == item.value;
+                item.selected = activity.currentValue == item.raw;
             }
             activity.recyclerView.getAdapter().notifyDataSetChanged();
         }

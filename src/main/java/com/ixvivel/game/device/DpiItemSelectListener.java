@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.rawmhub.game.R;
 
+import ui.ToastUtil;
+
 /**
  * Listener for DPI view holder item selection.
  */
@@ -31,7 +33,7 @@ public final class DpiItemSelectListener implements View.OnClickListener {
     	// While the lock reports busy, the click only shows a hint toast and changes neither the
     	// selection nor the device.
     	if (profileAdapter.lock.isBusy()) {
-			Toast toast = ToastUtils.ToastMaker.makeText(profileAdapter.activity, profileAdapter.activity.getString(R.string.setting_fw_channel_game_only_tips), true);
+			Toast toast = ToastUtil.makeToast(profileAdapter.activity, profileAdapter.activity.getString(R.string.setting_fw_channel_game_only_tips), true);
 			toast.setGravity(Gravity.TOP, 0, 0);
 			toast.show();
 			return;
@@ -52,6 +54,6 @@ public final class DpiItemSelectListener implements View.OnClickListener {
 		}
 		profileAdapter.notifyDataSetChanged();
 		// Re-sends the current DPI values and flags together with the clicked position.
-		DeviceCommander.getInstance().sendCommand(profileAdapter.activity.deviceId, 0, 0, 0, profileAdapter.activity.dpiValues, profileAdapter.activity.dpiFlags, position, 0xFF, null, 0xFF, 0x7F, 0xFF, 255, 255, 255);
+		DeviceCommander.getInstance().sendCommand(profileAdapter.activity.deviceId, 0, 0, 0, profileAdapter.activity.keyValues, profileAdapter.activity.dpiFlags, position, 0xFF, null, 0xFF, 0x7F, 0xFF, 255, 255, 255);
     }
 }

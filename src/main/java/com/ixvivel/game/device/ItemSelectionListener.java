@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.rawmhub.game.R;
+import com.ixvivel.game.util.KeyNames;
 
 /**
  * Listener for resolution adapter item selection.
@@ -59,7 +60,7 @@ public final class ItemSelectionListener implements View.OnClickListener {
 							}
 							ProfileRecord rec = null;
 							for (ProfileRecord existing : activity.profiles) {
-								if (existing.key.equals(selectedProfile)) {
+								if (existing.keyName.equals(selectedProfile)) {
 									rec = existing;
 									break;
 								}
@@ -73,25 +74,25 @@ public final class ItemSelectionListener implements View.OnClickListener {
 								activity.profiles.add(rec);
 							}
 							// value must parse as an integer or parseInt throws; values outside 0
-							// to 4 leave slot and code unchanged but still reach applyProfileMode.
+							// to 4 leave kind and command unchanged but still reach applyProfileMode.
 							switch (Integer.parseInt(value)) {
 								case 0:
-									rec.slot = 0;
-									rec.code = 27;
+									rec.kind = 0;
+									rec.command = 27;
 									break;
 								case 1:
-									rec.slot = 0;
-									rec.code = 28;
+									rec.kind = 0;
+									rec.command = 28;
 									break;
 								case 2:
-									rec.slot = 2;
+									rec.kind = 2;
 									break;
 								case 3:
-									rec.slot = 0;
-									rec.code = 29;
+									rec.kind = 0;
+									rec.command = 29;
 									break;
 								case 4:
-									rec.slot = -1;
+									rec.kind = -1;
 									break;
 							}
 							activity.applyProfileMode(Integer.parseInt(value));
@@ -101,17 +102,17 @@ public final class ItemSelectionListener implements View.OnClickListener {
 					} else if (mode == 2) {
 						activity.applyProfileValue(value);
 					} else if (mode == 0) {
-						activity.currentDpi = activity.resolutionItems.get(position).raw;
+						activity.currentValue = activity.items.get(position).raw;
 						// High 16 bits zero means one CPI for X; otherwise the low half is X and
 						// the high half Y. E.g. 0x03200190 gives X 400, Y 800, each divided by the
 						// CPI step.
-						if ((activity.currentDpi & 0xFFFF0000) == 0) {
-							activity.dpiXSlider.setProgress(activity.currentDpi / activity.sensor.getCpiStep());
+						if ((activity.currentValue & 0xFFFF0000) == 0) {
+							activity.xSlider.setProgress(activity.currentValue / activity.sensor.getCpiStep());
 						} else {
-							activity.dpiXSlider.setProgress((activity.currentDpi & 0xFFFF) / activity.sensor.getCpiStep());
-							activity.dpiYSlider.setProgress(((activity.currentDpi >> 16) & 0xFFFF) / activity.sensor.getCpiStep());
+							activity.xSlider.setProgress((activity.currentValue & 0xFFFF) / activity.sensor.getCpiStep());
+							activity.ySlider.setProgress(((activity.currentValue >> 16) & 0xFFFF) / activity.sensor.getCpiStep());
 						}
-						DeviceCommander.getInstance().sendCommand(activity.deviceId, activity.currentDpi, 0, 0, null, null, 255, 255, null, 255, 127, 255, 255, 255, 255);
+						DeviceCommander.getInstance().sendCommand(activity.deviceId, activity.currentValue, 0, 0, null, null, 255, 255, null, 255, 127, 255, 255, 255, 255);
 					} else if (mode == 1) {
 						activity.pollingRate = Integer.parseInt(activity.pollingRateItems.get(position).label);
 						activity.pollingSlider.setProgress(activity.pollingRate);

@@ -27,7 +27,7 @@ public final class KeyHighNibbleListener implements KeepTimeSlider.SliderListene
     @Override
     public void onValueChanged(int progress, int maxValue, boolean fromUser) {
         boolean updated = false;
-        int[] keyValues = state.settings.keyValues;
+        int[] keyValues = state.settings.keyDelays;
         // Position 0 means all keys; position n edits keyValues[n-1].
         if (activity.keySpinner.getSelectedItemPosition() == 0) {
             for (int i = 0; i < keyValues.length; i++) {
@@ -37,7 +37,7 @@ public final class KeyHighNibbleListener implements KeepTimeSlider.SliderListene
                 if (keyValues[i] != newValue) {
                     updated = true;
                 }
-                // Writes into state.settings.keyValues, so the stored state changes even when
+                // Writes into state.settings.keyDelays, so the stored state changes even when
                 // nothing is sent.
                 keyValues[i] = newValue;
             }

@@ -34,7 +34,7 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
                 
                 // 添加 - 后面的数据
                 ((MouseSettingsActivity.MouseItem) items.get(i)).label = String.valueOf(activity.keyValues[i] & 0xFFFF) + "-" + String.valueOf(activity.keyValues[i] >> 16 & 0xFFFF);
-                ((MouseSettingsActivity.MouseItem) items.get(i)).value = activity.keyValues[i];
+                ((MouseSettingsActivity.MouseItem) items.get(i)).raw = activity.keyValues[i];
             }
 
             // 三列显示
@@ -49,7 +49,7 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
                 ((MouseSettingsActivity.MouseItem) items.get(i)).label = String.valueOf(activity.keyValues[i]);
                 
                 // 分辨率值也会被修改                            
-                ((MouseSettingsActivity.MouseItem) items.get(i)).value = activity.keyValues[i];
+                ((MouseSettingsActivity.MouseItem) items.get(i)).raw = activity.keyValues[i];
             }
             // 恢复四列显示
             activity.recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -58,7 +58,7 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
         // 选择当前的分辨率
         for(MouseSettingsActivity.MouseItem item : (ArrayList<MouseSettingsActivity.MouseItem>) activity.items) {
             // Matches the full 32-bit value, including the high half in dual mode.
-            item.selected = activity.currentValue == item.value;
+            item.selected = activity.currentValue == item.raw;
         }
         activity.recyclerView.getAdapter().notifyDataSetChanged();
 

@@ -38,7 +38,7 @@ public final class SleepTimeSliderListener implements KeepTimeSlider.SliderListe
             progress -= 59;
             progress *= 60;
         }
-        if (state.settings.sleepTime != progress) {
+        if (state.settings.keySleepTime != progress) {
             if(!fromUser) {
 
                 int deviceId = activity.deviceId;
