@@ -20,6 +20,7 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 extra=()
-[ ${#pkgs[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
+[ -d src/main/assets ] && extra+=(-A src/main/assets)
+[ ${#pkgs[@]} -gt 0 ] && extra+=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml "${res[@]}" \
     -I "$framework" -F "$target/app.ap_" "${extra[@]}"

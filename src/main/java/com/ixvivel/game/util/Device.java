@@ -3,12 +3,12 @@ package com.ixvivel.game.util;
 import common.DeviceNames;
 import common.StateFormatter;
 
-import support.JsonReader;
+import com.google.gson.stream.JsonReader;
 import support.TextBuilder;
-import parser.JsonParser;
+import com.google.gson.Gson;
 import text.TextJoiner;
 import protocol.Messages;
-import ui.ToastHelper;
+import ui.ToastUtil;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -297,7 +297,7 @@ public final class Device {
 				@Override
 				public void run() {
 					Context context = Device.this.context;
-					Toast toast = ToastHelper.makeToast(context, context.getString(R.string.device_connect_success, Device.this.getDeviceDisplayName(id)), true);
+					Toast toast = ToastUtil.makeToast(context, context.getString(R.string.device_connect_success, Device.this.getDeviceDisplayName(id)), true);
 					if (DeviceCommander.getInstance().isAppMouseMode()) {
 						toast.setGravity(48, 0, 0);
 					}
@@ -310,7 +310,7 @@ public final class Device {
 				@Override
 				public void run() {
 					Context context = Device.this.context;
-					Toast toast = ToastHelper.makeToast(context, context.getString(R.string.device_connect_fail, Device.this.getDeviceDisplayName(id)), true);
+					Toast toast = ToastUtil.makeToast(context, context.getString(R.string.device_connect_fail, Device.this.getDeviceDisplayName(id)), true);
 					if (DeviceCommander.getInstance().isAppMouseMode()) {
 						toast.setGravity(48, 0, 0);
 					}
@@ -331,7 +331,7 @@ public final class Device {
 					@Override
 					public void run() {
 						Context context = Device.this.context;
-						Toast toast = ToastHelper.makeWarningToast(context, context.getString(R.string.device_battery_low, Device.this.getDeviceDisplayName(id)), true);
+						Toast toast = ToastUtil.makeWarningToast(context, context.getString(R.string.device_battery_low, Device.this.getDeviceDisplayName(id)), true);
 						if (DeviceCommander.getInstance().isAppMouseMode()) {
 							toast.setGravity(48, 0, 0);
 						}
@@ -813,13 +813,13 @@ public final class Device {
 						if (keyCount == 2) {
 							int secondKey = keyInfo[5] & 0xff;
 							if (secondKey == DeviceConfig.ID_WHEEL_UP) {
-								record.setKeyName(record.keyName + "_WHEELUP");
+								record.setKeyName(record.key + "_WHEELUP");
 							} else if (secondKey == DeviceConfig.ID_WHEEL_DOWN) {
-								record.setKeyName(record.keyName + "_WHEELDOWN");
+								record.setKeyName(record.key + "_WHEELDOWN");
 							} else {
 								for (DeviceConfig.KeyConfig key : deviceState.config.keys) {
 									if (key.id[0] == secondKey) {
-										record.setKeyName(record.keyName + "_" + key.name);
+										record.setKeyName(record.key + "_" + key.name);
 										break;
 									}
 								}
@@ -856,21 +856,21 @@ public final class Device {
 									} else if (valueKind == 4) {
 										code += 512;
 									}
-									macroAction.value = KeyCodeTable.getInstance().mapKeyCode(code);
-									macroAction.valueType = (keyInfo[pos++] & 0xff) == 0 ? 256 : 257;
+									macroAction.step = KeyCodeTable.getInstance().getKeyCodeByHidUsage(code);
+									macroAction.state = (keyInfo[pos++] & 0xff) == 0 ? 256 : 257;
 								} else if (valueKind == 2) {
 									int low = keyInfo[pos++] & 0xff;
 									int high = keyInfo[pos++] & 0xff;
-									macroAction.value = (high << 8 & 0xf00 | low & 0xff) << 16
+									macroAction.step = (high << 8 & 0xf00 | low & 0xff) << 16
 											| (high << 4 & 0xf00 | keyInfo[pos++] & 0xff & 0xff);
 								} else if (valueKind == 3) {
-									macroAction.value = (keyInfo[pos++] & 0xff) - 64;
-									macroAction.valueType = 522;
+									macroAction.step = (keyInfo[pos++] & 0xff) - 64;
+									macroAction.state = 522;
 								} else if (valueKind == 5) {
-									macroAction.value = (keyInfo[pos++] & 0xff) - 64;
-									macroAction.valueType = 526;
+									macroAction.step = (keyInfo[pos++] & 0xff) - 64;
+									macroAction.state = 526;
 								}
-								macroAction.duration = 0xff & keyInfo[pos] | keyInfo[pos + 1] << 8 & 0xff00;
+								macroAction.keepTime = 0xff & keyInfo[pos] | keyInfo[pos + 1] << 8 & 0xff00;
 								record.addAction(macroAction);
 								pos += 2;
 							}
@@ -885,18 +885,18 @@ public final class Device {
 								break;
 							}
 						}
-						record.kind = 2;
+						record.slot = 2;
 						if ((flags & 8) == 0 || record.actions.size() < 2) {
 							records.add(record);
 						} else {
 							ProfileRecord combined = new ProfileRecord();
-							combined.setKeyName(record.keyName);
-							combined.kind = 0;
-							combined.command = 27;
-							combined.params = TextJoiner.join(new StringBuilder("[0,0,"), record.actions.get(0).value, "]");
+							combined.setKeyName(record.key);
+							combined.slot = 0;
+							combined.code = 27;
+							combined.params = TextJoiner.join(new StringBuilder("[0,0,"), record.actions.get(0).step, "]");
 							combined.loopCount = 1;
-							combined.firstDuration = record.actions.get(0).duration;
-							combined.secondDuration = record.actions.get(1).duration;
+							combined.firstDuration = record.actions.get(0).keepTime;
+							combined.secondDuration = record.actions.get(1).keepTime;
 							combined.firstX = record.actions.get(0).x;
 							records.add(combined);
 						}
@@ -921,13 +921,13 @@ public final class Device {
 						if (keyCount == 2) {
 							int secondKey = keyInfo[5] & 0xff;
 							if (secondKey == DeviceConfig.ID_WHEEL_UP) {
-								record.setKeyName(record.keyName + "_WHEELUP");
+								record.setKeyName(record.key + "_WHEELUP");
 							} else if (secondKey == DeviceConfig.ID_WHEEL_DOWN) {
-								record.setKeyName(record.keyName + "_WHEELDOWN");
+								record.setKeyName(record.key + "_WHEELDOWN");
 							} else {
 								for (DeviceConfig.KeyConfig key : deviceState.config.keys) {
 									if (key.id[0] == secondKey) {
-										record.setKeyName(record.keyName + "_" + key.name);
+										record.setKeyName(record.key + "_" + key.name);
 										break;
 									}
 								}
@@ -952,8 +952,8 @@ public final class Device {
 						if (function == 9) {
 							if (2 == trigger) {
 								record.value = deviceState.config.getCpiStep() * value;
-								record.kind = 0;
-								record.command = 29;
+								record.slot = 0;
+								record.code = 29;
 								records.add(record);
 							}
 						} else {
@@ -966,8 +966,8 @@ public final class Device {
 								}
 								record.text = builder.toString();
 							}
-							record.kind = 0;
-							record.command = 29;
+							record.slot = 0;
+							record.code = 29;
 							records.add(record);
 						}
 					}
@@ -991,13 +991,13 @@ public final class Device {
 						if (keyCount == 2) {
 							int secondKey = keyInfo[5] & 0xff;
 							if (secondKey == DeviceConfig.ID_WHEEL_UP) {
-								record.setKeyName(record.keyName + "_WHEELUP");
+								record.setKeyName(record.key + "_WHEELUP");
 							} else if (secondKey == DeviceConfig.ID_WHEEL_DOWN) {
-								record.setKeyName(record.keyName + "_WHEELDOWN");
+								record.setKeyName(record.key + "_WHEELDOWN");
 							} else {
 								for (DeviceConfig.KeyConfig key : deviceState.config.keys) {
 									if (key.id[0] == secondKey) {
-										record.setKeyName(record.keyName + "_" + key.name);
+										record.setKeyName(record.key + "_" + key.name);
 										break;
 									}
 								}
@@ -1007,7 +1007,7 @@ public final class Device {
 							pos = 5;
 						}
 						KeyCodeTable table = KeyCodeTable.getInstance();
-						int modifier = table.mapKeyCode(keyInfo[pos++] & 0xff);
+						int modifier = table.getKeyCodeByHidUsage(keyInfo[pos++] & 0xff);
 						if (modifier == 162) {
 							modifier = 17;
 						} else if (modifier == 164) {
@@ -1038,8 +1038,8 @@ public final class Device {
 						} else if (codeKind == 4) {
 							code += 512;
 						}
-						int keyCode = KeyCodeTable.getInstance().mapKeyCode(code);
-						int secondModifier = KeyCodeTable.getInstance().mapKeyCode(keyInfo[pos] & 0xff);
+						int keyCode = KeyCodeTable.getInstance().getKeyCodeByHidUsage(code);
+						int secondModifier = KeyCodeTable.getInstance().getKeyCodeByHidUsage(keyInfo[pos] & 0xff);
 						if (secondModifier == 162) {
 							secondModifier = 17;
 						} else if (secondModifier == 164) {
@@ -1049,8 +1049,8 @@ public final class Device {
 						} else if (secondModifier == 91) {
 							secondModifier = 91;
 						}
-						record.kind = 0;
-						record.command = 27;
+						record.slot = 0;
+						record.code = 27;
 						record.params = TextJoiner.join(TextBuilder.start("[", modifier, ",", secondModifier, ","), keyCode, "]");
 						records.add(record);
 					}
@@ -1448,7 +1448,7 @@ public final class Device {
 				PrefsHolder prefs = PrefsHolder.getInstance();
 				int fixDuty = 90;
 				if (prefs.getFanMode() == 1) {
-					fixDuty = prefs.prefs.getInt("cooler_fan_speed_fixed_duty", 90);
+					fixDuty = prefs.preferences.getInt("cooler_fan_speed_fixed_duty", 90);
 				}
 				setFanSpeed(devId, fixDuty);
 				// 设置灯光效果
@@ -2205,14 +2205,14 @@ public final class Device {
 			if (!TextUtils.isEmpty(content)) {
 				try {
 					JsonReader reader = new JsonReader(new StringReader(content));
-					reader.lenient = true;
-					device.configs = (DeviceConfig[]) (new JsonParser()).fromJson(reader, DeviceConfig[].class);
+					reader.setLenient(true);
+					device.configs = (DeviceConfig[]) (new Gson()).fromJson(reader, DeviceConfig[].class);
 					device.context.sendBroadcast(new Intent("com.ixvivel.game.util.device.action.DEV_CONFIG_CHANGED"));
 
 					FileOutputStream output = null;
 
 					try {
-						File file = StorageManager.getInstance().getFile("config.json");
+						File file = StorageHelper.getInstance().getFile("config.json");
 						output = new FileOutputStream(file);
 						output.write(content.getBytes());
 						output.flush();

@@ -1,0 +1,159 @@
+package com.ixvivel.game.device;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
+
+import com.ixvivel.game.util.Device;
+import com.ixvivel.game.util.FileProviderAuthority;
+import com.ixvivel.game.util.PrefsHolder;
+
+/**
+ * The app's link to the input service: every command goes out as the broadcast
+ * com.ixvivel.input.api.action.&lt;COMMAND&gt; with com.ixvivel.input.api.extra.* extras.
+ */
+public final class DeviceCommander {
+    public static final String ACTION = "com.ixvivel.input.api.action.";
+    public static final String EXTRA = "com.ixvivel.input.api.extra.";
+    public static DeviceCommander instance;
+    public Context context;
+    public Activity activity;
+    public boolean inputMode;
+    public boolean appMouseMode;
+    public boolean active;
+    public boolean mouseEnabled = true;
+    public int orientation;
+    public int rotation;
+    public int width;
+    public int height;
+    public final SparseArray<ConnectedDevice> connections = new SparseArray<>();
+
+    public static DeviceCommander getInstance() {
+        if (instance == null) {
+            instance = new DeviceCommander();
+        }
+        return instance;
+    }
+
+    /** Sends a command; extras are name/value pairs (names without the extra prefix). */
+    public final void send(String command, Object... extras) {
+        if (this.context == null) {
+            return;
+        }
+        Intent intent = new Intent(ACTION + command);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            String name = EXTRA + extras[i];
+            Object v = extras[i + 1];
+            if (v instanceof Integer) {
+                intent.putExtra(name, (Integer) v);
+            } else if (v instanceof Boolean) {
+                intent.putExtra(name, (Boolean) v);
+            } else if (v instanceof int[]) {
+                intent.putExtra(name, (int[]) v);
+            } else if (v instanceof byte[]) {
+                intent.putExtra(name, (byte[]) v);
+            } else if (v != null) {
+                intent.putExtra(name, v.toString());
+            }
+        }
+        FileProviderAuthority.debug("DeviceCommander: " + command);
+        this.context.sendBroadcast(intent);
+    }
+
+    public final boolean isInputMode() {
+        return this.inputMode;
+    }
+
+    public final boolean isAppMouseMode() {
+        return this.appMouseMode;
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    public final ConnectedDevice getConnectedDevice(int id) {
+        return this.connections.get(id);
+    }
+
+    public final void ignoreDevice(int id, String address) {
+        send("IGNORE_DEVICE", "DEV_ID", id, "DEV_ADDRESS", address);
+    }
+
+    public final void bindDevice(int id, String address, int mode) {
+        send("BIND_DEVICE", "DEV_ID", id, "DEV_ADDRESS", address, "MODE", mode);
+    }
+
+    public final void connectDevice(int id) {
+        String address = Device.getInstance().getDeviceAddress(id);
+        ConnectedDevice device = new ConnectedDevice(id, address);
+        device.connected = true;
+        this.connections.put(id, device);
+        send("CONNECT_DEVICE", "DEV_ID", id, "DEV_ADDRESS", address);
+    }
+
+    public final void disconnectDevice(int id, String address) {
+        ConnectedDevice device = this.connections.get(id);
+        if (device != null) {
+            device.connected = false;
+        }
+        send("DISCONNECT_DEVICE", "DEV_ID", id, "DEV_ADDRESS", address);
+    }
+
+    public final void syncDevice(int id) {
+        send("SYNC_DEVICE", "DEV_ID", id);
+    }
+
+    public final void activateDevice(int id, String keyName) {
+        send("ACTIVATE_DEVICE", "DEV_ID", id, "KEY_NAME", keyName);
+    }
+
+    public final void refresh() {
+        send("REFRESH");
+    }
+
+    public final void refreshLight() {
+        send("REFRESH_LIGHT");
+    }
+
+    public final void setLightSettings(int id, int red, int green, int blue, int brightness, int speed, int mode) {
+        send("SET_LIGHT", "DEV_ID", id, "LIGHT_RED", red, "LIGHT_GREEN", green, "LIGHT_BLUE", blue,
+                "LIGHT_BRIGHTNESS", brightness, "LIGHT_SPEED", speed, "LIGHT_MODE", mode);
+    }
+
+    public final void setLightRaw(int id, String address, String data, boolean save) {
+        send("SET_LIGHT_RAW", "DEV_ID", id, "DEV_ADDRESS", address, "DATA", data, "SAVE", save);
+    }
+
+    public final void setFan(int id, int duty, boolean save) {
+        send("SET_FAN", "DEV_ID", id, "DEV_FAN_SPEED", duty, "SAVE", save);
+    }
+
+    /** Remembers the connected devices (config name and address) for the next start. */
+    public final void save() {
+        StringBuilder sb = new StringBuilder();
+        for (Device.DeviceState state : Device.getInstance().listStates(2)) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(state.configName).append('|').append(state.getAddressOrName());
+        }
+        PrefsHolder prefs = PrefsHolder.getInstance();
+        if (prefs.preferences != null) {
+            prefs.preferences.edit().putString("last_devices", sb.toString()).apply();
+        }
+    }
+
+    public final void setKeyConfig(int id, String json) {
+        send("SET_KEY_CONFIG", "DEV_ID", id, "DEV_KEY_CONFIG", json);
+    }
+
+    public final void release() {
+        send("RELEASE");
+    }
+
+    public final void sendCommand() {
+        send("APPLY_SETTINGS");
+    }
+}

@@ -1,0 +1,47 @@
+package com.ixvivel.game.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public final class AsyncTaskHelper {
+
+	/** GET (body null) or POST body; the response text, or null when the request fails. */
+	public static String fetch(String url, String body) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+				try (OutputStream os = conn.getOutputStream()) {
+					os.write(body.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			if (conn.getResponseCode() / 100 != 2) {
+				return null;
+			}
+			try (InputStream is = conn.getInputStream()) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = is.read(buf)) > 0; ) {
+					out.write(buf, 0, n);
+				}
+				return out.toString("UTF-8");
+			}
+		} catch (Exception e) {
+			FileProviderAuthority.logError("fetch " + url + " failed", e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}
