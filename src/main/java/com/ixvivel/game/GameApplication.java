@@ -76,11 +76,12 @@ public class GameApplication extends Application {
         return configs;
     }
 
-    /** Downloads the device configs from the server named by the base-URL setting (when set). */
+    /** Downloads the device configs from the server when the base-URL setting is set. */
     public static void downloadConfigs() {
-        String base = PrefsHolder.getInstance().getBaseUrl();
+        PrefsHolder prefs = PrefsHolder.getInstance();
+        String base = prefs.getBaseUrl();
         Device device = Device.getInstance();
-        if (TextUtils.isEmpty(base) || device.downloading) {
+        if (!prefs.preferences.contains("base_url") || TextUtils.isEmpty(base) || device.downloading) {
             return;
         }
         device.downloading = true;
