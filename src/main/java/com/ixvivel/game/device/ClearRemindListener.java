@@ -2,7 +2,7 @@ package com.ixvivel.game.device;
 
 import android.content.DialogInterface;
 
-import prefs.AppPrefs;
+import preference.AppPrefs;
 
 import com.ixvivel.game.util.PrefsHolder;
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import feature.FeatureFlags;
 import floatview.MouseCatalog;
-import floatview.OverlayManager;
+import floatview.property.OverlayManager;
 import preference.AppPrefs;
 
 /**

@@ -22,6 +22,6 @@ public final class SkipVersionListener implements DialogInterface.OnClickListene
 		// The dialog closes first; the current version is then stored under
 		// skipped_weapon_res_version, overwriting any earlier skipped version.
 		int latestVersion = this.client.getWeaponResVersion();
-		PrefsStore.IntWriter.write(this.prefs.preferences, "skipped_weapon_res_version", latestVersion);
+		PrefsStore.IntWriter.writeInt(this.prefs.preferences, "skipped_weapon_res_version", latestVersion);
     }
 }

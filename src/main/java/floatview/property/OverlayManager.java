@@ -1,0 +1,75 @@
+package floatview.property;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ixvivel.game.util.PrefsHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the app's floating windows (added over other apps) and the overlay settings they draw with:
+ * simulator visibility and alpha, mouse pointer id and alpha.
+ */
+public final class OverlayManager {
+    public static OverlayManager instance;
+
+    public final ArrayList<View> views = new ArrayList<>();
+    public boolean paused;
+    public boolean showSimulator;
+    public float simulatorAlpha;
+    public int mouseId;
+    public int mouseAlpha = 100;
+
+    public static OverlayManager getInstance() {
+        if (instance == null)
+            instance = new OverlayManager();
+        return instance;
+    }
+
+    public static int getOverlayWindowType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+    }
+
+    public WindowManager getWindowManager() {
+        return (WindowManager) PrefsHolder.getInstance().context.getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    /** Re-reads the stored simulator settings and applies them to the shown windows. */
+    public void refresh() {
+        PrefsHolder prefs = PrefsHolder.getInstance();
+        showSimulator = prefs.isShowSimulator();
+        simulatorAlpha = prefs.getSimulatorAlpha();
+        applyVisibility();
+    }
+
+    public void setMouse(int id, int alpha) {
+        mouseId = id;
+        mouseAlpha = alpha;
+    }
+
+    /** Hides every floating window until resumeOverlay, e.g. while a dialog is shown over them. */
+    public void pauseOverlay() {
+        paused = true;
+        applyVisibility();
+    }
+
+    public void resumeOverlay() {
+        paused = false;
+        applyVisibility();
+    }
+
+    public void removeView(View view) {
+        if (views.remove(view))
+            getWindowManager().removeView(view);
+    }
+
+    public void applyVisibility() {
+        for (View v : views)
+            v.setVisibility(paused ? View.GONE : View.VISIBLE);
+    }
+}
