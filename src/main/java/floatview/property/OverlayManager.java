@@ -1,11 +1,13 @@
 package floatview.property;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.ixvivel.game.util.PrefsHolder;
+import com.ixvivel.game.util.SimulatorHolder;
 
 import java.util.ArrayList;
 
@@ -22,6 +24,8 @@ public final class OverlayManager {
     public float simulatorAlpha;
     public int mouseId;
     public int mouseAlpha = 100;
+    /** The joystick property panel while it is shown; its OK and Cancel remove it and clear this. */
+    public JoystickPropertyView propertyView;
 
     public static OverlayManager getInstance() {
         if (instance == null)
@@ -71,5 +75,19 @@ public final class OverlayManager {
     public void applyVisibility() {
         for (View v : views)
             v.setVisibility(paused ? View.GONE : View.VISIBLE);
+    }
+
+    /** Opens the property panel for a joystick of the simulator; one panel at a time. */
+    public void showPropertyView(SimulatorHolder.JoystickProfile profile) {
+        if (propertyView != null)
+            return;
+        SimulatorHolder holder = SimulatorHolder.getInstance();
+        holder.update();
+        holder.profile = profile;
+        propertyView = new JoystickPropertyView(PrefsHolder.getInstance().context);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(propertyView.getViewWidth(),
+                propertyView.getViewHeight(), getOverlayWindowType(), 0, PixelFormat.TRANSLUCENT);
+        views.add(propertyView);
+        getWindowManager().addView(propertyView, params);
     }
 }

@@ -19,6 +19,8 @@ public final class GameConfig {
     public static GameConfig instance;
     // the package the device screens store their configs under
     public String gamePackage = "pc-rawmhub.game";
+    // PrefsHolder key of the navigate-by-mouse animation checkbox
+    public String mouseAniKey = "navigate_mouse_ani";
 
     public static GameConfig getInstance() {
         if (instance == null) {

@@ -14,6 +14,8 @@ public final class FileProviderAuthority {
 	public static boolean DEBUG = false;
 	// set when the app runs inside the input service's process
 	public static boolean serviceMode = false;
+	// key-mouse mapping (key-map grid, navigate steps and modes) is available
+	public static boolean enabled = true;
 
 	public static String getAuthority(Context context) {
 		return context.getPackageName() + ".fileprovider";
@@ -27,6 +29,10 @@ public final class FileProviderAuthority {
 
 	public static void logError(String message, Throwable e) {
 		Log.e(TAG, message, e);
+	}
+
+	public static boolean isEnabled() {
+		return enabled;
 	}
 
 	public static boolean isServiceMode() {

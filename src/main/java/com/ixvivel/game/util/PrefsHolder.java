@@ -84,4 +84,17 @@ public final class PrefsHolder {
 	public final int getLightColor() {
 		return this.preferences.getInt("cooler_light_color", Device.LightController.DEFAULT_COLOR);
 	}
+
+	// joystick mode: keys are captured from the input device
+	public final boolean isJoystickEnabled() {
+		return preferences.getBoolean("joystick_mode", false);
+	}
+
+	public final boolean isMouseAniChecked(String key) {
+		return preferences.getBoolean(key, false);
+	}
+
+	public final void setMouseAniChecked(String key, boolean checked) {
+		preferences.edit().putBoolean(key, checked).apply();
+	}
 }
