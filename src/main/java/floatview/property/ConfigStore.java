@@ -35,6 +35,7 @@ public final class ConfigStore extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE configs (_id INTEGER PRIMARY KEY AUTOINCREMENT, device TEXT, package TEXT, name TEXT, locked INTEGER, bound_address TEXT, icon TEXT)");
         db.execSQL("CREATE TABLE entries (config_id INTEGER PRIMARY KEY, package TEXT, data TEXT)");
         db.execSQL("CREATE TABLE display_names (address TEXT PRIMARY KEY, name TEXT)");
+        db.execSQL("CREATE TABLE package_values (package TEXT, name TEXT, value INTEGER, PRIMARY KEY (package, name))");
     }
 
     @Override
@@ -57,4 +58,38 @@ public final class ConfigStore extends SQLiteOpenHelper {
             return new Gson().fromJson(c.getString(0), new TypeToken<ArrayList<ProfileRecord>>() {}.getType());
         }
     }
+
+    // ---- per-package detection values; a value never stored reads as its default ----
+
+    /** Mini-info on (0x200) with fps (64), weapon name (2), sight status (4) and intensity (16). */
+    public static final int DEFAULT_MINI_INFO_FLAGS = 0x200 | 64 | 2 | 4 | 16;
+
+    public final int getPackageValue(String pkg, String name, int def) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT value FROM package_values WHERE package = ? AND name = ?", new String[]{String.valueOf(pkg), name})) {
+            return c.moveToFirst() ? c.getInt(0) : def;
+        }
+    }
+
+    public final void setPackageValue(String pkg, String name, int value) {
+        getWritableDatabase().execSQL("INSERT OR REPLACE INTO package_values (package, name, value) VALUES (?, ?, ?)", new Object[]{String.valueOf(pkg), name, value});
+    }
+
+    /** Drops every stored value of the package, so the defaults apply again. */
+    public final void resetPackage(String pkg) {
+        getWritableDatabase().execSQL("DELETE FROM package_values WHERE package = ?", new Object[]{String.valueOf(pkg)});
+    }
+
+    /** 0 means nothing stored: the dialog then picks a per-type default. */
+    public final int getSensitivity(String pkg) { return getPackageValue(pkg, "sensitivity", 0); }
+    public final void setSensitivity(String pkg, int v) { setPackageValue(pkg, "sensitivity", v); }
+    public final int getSightFigureSensitivity(String pkg) { return getPackageValue(pkg, "sight_figure_sensitivity", 0); }
+    public final void setSightFigureSensitivity(String pkg, int v) { setPackageValue(pkg, "sight_figure_sensitivity", v); }
+    public final int getDetectSize(int detectDeviceId, String pkg) { return getPackageValue(pkg, "detect_size_" + detectDeviceId, 100); }
+    public final void setDetectSize(int detectDeviceId, String pkg, int v) { setPackageValue(pkg, "detect_size_" + detectDeviceId, v); }
+    public final int getHandMoveFactor(String pkg) { return getPackageValue(pkg, "hand_move_factor", 25); }
+    public final void setHandMoveFactor(String pkg, int v) { setPackageValue(pkg, "hand_move_factor", v); }
+    public final int getMarkerAdjustFactor(String pkg) { return getPackageValue(pkg, "marker_adjust_factor", 100); }
+    public final void setMarkerAdjustFactor(String pkg, int v) { setPackageValue(pkg, "marker_adjust_factor", v); }
+    public final int getMiniInfoFlags(String pkg) { return getPackageValue(pkg, "mini_info_flags", DEFAULT_MINI_INFO_FLAGS); }
+    public final void setMiniInfoFlags(String pkg, int v) { setPackageValue(pkg, "mini_info_flags", v); }
 }

@@ -25,7 +25,7 @@ import com.ixvivel.game.util.PrefsHolder;
 import com.ixvivel.game.util.SimulatorHolder;
 import com.suke.widget.SwitchButton;
 
-import devicetype.DeviceTypeUtil;
+import common.DeviceTypeUtil;
 
 import java.util.Iterator;
 
@@ -133,7 +133,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
             dialog.setView(contentView, 0, 0, 0, 0);
             PrefsHolder prefsHolder = PrefsHolder.getInstance();
             // Out-of-range values fall back to 10, not to the stored default of 4.
-            detectRate = prefsHolder.prefs.getFloat("detect_rate", 4F);
+            detectRate = prefsHolder.preferences.getFloat("detect_rate", 4F);
             if (detectRate < 1 || detectRate > 10)
                 detectRate = 10;
             // The slider runs 0..90 and shows rate*10-10. For example 4.0 -> 30 and 10.0 -> 90.
@@ -306,7 +306,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
             {
                 // Visibility of the resolution section is decided apart from the slider setup
                 // above. It hides only when getDevices(2, false) yields no mouse device.
-                Iterator<Device.DeviceEntry> iterator = SliderHelper.ButtonStyler.getDevices(2, false);
+                Iterator<Device.DeviceState> iterator = Device.getInstance().filterStates(2, false).iterator();
                 boolean hasMouseDevice = false;
                 while (iterator.hasNext()) {
                     if (iterator.next().isMouseDevice()) {
@@ -391,9 +391,9 @@ public final class SettingsDialogListener implements View.OnClickListener {
                     new MarkerAdjustListener(this));
 
             // These three are global preferences, not per-package like most settings here.
-            weaponVibrate = prefsHolder.prefs.getBoolean("weapon_vibrate", false);
-            accessoryVibrate = prefsHolder.prefs.getBoolean("accessory_vibrate", true);
-            vibrateIntensity = prefsHolder.prefs.getInt("vibrate_intensity", 10);
+            weaponVibrate = prefsHolder.preferences.getBoolean("weapon_vibrate", false);
+            accessoryVibrate = prefsHolder.preferences.getBoolean("accessory_vibrate", true);
+            vibrateIntensity = prefsHolder.preferences.getInt("vibrate_intensity", 10);
 
             SwitchButton weaponVibrateSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_weapon_vibrate);
             weaponVibrateSwitch.setOnCheckedChangeListener(new WeaponVibrateListener(this));
@@ -413,10 +413,10 @@ public final class SettingsDialogListener implements View.OnClickListener {
                     new VibrateListener(this));
 
             showCrosshairs = PrefsHolder.isShowCrosshairs(packageName);
-            crosshairsStyle = prefsHolder.prefs.getInt("crosshairs_style", 0);
-            crosshairsSize = prefsHolder.prefs.getFloat("crosshairs_size", 4F);
-            crosshairsColor = prefsHolder.prefs.getInt("crosshairs_color", Color.WHITE);
-            crosshairsAuto = prefsHolder.prefs.getBoolean("crosshairs_auto", false);
+            crosshairsStyle = prefsHolder.preferences.getInt("crosshairs_style", 0);
+            crosshairsSize = prefsHolder.preferences.getFloat("crosshairs_size", 4F);
+            crosshairsColor = prefsHolder.preferences.getInt("crosshairs_color", Color.WHITE);
+            crosshairsAuto = prefsHolder.preferences.getBoolean("crosshairs_auto", false);
             crosshairsX = PrefsHolder.getCrosshairsX(packageName);
             crosshairsY = PrefsHolder.getCrosshairsY(packageName);
 
@@ -491,11 +491,11 @@ public final class SettingsDialogListener implements View.OnClickListener {
             KeepTimeSlider tmpY = new KeepTimeSlider(contentView.findViewById(R.id.crosshairs_y_seekbar), 0, 100, crosshairsY + 50, 0,
                     new OffsetSliderListener5(this));
             tmpY.setEnabled(showCrosshairs);
-            SwitchButton.OnCheckedChangeListener switchListener2 = new SwitchFlagListener9(this);
+            SwitchButton.ub5u3bcH_2 switchListener2 = new SwitchFlagListener9(this);
             crosshairsAutoSwitch.setOnCheckedChangeListener(switchListener2);
             crosshairsAutoSwitch.setChecked(crosshairsAuto);
             crosshairsAutoSwitch.setEnabled(showCrosshairs);
-            SwitchButton.OnCheckedChangeListener switchListener3 = new MasterSwitchListener(this, tmp, crosshairsAutoSwitch, tmpX, tmpY);
+            SwitchButton.ub5u3bcH_2 switchListener3 = new MasterSwitchListener(this, tmp, crosshairsAutoSwitch, tmpX, tmpY);
             showCrosshairsSwitch.setOnCheckedChangeListener(switchListener3);
             // Set after the listener is attached, so the master switch state passes through the
             // same listener as a user toggle.
@@ -575,19 +575,19 @@ public final class SettingsDialogListener implements View.OnClickListener {
                 contentView.findViewById(R.id.ll_mini_info_sight_status).setVisibility(View.GONE);
 
             miniBox = (CheckBox) contentView.findViewById(R.id.mini_info_accessory_name);
-            miniBox.setOnCheckedChangeListener(new CheckedFlagListener51(this));
+            miniBox.setOnCheckedChangeListener(new AccessoryNameListener(this));
             miniBox.setChecked(showAccessoryName);
             if (!client.supportsAccessoryName())
                 contentView.findViewById(R.id.ll_mini_info_accessory_name).setVisibility(View.GONE);
 
             miniBox = (CheckBox) contentView.findViewById(R.id.mini_info_figure_status);
-            miniBox.setOnCheckedChangeListener(new CheckedFlagListener(this));
+            miniBox.setOnCheckedChangeListener(new CheckedFlagListener51(this));
             miniBox.setChecked(showFigureStatus);
             if (!client.supportsFigureStatus(gameType))
                 contentView.findViewById(R.id.ll_mini_info_figure_status).setVisibility(View.GONE);
 
             miniBox = (CheckBox) contentView.findViewById(R.id.mini_info_intensity);
-            miniBox.setOnCheckedChangeListener(new MiniInfoIntensityListener(this));
+            miniBox.setOnCheckedChangeListener(new CheckedFlagListener(this));
             miniBox.setChecked(showIntensity);
 
             mini = (SwitchButton) contentView.findViewById(R.id.mini_info_fixed);
@@ -608,13 +608,13 @@ public final class SettingsDialogListener implements View.OnClickListener {
             miniBox.setOnCheckedChangeListener(new CheckedFlagListener62(this));
             miniBox.setChecked(showBagRegionInfo);
 
-            sightChooser = prefsHolder.prefs.getBoolean("sight_chooser", true);
+            sightChooser = prefsHolder.preferences.getBoolean("sight_chooser", true);
             SwitchButton sightChooserSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_sight_chooser);
-            sightChooserAlpha = prefsHolder.prefs.getInt("sight_chooser_alpha", 75);
+            sightChooserAlpha = prefsHolder.preferences.getInt("sight_chooser_alpha", 75);
             // Alpha is shown raw on 0..100 and is only enabled while the sight chooser is on.
             KeepTimeSlider seekBar1 = new KeepTimeSlider(contentView.findViewById(R.id.sight_chooser_seekbar), 0, 100, sightChooserAlpha, 0,
                     new IntSliderListener63(this));
-            SwitchButton.OnCheckedChangeListener switchListener4 = new SwitchEnableListener(this, seekBar1);
+            SwitchButton.ub5u3bcH_2 switchListener4 = new SwitchEnableListener(this, seekBar1);
             sightChooserSwitch.setOnCheckedChangeListener(switchListener4);
             sightChooserSwitch.setChecked(sightChooser);
             seekBar1.setEnabled(sightChooser);

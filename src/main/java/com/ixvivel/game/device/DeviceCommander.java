@@ -156,4 +156,24 @@ public final class DeviceCommander {
     public final void sendCommand() {
         send("APPLY_SETTINGS");
     }
+
+    /** FPS and APM for the mini info are measured by the input service, so only while it is active. */
+    public final boolean isMiniInfoSupported() {
+        return this.active;
+    }
+
+    /** The CPU temperature is read from the first thermal zone, where the system lets us. */
+    public final boolean isCpuTempSupported() {
+        return new java.io.File("/sys/class/thermal/thermal_zone0/temp").canRead();
+    }
+
+    /** Reads the current screen size into width and height, and returns the width. */
+    public final int getWidth() {
+        if (this.context != null) {
+            android.util.DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+            this.width = metrics.widthPixels;
+            this.height = metrics.heightPixels;
+        }
+        return this.width;
+    }
 }

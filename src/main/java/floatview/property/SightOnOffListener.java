@@ -1,0 +1,23 @@
+package floatview.property;
+
+import com.suke.widget.SwitchButton;
+
+public final class SightOnOffListener implements SwitchButton.ub5u3bcH_2 {
+
+	public final SettingsDialogListener outer;
+
+	public SightOnOffListener(SettingsDialogListener outer) {
+		this.outer = outer;
+	}
+
+	/**
+	 * The switch is bit 0 of sightOnOffAfterFireFlags; the weapon bits 8..15 are kept.
+	 */
+	@Override
+	public final void do_(boolean isChecked) {
+		if (isChecked)
+			outer.sightOnOffAfterFireFlags |= 0x01;
+		else
+			outer.sightOnOffAfterFireFlags &= ~0x01;
+	}
+}

@@ -1,0 +1,18 @@
+package floatview.property;
+
+import com.suke.widget.SwitchButton;
+
+public final class StopAssistListener implements SwitchButton.ub5u3bcH_2 {
+
+	public final SettingsDialogListener outer;
+
+	public StopAssistListener(SettingsDialogListener outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public final void do_(boolean isChecked) {
+		// Copies the switch state into stopAssistOnSightOff on every toggle.
+		outer.stopAssistOnSightOff = isChecked;
+	}
+}
