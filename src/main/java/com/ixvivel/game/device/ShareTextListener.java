@@ -1,5 +1,6 @@
 package com.ixvivel.game.device;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -9,10 +10,15 @@ import com.rawmhub.game.R;
  * 通过系统分享面板分享文本
  */
 public final class ShareTextListener implements DialogInterface.OnClickListener {
-    public final MouseSettingsActivity activity;
+    public final Activity activity;
     public final String text;
 
     public ShareTextListener(MouseSettingsActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    public ShareTextListener(MouseMacroActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }
