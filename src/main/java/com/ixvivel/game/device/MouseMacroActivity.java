@@ -122,14 +122,14 @@ public class MouseMacroActivity extends Activity {
             MacroActionData data = activity.actions.get(position);
             View row = viewHolder.itemView;
             String action;
-            if (data.state == 522 || data.state == 526) {
-                action = activity.getString(data.state == 522 ? R.string.mouse_macro_wheel_v : R.string.mouse_macro_wheel_h, data.step);
+            if (data.valueType == 522 || data.valueType == 526) {
+                action = activity.getString(data.valueType == 522 ? R.string.mouse_macro_wheel_v : R.string.mouse_macro_wheel_h, data.value);
             } else {
-                action = keyLabel(data.step) + " " + activity.getString(data.state == 256 ? R.string.mouse_macro_key_down : R.string.mouse_macro_key_up);
+                action = keyLabel(data.value) + " " + activity.getString(data.valueType == 256 ? R.string.mouse_macro_key_down : R.string.mouse_macro_key_up);
             }
             ((TextView) row.findViewById(R.id.mouse_macro_action_index)).setText(String.valueOf(position + 1));
             ((TextView) row.findViewById(R.id.mouse_macro_action_name)).setText(action);
-            ((TextView) row.findViewById(R.id.mouse_macro_action_time)).setText(data.keepTime + "ms");
+            ((TextView) row.findViewById(R.id.mouse_macro_action_time)).setText(data.duration + "ms");
             row.setOnClickListener(new MacroActionEditListener(this, data, position));
         }
 
