@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,7 +152,7 @@ public class MouseMacroActivity extends Activity {
             }
         }
 
-        /** Fine steps of 1 ms beside the slider. */
+        /** The slider spans one 500 ms block; more/less move it (and the value) one block up or down. */
         public static final class MoreKeepTimeListener implements View.OnClickListener {
             public final KeepTimeSlider slider;
 
@@ -163,7 +162,7 @@ public class MouseMacroActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                slider.setProgress(slider.getValue() + 1);
+                shift(slider, 500);
             }
         }
 
@@ -176,8 +175,17 @@ public class MouseMacroActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                slider.setProgress(slider.getValue() - 1);
+                if (slider.min >= 500) {
+                    shift(slider, -500);
+                }
             }
+        }
+
+        static void shift(KeepTimeSlider slider, int by) {
+            int value = slider.getValue();
+            slider.min += by;
+            slider.setMax(slider.max + by);
+            slider.setProgress(value + by);
         }
 
         /** Wheel pseudo-keys 1024-1027 take a step, every other key a down/up choice. */
