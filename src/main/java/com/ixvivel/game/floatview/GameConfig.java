@@ -1,11 +1,16 @@
 package com.ixvivel.game.floatview;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.net.Uri;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.ixvivel.game.device.DeviceCommander;
+import com.ixvivel.game.device.ProfileRecord;
 import com.ixvivel.game.util.AsyncTaskHelper;
+import com.ixvivel.game.util.Device;
 import com.ixvivel.game.util.PrefsHolder;
 import com.ixvivel.game.util.StorageHelper;
 
@@ -14,11 +19,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import floatview.property.ConfigStore;
 import floatview.property.MacroActionData;
 
+/**
+ * The key configs of the games.
+ */
 public final class GameConfig {
     public static GameConfig instance;
-
+    // the package the device screens store their configs under
+    public String gamePackage = "pc-rawmhub.game";
     /** When each game's macros were last changed, by game package; 0 makes the game take them anew. */
     public final HashMap<String, Long> macroTimes = new HashMap<>();
 
@@ -27,6 +37,17 @@ public final class GameConfig {
             instance = new GameConfig();
         }
         return instance;
+    }
+
+    /** Sends the game's stored key config to the device (nothing when none is stored). */
+    public final void applyDevice(Context context, int devId, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        ArrayList<ProfileRecord> records = ConfigStore.getInstance().getRecords(Device.getInstance().getConfigName(devId), packageName);
+        if (records != null) {
+            DeviceCommander.getInstance().setKeyConfig(devId, new Gson().toJson(records));
+        }
     }
 
     /** text: the macro as its JSON action list; success false when saving or uploading failed. */
