@@ -31,6 +31,8 @@ public final class GameConfig {
     public String gamePackage = "pc-rawmhub.game";
     /** When each game's macros were last changed, by game package; 0 makes the game take them anew. */
     public final HashMap<String, Long> macroTimes = new HashMap<>();
+    // PrefsHolder key of the navigate-by-mouse animation checkbox
+    public String mouseAniKey = "navigate_mouse_ani";
 
     public static GameConfig getInstance() {
         if (instance == null) {
