@@ -34,8 +34,8 @@ public final class MacroActionEditListener implements android.view.View.OnClickL
         for (int i = 0; i < keys.size(); i++) {
             KeyCodeTable.KeyInfo keyInfo = (KeyCodeTable.KeyInfo) keys.get(i);
             labels.add(keyInfo.label);
-            int step = this.state.value;
-            int state = this.state.valueType;
+            int step = this.state.step;
+            int state = this.state.state;
             // Wheel actions map back to their pseudo key codes by direction
             if (state == 522) {
                 // Together these branches undo the save mapping. With 522, a positive step maps to
@@ -57,7 +57,7 @@ public final class MacroActionEditListener implements android.view.View.OnClickL
             keyLayout.setVisibility(View.GONE);
             // Only the magnitude is shown. The sign comes back from which pseudo-key is selected
             // when saving.
-            wheelStepInput.setText(String.valueOf(Math.abs(this.state.value)));
+            wheelStepInput.setText(String.valueOf(Math.abs(this.state.step)));
         } else {
             wheelStepLayout.setVisibility(View.GONE);
             keyLayout.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public final class MacroActionEditListener implements android.view.View.OnClickL
         android.widget.RadioButton downButton = (android.widget.RadioButton) dialogView.findViewById(R.id.mouse_macro_action_key_down);
         android.widget.RadioButton upButton = (android.widget.RadioButton) dialogView.findViewById(R.id.mouse_macro_action_key_up);
         android.widget.RadioGroup keyGroup = (android.widget.RadioGroup) dialogView.findViewById(R.id.mouse_macro_action_key);
-        int state2 = this.state.valueType;
+        int state2 = this.state.state;
         // Wheel actions use states 522 and 526, so neither radio button starts checked for them.
         if (state2 == 256) {
             downButton.setChecked(true);
@@ -76,8 +76,8 @@ public final class MacroActionEditListener implements android.view.View.OnClickL
         }
         // The slider range is the 500 ms block that contains the current time. For example, a
         // keepTime of 1230 gives a range of 1000 to 1500, starting at 1230.
-        int value = (this.state.duration / 500) * 500;
-        floatview.property.KeepTimeSlider keepTimeSlider = new floatview.property.KeepTimeSlider(dialogView.findViewById(R.id.mouse_macro_action_keep_time), value, value + 500, this.state.duration, 0, new MouseMacroActivity.MacroActionHolder.KeepTimeCallback());
+        int value = (this.state.keepTime / 500) * 500;
+        floatview.property.KeepTimeSlider keepTimeSlider = new floatview.property.KeepTimeSlider(dialogView.findViewById(R.id.mouse_macro_action_keep_time), value, value + 500, this.state.keepTime, 0, new MouseMacroActivity.MacroActionHolder.KeepTimeCallback());
         keepTimeSlider.init();
         dialogView.findViewById(R.id.mouse_macro_action_more_keep_time).setOnClickListener(new MouseMacroActivity.MacroActionHolder.MoreKeepTimeListener(keepTimeSlider));
         dialogView.findViewById(R.id.mouse_macro_action_less_keep_time).setOnClickListener(new MouseMacroActivity.MacroActionHolder.LessKeepTimeListener(keepTimeSlider));

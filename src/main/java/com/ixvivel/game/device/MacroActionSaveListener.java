@@ -66,9 +66,9 @@ public final class MacroActionSaveListener implements android.content.DialogInte
         // For ordinary keys, step holds the key code. The shared data object is changed in place,
         // so the list only needs a refresh.
         MacroActionData macroActionData = this.state;
-        macroActionData.value = keyCode;
-        macroActionData.valueType = i2;
-        macroActionData.duration = value;
+        macroActionData.step = keyCode;
+        macroActionData.state = i2;
+        macroActionData.keepTime = value;
         MouseMacroActivity mouseMacroActivity = holder.activity;
         mouseMacroActivity.listView.getAdapter().notifyDataSetChanged();
         // Marking the activity modified lets it know there are unsaved macro changes.

@@ -29,8 +29,8 @@ import floatview.property.MacroActionData;
  * 宏编辑：列出宏的动作，可逐条编辑、删除，并上传或导出
  */
 public class MouseMacroActivity extends Activity {
-    public static final String EXTRA_DEV_ID = "com.ixvivel.game.util.device.extra.DEV_ID";
-    public static final String EXTRA_MACRO = "com.ixvivel.game.device.extra.MACRO";
+    public static final String EXTRA_DEV_ID = "id";
+    public static final String EXTRA_MACRO = "macro";
 
     public int deviceId;
     public String macroName;
@@ -59,7 +59,7 @@ public class MouseMacroActivity extends Activity {
         com.ixvivel.game.util.Device.DeviceState state = com.ixvivel.game.util.Device.getInstance().findState(deviceId);
         if (state != null && state.records != null) {
             for (ProfileRecord record : state.records) {
-                if (record.keyName != null && record.keyName.equals(macroName)) {
+                if (macroName != null && macroName.equals(record.key)) {
                     return record.actions;
                 }
             }
@@ -121,14 +121,14 @@ public class MouseMacroActivity extends Activity {
             MacroActionData data = activity.actions.get(position);
             View row = viewHolder.itemView;
             String action;
-            if (data.valueType == 522 || data.valueType == 526) {
-                action = activity.getString(data.valueType == 522 ? R.string.mouse_macro_wheel_v : R.string.mouse_macro_wheel_h, data.value);
+            if (data.state == 522 || data.state == 526) {
+                action = activity.getString(data.state == 522 ? R.string.mouse_macro_wheel_v : R.string.mouse_macro_wheel_h, data.step);
             } else {
-                action = keyLabel(data.value) + " " + activity.getString(data.valueType == 256 ? R.string.mouse_macro_key_down : R.string.mouse_macro_key_up);
+                action = keyLabel(data.step) + " " + activity.getString(data.state == 256 ? R.string.mouse_macro_key_down : R.string.mouse_macro_key_up);
             }
             ((TextView) row.findViewById(R.id.mouse_macro_action_index)).setText(String.valueOf(position + 1));
             ((TextView) row.findViewById(R.id.mouse_macro_action_name)).setText(action);
-            ((TextView) row.findViewById(R.id.mouse_macro_action_time)).setText(data.duration + "ms");
+            ((TextView) row.findViewById(R.id.mouse_macro_action_time)).setText(data.keepTime + "ms");
             row.setOnClickListener(new MacroActionEditListener(this, data, position));
         }
 
