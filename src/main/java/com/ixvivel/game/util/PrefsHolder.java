@@ -23,35 +23,6 @@ public final class PrefsHolder {
 		this.preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 	}
 
-	// base of every server URL (config download, stats, cloud configs, uploads); default this machine
-	public final String getBaseUrl() {
-		return this.preferences.getString("base_url", "http://127.0.0.1:8080");
-	}
-
-	public final String getDefaultConfig() {
-		Device.DeviceConfig[] configs = Device.getInstance().configs;
-		String first = configs != null && configs.length > 0 ? configs[0].getName() : "";
-		return this.preferences.getString("default_config", first);
-	}
-
-	public final boolean isLightControlEnabled() {
-		return this.preferences.getBoolean("cooler_light_control", true);
-	}
-
-	// 0 auto, 1 fixed duty
-	public final int getFanMode() {
-		return this.preferences.getInt("cooler_fan_mode", 0);
-	}
-
-	// 0 off, 1 own colour, 2 breathing, else steady default colour
-	public final int getLightMode() {
-		return this.preferences.getInt("cooler_light_mode", 3);
-	}
-
-	public final int getLightColor() {
-		return this.preferences.getInt("cooler_light_color", Device.LightController.DEFAULT_COLOR);
-	}
-
 	/** The key shown for the quick key; one key for all devices (devId -1). */
 	public final String getQuickKey(int devId) {
 		return preferences.getString("quick_key_name", "EXT1");
@@ -83,5 +54,47 @@ public final class PrefsHolder {
 
 	public final void setWithoutActivate(boolean on) {
 		preferences.edit().putBoolean("without_activate", on).apply();
+	}
+
+	// base of every server URL (config download, stats, cloud configs, uploads); default this machine
+	public final String getBaseUrl() {
+		return this.preferences.getString("base_url", "http://127.0.0.1:8080");
+	}
+
+	public final String getDefaultConfig() {
+		Device.DeviceConfig[] configs = Device.getInstance().configs;
+		String first = configs != null && configs.length > 0 ? configs[0].getName() : "";
+		return this.preferences.getString("default_config", first);
+	}
+
+	public final boolean isLightControlEnabled() {
+		return this.preferences.getBoolean("cooler_light_control", true);
+	}
+
+	// 0 auto, 1 fixed duty
+	public final int getFanMode() {
+		return this.preferences.getInt("cooler_fan_mode", 0);
+	}
+
+	// 0 off, 1 own colour, 2 breathing, else steady default colour
+	public final int getLightMode() {
+		return this.preferences.getInt("cooler_light_mode", 3);
+	}
+
+	public final int getLightColor() {
+		return this.preferences.getInt("cooler_light_color", Device.LightController.DEFAULT_COLOR);
+	}
+
+	// joystick mode: keys are captured from the input device
+	public final boolean isJoystickEnabled() {
+		return preferences.getBoolean("joystick_mode", false);
+	}
+
+	public final boolean isMouseAniChecked(String key) {
+		return preferences.getBoolean(key, false);
+	}
+
+	public final void setMouseAniChecked(String key, boolean checked) {
+		preferences.edit().putBoolean(key, checked).apply();
 	}
 }
