@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -11,6 +12,8 @@ import com.ixvivel.game.device.ProfileRecord;
 import com.ixvivel.game.util.PrefsHolder;
 
 import java.util.ArrayList;
+
+import property.ConfigEntry;
 
 /**
  * The app's SQLite store: key configs per device (config name) and game package, their record
@@ -56,5 +59,40 @@ public final class ConfigStore extends SQLiteOpenHelper {
             }
             return new Gson().fromJson(c.getString(0), new TypeToken<ArrayList<ProfileRecord>>() {}.getType());
         }
+    }
+
+    /** The stored configs of the device and package as (id, name), oldest first. */
+    public final ArrayList<Pair<Integer, String>> getConfigs(String device, String packageName) {
+        ArrayList<Pair<Integer, String>> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT _id, name FROM configs WHERE device = ? AND package = ? ORDER BY _id",
+                new String[]{String.valueOf(device), String.valueOf(packageName)})) {
+            while (c.moveToNext()) {
+                list.add(new Pair<>(c.getInt(0), c.getString(1)));
+            }
+        }
+        return list;
+    }
+
+    /** The config's entry with its records; null when it has none. */
+    public final ConfigEntry getConfig(int id) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT package, data FROM entries WHERE config_id = ?", new String[]{String.valueOf(id)})) {
+            if (!c.moveToFirst() || c.getString(1) == null) {
+                return null;
+            }
+            ConfigEntry entry = new ConfigEntry();
+            entry.id = id;
+            entry.packageName = c.getString(0);
+            ArrayList<ProfileRecord> records = new Gson().fromJson(c.getString(1), new TypeToken<ArrayList<ProfileRecord>>() {}.getType());
+            if (records != null) {
+                entry.records.addAll(records);
+            }
+            return entry;
+        }
+    }
+
+    /** Stores the entry's records for its config, replacing what was stored before. */
+    public final void addEntry(ConfigEntry entry) {
+        getWritableDatabase().execSQL("INSERT OR REPLACE INTO entries (config_id, package, data) VALUES (?, ?, ?)",
+                new Object[]{entry.id, entry.packageName, new Gson().toJson(entry.records)});
     }
 }

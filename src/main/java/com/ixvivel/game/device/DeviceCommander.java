@@ -156,4 +156,48 @@ public final class DeviceCommander {
     public final void sendCommand() {
         send("APPLY_SETTINGS");
     }
+
+    /**
+     * Changes device settings. 0 (resolution, polling rate), null (tables) and 255 (127 for the
+     * light) leave a value as it is. Resolution and levels pack X in the low and Y in the high 16
+     * bits; levelColors holds each level's colour bits (4 red, 2 green, 1 blue).
+     */
+    public final void sendCommand(int id, int resolution, int pollingRate, int flags, int[] cpiLevels, int[] levelColors,
+            int cpiLevel, int powerMode, int[] keyDelays, int lod, int light, int motionSync, int angleSnapping,
+            int autoTxPower, int wirelessTurbo) {
+        send("SET_DEVICE", "DEV_ID", id, "DEV_ADDRESS", Device.getInstance().getDeviceAddress(id),
+                "DEV_RESOLUTION", resolution, "DEV_POLLING_RATE", pollingRate, "FLAGS", flags,
+                "DEV_CPI_STEPS", cpiLevels, "DEV_CPI_LEVELCOLORS", levelColors, "DEV_CPI_LEVEL", cpiLevel,
+                "DEV_POWER_MODE", powerMode, "DEV_KEY_DELAY", keyDelays, "DEV_LOD", lod, "DEV_LIGHT", light,
+                "DEV_MOTIONSYNC", motionSync, "DEV_ANGLE_SNAPPING", angleSnapping,
+                "DEV_AUTO_TX_POWER", autoTxPower, "DEV_WIRELESS_TURBO", wirelessTurbo);
+    }
+
+    /** A device action such as 0x33 (reboot) or 0x35 (restore factory settings). */
+    public final void sendAction(int id, int action, int param) {
+        send("DEV_ACTION", "DEV_ID", id, "ACTION", action, "PARAM", param);
+    }
+
+    public final void resetDevice(int id, String address) {
+        send("RESET_DEVICE", "DEV_ID", id, "DEV_ADDRESS", address);
+    }
+
+    /** Asks the service to read the device again and announce it with DEV_STATE_CHANGED. */
+    public final void queryDevice(int id, String address) {
+        send("QUERY_DEVICE", "DEV_ID", id, "DEV_ADDRESS", address);
+    }
+
+    /** A raw packet for the device: [3, length, command, data...]. */
+    public final void sendRaw(int id, String address, byte[] data, boolean save) {
+        send("SEND_RAW", "DEV_ID", id, "DEV_ADDRESS", address, "DATA", data, "SAVE", save);
+    }
+
+    /** Screen size: the one set here, else the display's. */
+    public final int getWidth() {
+        return width > 0 || context == null ? width : context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public final int getHeight() {
+        return height > 0 || context == null ? height : context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

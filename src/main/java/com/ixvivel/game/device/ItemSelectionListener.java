@@ -60,7 +60,7 @@ public final class ItemSelectionListener implements View.OnClickListener {
 							}
 							ProfileRecord rec = null;
 							for (ProfileRecord existing : activity.profiles) {
-								if (existing.keyName.equals(selectedProfile)) {
+								if (existing.key.equals(selectedProfile)) {
 									rec = existing;
 									break;
 								}
@@ -74,25 +74,25 @@ public final class ItemSelectionListener implements View.OnClickListener {
 								activity.profiles.add(rec);
 							}
 							// value must parse as an integer or parseInt throws; values outside 0
-							// to 4 leave kind and command unchanged but still reach applyProfileMode.
+							// to 4 leave slot and code unchanged but still reach applyProfileMode.
 							switch (Integer.parseInt(value)) {
 								case 0:
-									rec.kind = 0;
-									rec.command = 27;
+									rec.slot = 0;
+									rec.code = 27;
 									break;
 								case 1:
-									rec.kind = 0;
-									rec.command = 28;
+									rec.slot = 0;
+									rec.code = 28;
 									break;
 								case 2:
-									rec.kind = 2;
+									rec.slot = 2;
 									break;
 								case 3:
-									rec.kind = 0;
-									rec.command = 29;
+									rec.slot = 0;
+									rec.code = 29;
 									break;
 								case 4:
-									rec.kind = -1;
+									rec.slot = -1;
 									break;
 							}
 							activity.applyProfileMode(Integer.parseInt(value));

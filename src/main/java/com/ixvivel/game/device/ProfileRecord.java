@@ -1,5 +1,7 @@
 package com.ixvivel.game.device;
 
+import android.graphics.Point;
+
 import floatview.property.MacroActionData;
 
 import java.util.ArrayList;
@@ -25,6 +27,8 @@ public class ProfileRecord {
     public int secondDuration;
     public int firstX;
     public ArrayList<MacroActionData> actions = new ArrayList<>();
+    /** Where the record's first action touches (see updatePoint). */
+    public Point point;
 
     public final void setKeyName(String keyName) {
         this.key = keyName;
@@ -53,6 +57,18 @@ public class ProfileRecord {
         this.actions = new ArrayList<>();
         for (MacroActionData a : r.actions) {
             this.actions.add(new MacroActionData(a));
+        }
+    }
+
+    /** Sets point to the first action's position, (0, 0) without actions. */
+    public final void updatePoint() {
+        if (this.point == null) {
+            this.point = new Point();
+        }
+        if (this.actions.isEmpty()) {
+            this.point.set(0, 0);
+        } else {
+            this.point.set(this.actions.get(0).x, this.actions.get(0).y);
         }
     }
 }

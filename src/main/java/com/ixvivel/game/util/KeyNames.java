@@ -33,4 +33,13 @@ public final class KeyNames {
     public static boolean isKeyValid(Device.DeviceConfig config, String keyName) {
         return !TextUtils.isEmpty(keyName) && !"NONE".equals(keyName) && !"JOYSTICK".equals(keyName);
     }
+
+    public static final class KeyNameFormatter {
+        /** A new record for the key, nothing bound yet. */
+        public static com.ixvivel.game.device.ProfileRecord createRecord(String keyName) {
+            com.ixvivel.game.device.ProfileRecord record = new com.ixvivel.game.device.ProfileRecord();
+            record.setKeyName(keyName);
+            return record;
+        }
+    }
 }

@@ -1,0 +1,45 @@
+package com.ixvivel.game.device;
+
+import android.content.DialogInterface;
+
+import java.util.Arrays;
+
+/**
+ * Removes count resolution levels from position on, then sends the shorter table.
+ */
+public final class ResolutionDeleteListener implements DialogInterface.OnClickListener {
+    public final int position;
+    public final int count;
+    public final MouseSettingsActivity.ResolutionAdapter.ResolutionEditorHolder holder;
+
+    public ResolutionDeleteListener(int position, int count, MouseSettingsActivity.ResolutionAdapter.ResolutionEditorHolder holder) {
+        this.position = position;
+        this.count = count;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MouseSettingsActivity activity = holder.adapter.activity;
+        int n = Math.min(count, activity.keyValues.length - position);
+        if (n <= 0) {
+            return;
+        }
+        activity.keyValues = removeRange(activity.keyValues, position, n);
+        if (activity.dpiFlags != null) {
+            activity.dpiFlags = removeRange(activity.dpiFlags, position, n);
+        }
+        for (int i = 0; i < n; i++) {
+            activity.items.remove(position);
+        }
+        holder.adapter.notifyDataSetChanged();
+        DeviceCommander.getInstance().sendCommand(activity.deviceId, 0, 0, 0, activity.keyValues, activity.dpiFlags,
+                255, 255, null, 255, 127, 255, 255, 255, 255);
+    }
+
+    private static int[] removeRange(int[] values, int from, int n) {
+        int[] result = Arrays.copyOf(values, values.length - n);
+        System.arraycopy(values, from + n, result, from, values.length - from - n);
+        return result;
+    }
+}
