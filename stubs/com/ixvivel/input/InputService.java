@@ -58,7 +58,8 @@ public final class InputService extends BroadcastReceiver {
 
     /**
      * Announces a device's state (0 disconnected, 1 connecting, 2 connected); more extras are given
-     * as name/value pairs (names without the extra prefix). DEV_REV_NAME (firmware) defaults to "V1.0".
+     * as name/value pairs (names without the extra prefix). DEV_REV_NAME (firmware) defaults to "V1.0",
+     * DEV_MAC_ADDRESS to "" (none).
      */
     public static void announce(Context context, int id, String name, String address, int state, Object... extras) {
         Intent intent = new Intent(ACTION + "DEV_STATE_CHANGED");
@@ -67,6 +68,7 @@ public final class InputService extends BroadcastReceiver {
         intent.putExtra(EXTRA + "DEV_ADDRESS", address);
         intent.putExtra(EXTRA + "DEV_STATE", state);
         intent.putExtra(EXTRA + "DEV_REV_NAME", "V1.0");
+        intent.putExtra(EXTRA + "DEV_MAC_ADDRESS", "");
         Bundle more = new Bundle();
         for (int i = 0; i + 1 < extras.length; i += 2) {
             String key = EXTRA + extras[i];
