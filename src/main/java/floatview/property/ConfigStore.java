@@ -1,5 +1,6 @@
 package floatview.property;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -48,6 +49,25 @@ public final class ConfigStore extends SQLiteOpenHelper {
     public final String getDisplayName(String address) {
         try (Cursor c = getReadableDatabase().rawQuery("SELECT name FROM display_names WHERE address = ?", new String[]{String.valueOf(address)})) {
             return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        }
+    }
+
+    /** Stores a config's header; its records follow with addEntry. Returns the new row id. */
+    public final long addConfig(String device, String packageName, String name, int locked, String boundAddress, String icon) {
+        ContentValues values = new ContentValues();
+        values.put("device", device);
+        values.put("package", packageName);
+        values.put("name", name);
+        values.put("locked", locked);
+        values.put("bound_address", boundAddress);
+        values.put("icon", icon);
+        return getWritableDatabase().insert("configs", null, values);
+    }
+
+    /** The config's lock flag (1 locked), 0 when there is no such config. */
+    public final int isLocked(int id) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT locked FROM configs WHERE _id = ?", new String[]{String.valueOf(id)})) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
         }
     }
 

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.rawmhub.game.R;
 
+import ui.ToastUtil;
+
 /**
  * Listener for copying text to the clipboard.
  */
@@ -35,7 +37,7 @@ public final class CopyClipboardListener implements DialogInterface.OnClickListe
 		}
 		String copiedText = activity.getString(R.string.about_copied);
 		// The toast is built from context, while the clipboard and string come from activity.
-		Toast toast = ToastUtils.ToastMaker.makeCenteredText(context, copiedText, true);
+		Toast toast = ToastUtil.makeToast(context, copiedText, true);
 		toast.setGravity(Gravity.TOP, 0, 0);
 		toast.show();
     }

@@ -12,7 +12,7 @@ import com.ixvivel.game.floatview.GameConfig;
 import java.util.HashMap;
 
 import common.DeviceTypeUtil;
-import toasts.ToastUtil;
+import ui.ToastUtil;
 
 /**
  * Deletes the config; the list, the empty view and the toast change only if removal succeeds.

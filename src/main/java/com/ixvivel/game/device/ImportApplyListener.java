@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import common.DeviceTypeUtil;
-import toasts.ToastUtil;
+import ui.ToastUtil;
 
 /**
  * Applies an imported config: checks the bound device, saves under a name that doesn't clash, then

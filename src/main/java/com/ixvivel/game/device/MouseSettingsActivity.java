@@ -2,6 +2,7 @@ package com.ixvivel.game.device;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,11 +29,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.ixvivel.game.floatview.GameConfig;
 import com.rawmhub.game.R;
 import com.ixvivel.game.util.Device;
 import com.ixvivel.game.util.KeyNames;
 import com.ixvivel.game.util.MacroPanel;
 import com.ixvivel.game.util.PrefsHolder;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -724,5 +727,130 @@ public class MouseSettingsActivity extends Activity {
     }
 
     // ---- parts 4-5: stored configs (branch i10) ----
+
+    /** The configs row goes under the sections onCreate set up. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ViewGroup section = (ViewGroup) findViewById(R.id.mouse_configs_section);
+        getLayoutInflater().inflate(R.layout.mouse_settings_configs, section, true);
+        section.findViewById(R.id.mouse_shared_configs).setOnClickListener(v -> showConfigsDialog());
+        section.findViewById(R.id.mouse_share_config).setOnClickListener(v -> showShareTypeDialog());
+    }
+
+    /** The server's configs for this device: pull to refresh, import, delete. */
+    public void showConfigsDialog() {
+        View content = getLayoutInflater().inflate(R.layout.dialog_configs, null);
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) content.findViewById(R.id.config_refresh);
+        RecyclerView list = (RecyclerView) content.findViewById(R.id.config_list);
+        View emptyView = content.findViewById(R.id.config_empty);
+        AlertDialog dialog = new AlertDialog.Builder(this, 4)
+                .setTitle(R.string.shared_configs)
+                .setView(content)
+                .setNegativeButton(R.string.close, new DismissDialogListener())
+                .create();
+        ConfigListAdapter adapter = new ConfigListAdapter(this, emptyView, dialog);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        GameConfig gameConfig = GameConfig.getInstance();
+        refreshLayout.setOnRefreshListener(new ConfigLoadListener(gameConfig, this, refreshLayout, adapter));
+        refreshLayout.setOnMultiListener(new ConfigRefreshListener(this, emptyView, gameConfig));
+        dialog.show();
+        refreshLayout.autoRefresh();
+    }
+
+    /** The configs dialog's rows: a config's name with its import and delete buttons. */
+    public static final class ConfigListAdapter extends RecyclerView.Adapter<ConfigListAdapter.ConfigHolder> {
+        public final MouseSettingsActivity activity;
+        public GameConfig.Config[] configs = new GameConfig.Config[0];
+        public final View emptyView;
+        public final AlertDialog dialog;
+
+        public ConfigListAdapter(MouseSettingsActivity activity, View emptyView, AlertDialog dialog) {
+            this.activity = activity;
+            this.emptyView = emptyView;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public ConfigHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ConfigHolder(LayoutInflater.from(activity).inflate(R.layout.item_config, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(ConfigHolder holder, int position) {
+            GameConfig.Config config = configs[position];
+            holder.name.setText(config.name);
+            holder.importButton.setOnClickListener(new ImportClickListener(this, config));
+            holder.deleteButton.setOnClickListener(new DeleteClickListener(this, config));
+        }
+
+        @Override
+        public int getItemCount() {
+            return configs == null ? 0 : configs.length;
+        }
+
+        public static final class ConfigHolder extends RecyclerView.ViewHolder {
+            public final TextView name;
+            public final View importButton;
+            public final View deleteButton;
+
+            public ConfigHolder(View itemView) {
+                super(itemView);
+                name = (TextView) itemView.findViewById(R.id.config_name);
+                importButton = itemView.findViewById(R.id.config_import);
+                deleteButton = itemView.findViewById(R.id.config_delete);
+            }
+        }
+    }
+
+    /** The bindings on screen as a record list (GameConfig.parseList reads it back). */
+    public String getShareText() {
+        return new Gson().toJson(profiles);
+    }
+
+    /** Like the macro editor after an upload: share as text or as a QR code. */
+    public void showShareTypeDialog() {
+        final String text = getShareText();
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.select_share_type)
+                .setItems(new String[] {getString(R.string.share_type_text), getString(R.string.share_type_qrcode)},
+                        (d, which) -> {
+                            if (which == 0) {
+                                showShareTextDialog(text);
+                            } else {
+                                showShareQrCodeDialog(text);
+                            }
+                        })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    public void showShareTextDialog(String text) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.share_type_text)
+                .setMessage(text)
+                .setPositiveButton(R.string.copy, new CopyClipboardListener(this, text, this))
+                .setNeutralButton(R.string.share, new ShareTextListener(this, text))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Nothing opens when the text doesn't fit in a QR code. */
+    public void showShareQrCodeDialog(String text) {
+        Bitmap bitmap = ShareTypeListener.qrCode(text, 600);
+        if (bitmap == null) {
+            return;
+        }
+        ImageView image = new ImageView(this);
+        image.setImageBitmap(bitmap);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.share_type_qrcode)
+                .setView(image)
+                .setPositiveButton(R.string.save, new SaveQrCodeListener(this, bitmap, this))
+                .setNeutralButton(R.string.share, new ShareQrCodeListener(this, bitmap, this))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
 
 }

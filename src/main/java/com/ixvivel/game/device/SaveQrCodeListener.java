@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.rawmhub.game.R;
 import com.ixvivel.game.util.StorageHelper;
 
+import ui.ToastUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,7 +72,7 @@ public final class SaveQrCodeListener implements DialogInterface.OnClickListener
 		Object[] formatArgs = new Object[1];
 		formatArgs[0] = displayPath.substring(ixvivelIndex);
 		String message = activity.getString(R.string.qrcode_saved_at, formatArgs);
-		Toast toast = ToastUtils.ToastMaker.makeCenteredText(context, message, true);
+		Toast toast = ToastUtil.makeToast(context, message, true);
 		toast.setGravity(Gravity.TOP, 0, 0);
 		toast.show();
     }

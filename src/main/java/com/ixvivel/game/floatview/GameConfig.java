@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixvivel.game.device.ConfigLoadCallback;
 import com.ixvivel.game.device.DeviceCommander;
 import com.ixvivel.game.device.ProfileRecord;
 import com.ixvivel.game.util.AsyncTaskHelper;
@@ -81,5 +83,107 @@ public final class GameConfig {
             boolean ok = AsyncTaskHelper.fetch(url, text) != null;
             handler.post(() -> callback.onResult(text, ok));
         }).start();
+    }
+
+    /**
+     * A key config the server holds for a game package; data is its record list (parseList).
+     */
+    public static final class Config {
+        public String name = "";
+        public String device = "";
+        public String data;
+        public int locked;
+        public String boundAddress = "";
+        public String icon = "";
+    }
+
+    /** The server's configs per game package, as last downloaded. */
+    public final HashMap<String, Config[]> configs = new HashMap<>();
+
+    /**
+     * Downloads the package's config list (GET base/configs/&lt;package&gt;.json) in the background
+     * and tells the callback on the main thread; a failed download keeps the configs held so far.
+     */
+    public final void loadConfigs(Context context, final String packageName, final ConfigLoadCallback callback) {
+        final String url = PrefsHolder.getInstance().getBaseUrl() + "/configs/" + packageName + ".json";
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Config[] list = null;
+                try {
+                    list = new Gson().fromJson(AsyncTaskHelper.fetch(url, null), Config[].class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                final Config[] loaded = list;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loaded != null) {
+                            configs.put(packageName, loaded);
+                        }
+                        callback.onLoaded(loaded != null);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The package's configs; with sameDevice only those made for deviceName. */
+    public final Config[] getConfigs(String packageName, String deviceName, boolean sameDevice) {
+        ArrayList<Config> list = new ArrayList<>();
+        Config[] all = configs.get(packageName);
+        if (all != null) {
+            for (Config config : all) {
+                if (!sameDevice || TextUtils.equals(config.device, deviceName)) {
+                    list.add(config);
+                }
+            }
+        }
+        return list.toArray(new Config[0]);
+    }
+
+    /**
+     * Drops the config from the list and asks the server to delete it (POST base/configs/delete);
+     * false when it isn't listed.
+     */
+    public final boolean removeConfig(String packageName, Config config) {
+        Config[] all = configs.get(packageName);
+        if (all == null) {
+            return false;
+        }
+        ArrayList<Config> list = new ArrayList<>();
+        for (Config c : all) {
+            if (c != config) {
+                list.add(c);
+            }
+        }
+        if (list.size() == all.length) {
+            return false;
+        }
+        configs.put(packageName, list.toArray(new Config[0]));
+        HashMap<String, String> body = new HashMap<>();
+        body.put("package", packageName);
+        body.put("device", config.device);
+        body.put("name", config.name);
+        final String url = PrefsHolder.getInstance().getBaseUrl() + "/configs/delete";
+        final String json = new Gson().toJson(body);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AsyncTaskHelper.fetch(url, json);
+            }
+        }).start();
+        return true;
+    }
+
+    /** A record list as ConfigStore entries hold it (a JSON array of ProfileRecord); null when unparsable. */
+    public static ArrayList<ProfileRecord> parseList(String data) {
+        try {
+            return new Gson().fromJson(data, new TypeToken<ArrayList<ProfileRecord>>() {}.getType());
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

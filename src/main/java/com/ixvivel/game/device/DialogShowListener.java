@@ -1,0 +1,34 @@
+package com.ixvivel.game.device;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import com.rawmhub.game.R;
+
+/**
+ * Colours the dialog's buttons with the accent colour once the dialog is shown.
+ */
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+
+    public final MouseSettingsActivity activity;
+    public final AlertDialog alertDialog;
+
+    public DialogShowListener(MouseSettingsActivity activity, AlertDialog alertDialog) {
+        this.activity = activity;
+        this.alertDialog = alertDialog;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        int color = activity.getResources().getColor(R.color.colorAccent);
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+                DialogInterface.BUTTON_NEUTRAL}) {
+            Button button = alertDialog.getButton(which);
+            if (button != null) {
+                button.setTextColor(color);
+            }
+        }
+    }
+
+}
