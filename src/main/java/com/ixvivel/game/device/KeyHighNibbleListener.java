@@ -41,7 +41,8 @@ public final class KeyHighNibbleListener implements KeepTimeSlider.SliderListene
                 // nothing is sent.
                 keyValues[i] = newValue;
             }
-            if (updated) {
+            // The moves before a release already wrote the values, so a release sends unchanged.
+            if (updated || !fromUser) {
                 if(!fromUser) {
                     commander.sendCommand(activity.deviceId, 0, 0, activity.commandFlags | 0x08,
                             null, null, 255, 255, keyValues, 255, 127, 255, 255, 255, 255);

@@ -40,7 +40,8 @@ public final class KeyLowNibbleListener implements KeepTimeSlider.SliderListener
                 // nothing is sent.
                 keyValues[i] = newValue;
             }
-            if (updated) {
+            // The moves before a release already wrote the values, so a release sends unchanged.
+            if (updated || !fromUser) {
                 if(!fromUser) {
                     commander.sendCommand(activity.deviceId, 0, 0, activity.commandFlags | 0x08,
                             null, null, 255, 255, keyValues, 255, 127, 255, 255, 255, 255);

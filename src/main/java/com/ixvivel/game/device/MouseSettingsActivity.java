@@ -438,10 +438,12 @@ public class MouseSettingsActivity extends Activity {
             }
             mouseItems.add(new MouseItem(label, 0, name));
         }
-        // The markers are placed once the picture has its size.
+        // The markers are placed once the picture has its size, and again when the size changes.
         mapView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
-            for (Runnable marker : markers) {
-                v.post(marker);
+            if (r - l != or - ol || b - t != ob - ot) {
+                for (Runnable marker : markers) {
+                    v.post(marker);
+                }
             }
         });
         RecyclerView keyList = (RecyclerView) findViewById(R.id.mouse_key_list);
