@@ -26,6 +26,7 @@ public final class OverlayManager {
     public int mouseAlpha = 100;
     /** The joystick property panel while it is shown; its OK and Cancel remove it and clear this. */
     public JoystickPropertyView propertyView;
+    public SettingsScreen settingsScreen;
 
     public static OverlayManager getInstance() {
         if (instance == null)
@@ -89,5 +90,17 @@ public final class OverlayManager {
                 propertyView.getViewHeight(), getOverlayWindowType(), 0, PixelFormat.TRANSLUCENT);
         views.add(propertyView);
         getWindowManager().addView(propertyView, params);
+    }
+
+    /** Shows the floating settings screen for the game in front; one screen at a time. */
+    public SettingsScreen showSettingsScreen(String gamePackage, int gameType) {
+        if (settingsScreen != null)
+            removeView(settingsScreen.view);
+        settingsScreen = new SettingsScreen(PrefsHolder.getInstance().context, gamePackage, gameType);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, getOverlayWindowType(), 0, PixelFormat.TRANSLUCENT);
+        views.add(settingsScreen.view);
+        getWindowManager().addView(settingsScreen.view, params);
+        return settingsScreen;
     }
 }

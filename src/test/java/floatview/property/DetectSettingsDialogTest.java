@@ -56,9 +56,9 @@ public class DetectSettingsDialogTest {
                 "DEV_KEY_INFO", new byte[]{3, 9, 22, 1, 4, (byte) 224, 0, 41, 0});
     }
 
-    /** Opens the dialog through SettingsScreen's button, as the overlay does. */
+    /** The overlay shows the settings screen; its button opens the dialog. */
     AlertDialog open(String pkg, int gameType) {
-        SettingsScreen screen = new SettingsScreen(AppHarness.app(), pkg, gameType);
+        SettingsScreen screen = OverlayManager.getInstance().showSettingsScreen(pkg, gameType);
         listener = (SettingsDialogListener) shadowOf(screen.detectSettingsButton).getOnClickListener();
         screen.detectSettingsButton.performClick();
         AppHarness.idle();
