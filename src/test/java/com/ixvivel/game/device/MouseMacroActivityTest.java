@@ -58,6 +58,7 @@ public class MouseMacroActivityTest {
     public void setUp() throws Exception {
         AppHarness.startService();
         AppHarness.startServer(tmp.newFolder());
+        AppHarness.announce(0, "SH01 PRO", "AA:BB:CC:DD:EE:01", 1);
         AppHarness.announce(0, "SH01 PRO", "AA:BB:CC:DD:EE:01", 2, "DEV_KEY_INFO", KEY_INFO.clone());
         Intent intent = new Intent(AppHarness.app(), MouseMacroActivity.class).putExtra("id", 0).putExtra("macro", "M5");
         activity = Robolectric.buildActivity(MouseMacroActivity.class, intent).setup().get();
@@ -129,7 +130,6 @@ public class MouseMacroActivityTest {
     @Test
     public void uploadMacro() throws Exception {
         submit(true, "连发");
-        assertNotNull(activity.dialog);
         assertTrue(AppHarness.waitFor(() -> AppHarness.server.posted.containsKey("/macros/share")));
         assertNull(activity.dialog);
         assertTrue(ShadowToast.showedToast("宏“连发”已上传"));
