@@ -1107,7 +1107,12 @@ public final class JoystickPropertyView extends RelativeLayout {
             this.receiverRegistered = true;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.ixvivel.input.api.action.HANDLE_ACTION");
-            this.context.registerReceiver(this.actionReceiver, intentFilter);
+            // the broadcast comes from the input service, another app: from API 33 it must be exported
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.context.registerReceiver(this.actionReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                this.context.registerReceiver(this.actionReceiver, intentFilter);
+            }
         }
     }
 

@@ -28,16 +28,15 @@ public final class SimulatorHolder {
      */
     public void update() {
         Device device = Device.getInstance();
-        Device.DeviceState chosen = null;
+        this.deviceId = -1;
+        this.keyMap = null;
         for (Device.DeviceState state : device.filterStates(2, false)) {
             Device.DeviceConfig config = device.findConfig(state.configName);
-            if (config != null && (chosen == null || config.hasSimulated() && !chosen.config.hasSimulated())) {
-                state.config = config;
-                chosen = state;
+            if (config != null && (this.keyMap == null || config.hasSimulated() && !this.keyMap.hasSimulated())) {
+                this.deviceId = state.id;
+                this.keyMap = config;
             }
         }
-        this.deviceId = chosen != null ? chosen.id : -1;
-        this.keyMap = chosen != null ? chosen.config : null;
     }
 
     public Device.DeviceConfig getKeyMap() {
