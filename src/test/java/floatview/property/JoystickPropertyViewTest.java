@@ -236,4 +236,18 @@ public class JoystickPropertyViewTest {
         assertFalse(v.isAttachedToWindow());
         assertNull(SimulatorHolder.getInstance().profile);
     }
+
+    @Test
+    public void withoutKeyMouseMappingOnlyFixedKeys() {
+        FileProviderAuthority.enabled = false;
+        profile.navigateMode = 2;
+        JoystickPropertyView v = show();
+        assertEquals(View.GONE, v.findViewById(R.id.layout_nav_steps).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.navigate_mode).getVisibility());
+        assertEquals(0, ((ViewGroup) v.findViewById(R.id.rl_keymouse_key_grid)).getChildCount());
+        click(v, R.id.add_stop_key);
+        click(v, R.id.ic_lb);
+        assertEquals("LB", profile.stopKey);
+        assertEquals(2, profile.navigateMode);
+    }
 }
