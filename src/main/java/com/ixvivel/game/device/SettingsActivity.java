@@ -702,6 +702,7 @@ public class SettingsActivity extends BaseActivity {
                 simulatorHeightSeekBar.µH();
             }
         });
+        WeaponDetectorClient.getInstance().start(this);
     }
 
     /**

@@ -34,4 +34,10 @@ public final class StorageHelper {
 		folder.mkdirs();
 		return name == null ? folder : new File(folder, name);
 	}
+
+	/** The download folder (not made here), or the file name in it. */
+	public final File getDownloadFile(String name) {
+		File folder = new File(this.root, "download");
+		return name == null ? folder : new File(folder, name);
+	}
 }
