@@ -12,12 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvivel.detector.WeaponDetector;
+import com.ixvivel.game.AppHarness;
 import com.ixvivel.game.util.PrefsHolder;
 import com.ixvivel.game.util.StorageHelper;
 import com.ixvivel.server.FileServer;
@@ -39,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,9 +60,8 @@ public class WeaponDetectorClientTest {
                 zip.write(new byte[3000]);
             }
         }
-        server = new FileServer(new File(tmp.getRoot(), "site"), 0);
+        server = AppHarness.startServer(new File(tmp.getRoot(), "site"));
         prefs = PrefsHolder.getInstance().preferences;
-        prefs.edit().putString("base_url", server.getBaseUrl()).commit();
         WeaponDetectorClient.instance = null;
         WeaponDetector.running = false;
         WeaponDetector.resDir = null;
@@ -72,7 +70,7 @@ public class WeaponDetectorClientTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.reset();
         WeaponDetectorClient.instance = null;
     }
 
@@ -80,12 +78,12 @@ public class WeaponDetectorClientTest {
     public void downloadOffersNewerVersionAndInstallsIt() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         client.start(activity);
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(server.getBaseUrl() + "/weapon/res3.zip", client.resVersionInfo.url);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(waitFor(() -> prefs.getInt("weapon_res_version", 0) == 3));
+        assertTrue(AppHarness.waitFor(() -> prefs.getInt("weapon_res_version", 0) == 3));
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请稍候… 100%", ((TextView) shadowOf(progress).getView()).getText().toString());
         assertFalse(progress.isShowing());
@@ -93,7 +91,7 @@ public class WeaponDetectorClientTest {
         assertTrue(new File(client.getResDir(), "intensity/alpha.json").isFile());
         assertFalse(StorageHelper.getInstance().getDownloadFile("weapon_res_3.zip").exists());
         // the client restarts on the new resources
-        assertTrue(waitFor(() -> client.running));
+        assertTrue(AppHarness.waitFor(() -> client.running));
         assertEquals(client.getResDir().getPath(), WeaponDetector.resDir);
     }
 
@@ -101,10 +99,10 @@ public class WeaponDetectorClientTest {
     public void skipStoresVersionAndStopsOffers() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         client.start(activity);
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
         assertFalse(offer.isShowing());
         assertEquals(3, prefs.getInt("skipped_weapon_res_version", 0));
         assertEquals(0, prefs.getInt("weapon_res_version", 0));
@@ -138,7 +136,7 @@ public class WeaponDetectorClientTest {
         installResources();
         prefs.edit().putInt("detect_device_id", 2).commit();
         new ClientStartRunnable(client).run();
-        assertTrue(waitFor(() -> client.running));
+        assertTrue(AppHarness.waitFor(() -> client.running));
         assertEquals(client.getResDir().getPath(), WeaponDetector.resDir);
         assertEquals(2, WeaponDetector.deviceId);
     }
@@ -157,9 +155,9 @@ public class WeaponDetectorClientTest {
         prefs.edit().putString("base_url", server.getBaseUrl()).commit();
         write(new File(tmp.getRoot(), "site/weapon/version.json"), "{\"version\":5,\"url\":\"weapon/missing.zip\"}");
         client.start(activity);
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> "✖ 武器识别资源下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppHarness.waitFor(() -> "✖ 武器识别资源下载失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, prefs.getInt("weapon_res_version", 0));
         assertFalse(client.running);
     }
@@ -174,21 +172,11 @@ public class WeaponDetectorClientTest {
         client.resVersionInfo = null;
         client.intensities = null;
         client.start(activity);
-        assertTrue(waitFor(() -> client.intensities != null));
+        assertTrue(AppHarness.waitFor(() -> client.intensities != null));
     }
 
     private static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return true;
-            Thread.sleep(20);
-        }
-        return false;
     }
 }
