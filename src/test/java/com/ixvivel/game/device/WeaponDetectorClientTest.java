@@ -76,8 +76,8 @@ public class WeaponDetectorClientTest {
 
     @Test
     public void downloadOffersNewerVersionAndInstallsIt() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        client.start(activity);
+        // the launcher starts the client, which offers the server's newer resources
+        Robolectric.buildActivity(SettingsActivity.class).setup();
         assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(server.getBaseUrl() + "/weapon/res3.zip", client.resVersionInfo.url);
@@ -97,8 +97,7 @@ public class WeaponDetectorClientTest {
 
     @Test
     public void skipStoresVersionAndStopsOffers() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        client.start(activity);
+        FragmentActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
