@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity {
             for (Device.DeviceConfig config : Device.getInstance().configs) {
                 boolean active = false;
                 for (Device.DeviceState state : device.filterStates(2, false)) {
-                    if (state.deviceName.equals(config.getName())) {
+                    if (state.configName.equals(config.getName())) {
                         active = true;
                         break;
                     }
@@ -472,7 +472,7 @@ public class SettingsActivity extends BaseActivity {
         // keys. The stored show_simulator value is applied regardless.
         showSimulatorLayout.setVisibility(View.GONE);
         for (Device.DeviceState state : device.filterStates(2, false)) {
-            Device.DeviceConfig config = device.findConfig(state.deviceName);
+            Device.DeviceConfig config = device.findConfig(state.configName);
             if (config.hasSimulated()) {
                 showSimulatorLayout.setVisibility(View.VISIBLE);
                 break;
@@ -702,6 +702,7 @@ public class SettingsActivity extends BaseActivity {
                 simulatorHeightSeekBar.µH();
             }
         });
+        WeaponDetectorClient.getInstance().start(this);
     }
 
     /**

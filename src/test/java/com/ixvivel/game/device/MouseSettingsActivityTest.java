@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -383,8 +384,7 @@ public class MouseSettingsActivityTest {
 
     @Test
     public void macroIntervalWithKeyboard() {
-        a.commander.width = 1920;
-        a.commander.height = 1080;
+        RuntimeEnvironment.setQualifiers("w800dp-h400dp");
         row(R.id.mouse_key_list, 0).performClick();
         row(R.id.mouse_key_function_list, 2).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.mouse_macro_section).getVisibility());
