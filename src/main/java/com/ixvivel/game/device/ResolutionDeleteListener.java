@@ -2,6 +2,10 @@ package com.ixvivel.game.device;
 
 import android.content.DialogInterface;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rawmhub.game.R;
+
 import java.util.Arrays;
 
 /**
@@ -31,8 +35,11 @@ public final class ResolutionDeleteListener implements DialogInterface.OnClickLi
         }
         for (int i = 0; i < n; i++) {
             activity.items.remove(position);
+            // the levels by number lose their last numbers
+            activity.levelItems.remove(activity.levelItems.size() - 1);
         }
         holder.adapter.notifyDataSetChanged();
+        ((RecyclerView) activity.findViewById(R.id.mouse_resolution_level_list)).getAdapter().notifyDataSetChanged();
         DeviceCommander.getInstance().sendCommand(activity.deviceId, 0, 0, 0, activity.keyValues, activity.dpiFlags,
                 255, 255, null, 255, 127, 255, 255, 255, 255);
     }

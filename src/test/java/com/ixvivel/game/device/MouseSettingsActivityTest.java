@@ -181,6 +181,7 @@ public class MouseSettingsActivityTest {
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertArrayEquals(new int[]{1200, 1600, 3200}, a.keyValues);
         assertEquals(3, a.items.size());
+        assertEquals(3, a.levelItems.size());
         assertArrayEquals(new int[]{1200, 1600, 3200}, last("SET_DEVICE").getIntArrayExtra(X + "DEV_CPI_STEPS"));
         assertArrayEquals(new int[]{1, 1, 6}, last("SET_DEVICE").getIntArrayExtra(X + "DEV_CPI_LEVELCOLORS"));
     }
