@@ -157,16 +157,6 @@ public final class DeviceCommander {
         send("APPLY_SETTINGS");
     }
 
-    /** FPS and APM for the mini info are measured by the input service, so only while it is active. */
-    public final boolean isMiniInfoSupported() {
-        return this.active;
-    }
-
-    /** The CPU temperature is read from the first thermal zone, where the system lets us. */
-    public final boolean isCpuTempSupported() {
-        return new java.io.File("/sys/class/thermal/thermal_zone0/temp").canRead();
-    }
-
     /**
      * Changes device settings. 0 (resolution, polling rate), null (tables) and 255 (127 for the
      * light) leave a value as it is. Resolution and levels pack X in the low and Y in the high 16
@@ -202,18 +192,28 @@ public final class DeviceCommander {
         send("SEND_RAW", "DEV_ID", id, "DEV_ADDRESS", address, "DATA", data, "SAVE", save);
     }
 
-    /** Screen size: the one set in width and height, else the display's (read into both). */
-    public final int getWidth() {
-        if (width <= 0 && context != null) {
-            android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            width = metrics.widthPixels;
-            height = metrics.heightPixels;
-        }
-        return width;
+    /** FPS and APM for the mini info are measured by the input service, so only while it is active. */
+    public final boolean isMiniInfoSupported() {
+        return this.active;
     }
 
+    /** The CPU temperature is read from the first thermal zone, where the system lets us. */
+    public final boolean isCpuTempSupported() {
+        return new java.io.File("/sys/class/thermal/thermal_zone0/temp").canRead();
+    }
+
+    /** Reads the current screen size into width and height, and returns the width. */
+    public final int getWidth() {
+        if (this.context != null) {
+            android.util.DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+            this.width = metrics.widthPixels;
+            this.height = metrics.heightPixels;
+        }
+        return this.width;
+    }
+
+    /** The screen height that getWidth read, else the display's. */
     public final int getHeight() {
-        getWidth();
-        return height;
+        return height > 0 || context == null ? height : context.getResources().getDisplayMetrics().heightPixels;
     }
 }
