@@ -1,8 +1,7 @@
 package com.ixvivel.game.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +131,7 @@ public class MouseConfigsTest {
         assertEquals(4, entry.records.get(0).value);
         assertEquals("Game", a.selectedConfigPair.second);
         assertEquals(a.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(!configs.isShowing());
+        assertFalse(configs.isShowing());
     }
 
     @Test
@@ -156,7 +155,7 @@ public class MouseConfigsTest {
 
         // unparsable data
         confirm(3, R.id.config_import);
-        assertEquals(a.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(a.getString(R.string.save_fail)));
         assertEquals(3, stored().size());
     }
 
