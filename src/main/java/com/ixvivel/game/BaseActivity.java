@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ixvivel.game.device.DeviceCommander;
 import com.rawmhub.game.R;
 
 /**
@@ -25,6 +26,13 @@ public class BaseActivity extends FragmentActivity {
 
     public void setBackClickListener(View.OnClickListener listener) {
         findViewById(R.id.toolbar_back).setOnClickListener(listener);
+    }
+
+    /** The screen in front hosts the dialogs that the device registry shows (the blocked-device warning). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DeviceCommander.getInstance().activity = this;
     }
 
     @Override

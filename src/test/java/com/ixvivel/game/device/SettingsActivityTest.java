@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
@@ -35,11 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -52,31 +46,7 @@ import feature.FeatureFlags;
 import floatview.property.OverlayManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsActivityTest.ShadowSpinnerReportingOnce.class)
 public class SettingsActivityTest {
-    /**
-     * Robolectric's spinner reports every setSelection at once, so the screen's listener (which sets
-     * the selection it is told) would recurse; on Android that second call changes nothing.
-     */
-    @Implements(AbsSpinner.class)
-    public static class ShadowSpinnerReportingOnce extends ShadowAbsSpinner {
-        boolean reporting;
-        int selected = -1;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            if (reporting)
-                return;
-            reporting = true;
-            selected = position;
-            try {
-                super.setSelection(position);
-            } finally {
-                reporting = false;
-            }
-        }
-    }
 
     // two pads labelling A differently and B alike; LT simulated on PAD1 only, M only simulated; a mouse with a simulated key
     static final String CONFIGS = "[{'name':'PAD1','keys':[{'name':'A','label':'X','id':[1]},{'name':'B','label':'B','id':[2]},"
@@ -85,6 +55,7 @@ public class SettingsActivityTest {
             + "{'name':'MS1','mouse':true,'keys':[{'name':'MOUSE','label':'鼠标','id':[9]},{'name':'G1','label':'G','id':[4,5],'virtual':true}]}]";
 
     ActivityController<SettingsActivity> controller;
+
 
     @After
     public void tearDown() {
@@ -178,9 +149,7 @@ public class SettingsActivityTest {
         // the row is hidden, so only a pick reports a selection
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
         assertEquals("LT", prefs().getString("quick_key_name", null));
-        // (Robolectric keeps no selected position: the shadow notes the one the screen sets)
-        ShadowSpinnerReportingOnce reopened = Shadow.extract(open().findViewById(R.id.quickkey_spinner));
-        assertEquals(2, reopened.selected);
+        assertEquals(2, ((Spinner) open().findViewById(R.id.quickkey_spinner)).getSelectedItemPosition());
     }
 
     @Test

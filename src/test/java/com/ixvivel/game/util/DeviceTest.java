@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import com.ixvivel.game.device.SettingsActivity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -198,7 +198,7 @@ public class DeviceTest {
         assertEquals(0, device.getState(0));
 
         // an address first seen as a cooler that comes back as a mouse is blocked and disconnected
-        DeviceCommander.getInstance().activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Robolectric.buildActivity(SettingsActivity.class).setup();
         AppHarness.announce(1, "COOLER-X1", MOUSE, 1);
         AppHarness.announce(1, "COOLER-X1", MOUSE, 2);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
