@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.rawmhub.game.R;
+import com.ixvivel.game.util.KeyNames;
 
 /**
  * Listener for resolution adapter item selection.
@@ -101,17 +102,17 @@ public final class ItemSelectionListener implements View.OnClickListener {
 					} else if (mode == 2) {
 						activity.applyProfileValue(value);
 					} else if (mode == 0) {
-						activity.currentDpi = activity.resolutionItems.get(position).raw;
+						activity.currentValue = activity.items.get(position).raw;
 						// High 16 bits zero means one CPI for X; otherwise the low half is X and
 						// the high half Y. E.g. 0x03200190 gives X 400, Y 800, each divided by the
 						// CPI step.
-						if ((activity.currentDpi & 0xFFFF0000) == 0) {
-							activity.dpiXSlider.setProgress(activity.currentDpi / activity.sensor.getCpiStep());
+						if ((activity.currentValue & 0xFFFF0000) == 0) {
+							activity.xSlider.setProgress(activity.currentValue / activity.sensor.getCpiStep());
 						} else {
-							activity.dpiXSlider.setProgress((activity.currentDpi & 0xFFFF) / activity.sensor.getCpiStep());
-							activity.dpiYSlider.setProgress(((activity.currentDpi >> 16) & 0xFFFF) / activity.sensor.getCpiStep());
+							activity.xSlider.setProgress((activity.currentValue & 0xFFFF) / activity.sensor.getCpiStep());
+							activity.ySlider.setProgress(((activity.currentValue >> 16) & 0xFFFF) / activity.sensor.getCpiStep());
 						}
-						DeviceCommander.getInstance().sendCommand(activity.deviceId, activity.currentDpi, 0, 0, null, null, 255, 255, null, 255, 127, 255, 255, 255, 255);
+						DeviceCommander.getInstance().sendCommand(activity.deviceId, activity.currentValue, 0, 0, null, null, 255, 255, null, 255, 127, 255, 255, 255, 255);
 					} else if (mode == 1) {
 						activity.pollingRate = Integer.parseInt(activity.pollingRateItems.get(position).label);
 						activity.pollingSlider.setProgress(activity.pollingRate);

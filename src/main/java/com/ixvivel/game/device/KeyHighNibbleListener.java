@@ -27,7 +27,7 @@ public final class KeyHighNibbleListener implements KeepTimeSlider.SliderListene
     @Override
     public void onValueChanged(int progress, int maxValue, boolean fromUser) {
         boolean updated = false;
-        int[] keyValues = state.settings.keyValues;
+        int[] keyValues = state.settings.keyDelays;
         // Position 0 means all keys; position n edits keyValues[n-1].
         if (activity.keySpinner.getSelectedItemPosition() == 0) {
             for (int i = 0; i < keyValues.length; i++) {
@@ -37,11 +37,12 @@ public final class KeyHighNibbleListener implements KeepTimeSlider.SliderListene
                 if (keyValues[i] != newValue) {
                     updated = true;
                 }
-                // Writes into state.settings.keyValues, so the stored state changes even when
+                // Writes into state.settings.keyDelays, so the stored state changes even when
                 // nothing is sent.
                 keyValues[i] = newValue;
             }
-            if (updated) {
+            // The moves before a release already wrote the values, so a release sends unchanged.
+            if (updated || !fromUser) {
                 if(!fromUser) {
                     commander.sendCommand(activity.deviceId, 0, 0, activity.commandFlags | 0x08,
                             null, null, 255, 255, keyValues, 255, 127, 255, 255, 255, 255);
