@@ -9,18 +9,23 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.ixvivel.input.InputService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app under Robolectric: opens the launcher screen, or the one named by -Dscreen=ClassName
- * (package com.ixvivel.game.device unless qualified), and writes a PNG of it to target/screen.png.
+ * Starts the app under Robolectric: the input-service stand-in announces a connected mouse (id 0),
+ * then the launcher screen opens, or the one named by -Dscreen=ClassName (package
+ * com.ixvivel.game.device unless qualified; it gets the device id), and a PNG of it is written to
+ * target/screen.png.
  * Run it with: mvn -q test -Dtest=Launch [-Dscreen=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +44,15 @@ public class Launch {
             System.out.println("Screen " + screen + " is not built yet: nothing to open.");
             return;
         }
-        Intent intent = new Intent();
-        String deviceId = System.getProperty("deviceId");
-        if (deviceId != null) {
-            intent.putExtra("id", Integer.parseInt(deviceId));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        InputService.start(app);
+        for (int state = 1; state <= 2; state++) {
+            InputService.announce(app, 0, "SH01", "AA:BB:CC:DD:EE:01", state, "DEV_RESOLUTION", 800,
+                    "DEV_CPI_STEPS", new int[]{400, 800, 1600, 3200}, "DEV_CPI_LEVELCOLORS", new int[]{4, 2, 1, 6},
+                    "DEV_POLLING_RATE", 500, "DEV_LIGHT", 64, "DEV_KEY_SLEEP_TIME", 45);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        Intent intent = new Intent().putExtra("id", 0);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
