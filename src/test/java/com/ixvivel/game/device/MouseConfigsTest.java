@@ -130,6 +130,7 @@ public class MouseConfigsTest {
         assertEquals("M1", entry.records.get(0).key);
         assertEquals(4, entry.records.get(0).value);
         assertEquals("Game", a.selectedConfigPair.second);
+        assertEquals(2, a.profileSpinner.getAdapter().getCount());
         assertEquals(a.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertFalse(configs.isShowing());
     }
