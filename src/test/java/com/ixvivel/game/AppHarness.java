@@ -15,10 +15,14 @@ import com.ixvivel.game.util.StorageHelper;
 import com.ixvivel.input.InputService;
 import com.ixvivel.server.FileServer;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import floatview.property.ConfigStore;
@@ -85,5 +89,7 @@ public final class AppHarness {
         BlackList.instance = null;
         GameConfig.instance = null;
         KeyMappingStore.instance = null;
+        // FileProvider keeps the storage paths of the first test's app folder
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 }
