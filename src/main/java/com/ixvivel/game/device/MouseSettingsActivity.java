@@ -728,7 +728,7 @@ public class MouseSettingsActivity extends Activity {
         }
     }
 
-    // ---- parts 4-5: stored configs (branch i10) ----
+    // ---- parts 4-5: stored configs and sharing ----
 
     /** The configs row goes under the sections onCreate set up. */
     @Override
