@@ -13,11 +13,7 @@ public final class DeviceNames {
     }
 
     public static boolean isCooler(String name, String alias) {
-        return contains(name, "COOLER") || contains(alias, "COOLER");
-    }
-
-    private static boolean contains(String s, String part) {
-        return s != null && s.toUpperCase(Locale.ROOT).contains(part);
+        return name != null && name.toUpperCase(Locale.ROOT).contains("COOLER");
     }
 
     /**

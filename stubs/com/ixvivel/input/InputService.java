@@ -19,7 +19,7 @@ public final class InputService extends BroadcastReceiver {
     /** The commands it listens for (add a name here when the app sends a new one). */
     public static final String[] COMMANDS = {"IGNORE_DEVICE", "BIND_DEVICE", "CONNECT_DEVICE", "DISCONNECT_DEVICE",
             "SYNC_DEVICE", "ACTIVATE_DEVICE", "REFRESH", "REFRESH_LIGHT", "SET_LIGHT", "SET_LIGHT_RAW", "SET_FAN",
-            "SET_KEY_CONFIG", "RELEASE", "APPLY_SETTINGS", "MOUSE_CHANGED",
+            "SET_KEY_CONFIG", "RELEASE", "APPLY_SETTINGS", "MOUSE_CHANGED", "SAVE",
             "SET_DEVICE", "DEV_ACTION", "RESET_DEVICE", "QUERY_DEVICE", "SEND_RAW"};
     public final List<Intent> commands = new ArrayList<>();
 

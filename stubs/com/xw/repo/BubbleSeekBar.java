@@ -26,7 +26,6 @@ public class BubbleSeekBar extends SeekBar {
 
     private ub5u397u3a1_2 listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int[] location = new int[2];
 
     public BubbleSeekBar(Context context) {
         this(context, null);
@@ -70,7 +69,6 @@ public class BubbleSeekBar extends SeekBar {
 
     /** Called when a scrolling parent moved: the bubble follows the bar's new place on screen. */
     public void µH() {
-        getLocationOnScreen(location);
         invalidate();
     }
 

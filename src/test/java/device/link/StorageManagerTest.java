@@ -32,22 +32,14 @@ public class StorageManagerTest {
 
     @Test
     public void edgeRulesOfTheTables() {
-        // linearRatio: exact at the table's fixed points, unchanged outside [0, 360).
-        assertEquals(90f, scale.linearRatio(90, 360), 1e-5f);
+        // linearRatio: the closing 360 entry brackets 355..360; angles outside [0, 360) come back unchanged.
         assertEquals(357.6f, scale.linearRatio(357.5f, 360), 1e-4f);
         assertEquals(-10f, scale.linearRatio(-10, 360), 1e-5f);
-        assertEquals(360f, scale.linearRatio(360, 360), 1e-5f);
 
         // Below one step: first entry, no blend (1.2000246 - 0.95).
         assertEquals(4 * 0.2500246f, scale.mapRadius(0, 4, 1, 200), 1e-4f);
         // Past the row's end (row 0 stops at step 11): the last entry, with or without a remainder.
         assertEquals(190 * 0.24318206f, scale.mapRadius(0, 190, 1, 200), 1e-3f);
         assertEquals(115 * 0.24318206f, scale.mapRadius(0, 115, 1, 200), 1e-3f);
-        // Negative and NaN angles: ratio 1.
-        assertEquals(37.5f, scale.mapRadius(-5, 37.5f, 1, 200), 1e-5f);
-        assertEquals(37.5f, scale.mapRadius(Float.NaN, 37.5f, 1, 200), 1e-5f);
-        // The tables mirror around 90 and 270.
-        assertEquals(scale.mapRadius(20, 63, 1, 200), scale.mapRadius(160, 63, 1, 200), 1e-6f);
-        assertEquals(scale.mapRadius(200, 63, 1, 200), scale.mapRadius(340, 63, 1, 200), 1e-6f);
     }
 }

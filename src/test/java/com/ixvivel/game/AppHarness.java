@@ -32,7 +32,6 @@ import floatview.property.ConfigStore;
  * server stand-in. Call reset() in @After: the app's singletons are static and outlive a test.
  */
 public final class AppHarness {
-    public static InputService service;
     public static FileServer server;
 
     public static GameApplication app() {
@@ -41,8 +40,7 @@ public final class AppHarness {
 
     /** Starts the input-service stand-in, which records the commands the app sends. */
     public static InputService startService() {
-        service = InputService.start(app());
-        return service;
+        return InputService.start(app());
     }
 
     /** Announces a device through the stand-in (state 0 gone, 1 connecting, 2 connected) and runs the main looper. */
@@ -79,7 +77,6 @@ public final class AppHarness {
             server.stop();
             server = null;
         }
-        service = null;
         Device.instance = null;
         DeviceCommander.instance = null;
         PrefsHolder.instance = null;

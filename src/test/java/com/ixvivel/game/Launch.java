@@ -1,21 +1,15 @@
 package com.ixvivel.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-
-import com.ixvivel.input.InputService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,24 +31,16 @@ public class Launch {
         if (!screen.contains(".")) {
             screen = "com.ixvivel.game.device." + screen;
         }
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(screen).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("Screen " + screen + " is not built yet: nothing to open.");
-            return;
-        }
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        InputService.start(app);
+        Class<? extends Activity> type = Class.forName(screen).asSubclass(Activity.class);
+        AppHarness.startService();
         for (int state = 1; state <= 2; state++) {
-            InputService.announce(app, 0, "SH01", "AA:BB:CC:DD:EE:01", state, "DEV_RESOLUTION", 800,
+            AppHarness.announce(0, "SH01", "AA:BB:CC:DD:EE:01", state, "DEV_RESOLUTION", 800,
                     "DEV_CPI_STEPS", new int[]{400, 800, 1600, 3200}, "DEV_CPI_LEVELCOLORS", new int[]{4, 2, 1, 6},
                     "DEV_POLLING_RATE", 500, "DEV_LIGHT", 64, "DEV_KEY_SLEEP_TIME", 45);
-            shadowOf(Looper.getMainLooper()).idle();
         }
         Intent intent = new Intent().putExtra("id", 0);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.idle();
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;

@@ -7,7 +7,6 @@ import android.util.SparseArray;
 
 import com.ixvivel.game.util.Device;
 import com.ixvivel.game.util.FileProviderAuthority;
-import com.ixvivel.game.util.PrefsHolder;
 
 /**
  * The app's link to the input service: every command goes out as the broadcast
@@ -86,11 +85,10 @@ public final class DeviceCommander {
     }
 
     public final void connectDevice(int id) {
-        String address = Device.getInstance().getDeviceAddress(id);
-        ConnectedDevice device = new ConnectedDevice(id, address);
+        ConnectedDevice device = new ConnectedDevice();
         device.connected = true;
         this.connections.put(id, device);
-        send("CONNECT_DEVICE", "DEV_ID", id, "DEV_ADDRESS", address);
+        send("CONNECT_DEVICE", "DEV_ID", id, "DEV_ADDRESS", Device.getInstance().getDeviceAddress(id));
     }
 
     public final void disconnectDevice(int id, String address) {
@@ -130,19 +128,8 @@ public final class DeviceCommander {
         send("SET_FAN", "DEV_ID", id, "DEV_FAN_SPEED", duty, "SAVE", save);
     }
 
-    /** Remembers the connected devices (config name and address) for the next start. */
     public final void save() {
-        StringBuilder sb = new StringBuilder();
-        for (Device.DeviceState state : Device.getInstance().listStates(2)) {
-            if (sb.length() > 0) {
-                sb.append(',');
-            }
-            sb.append(state.configName).append('|').append(state.getAddressOrName());
-        }
-        PrefsHolder prefs = PrefsHolder.getInstance();
-        if (prefs.preferences != null) {
-            prefs.preferences.edit().putString("last_devices", sb.toString()).apply();
-        }
+        send("SAVE");
     }
 
     public final void setKeyConfig(int id, String json) {
@@ -212,8 +199,8 @@ public final class DeviceCommander {
         return this.width;
     }
 
-    /** The screen height that getWidth read, else the display's. */
+    /** The screen height that getWidth read. */
     public final int getHeight() {
-        return height > 0 || context == null ? height : context.getResources().getDisplayMetrics().heightPixels;
+        return this.height;
     }
 }

@@ -62,9 +62,6 @@ public class ProfileRecord {
 
     /** Sets point to the first action's position, (0, 0) without actions. */
     public final void updatePoint() {
-        if (this.point == null) {
-            this.point = new Point();
-        }
         if (this.actions.isEmpty()) {
             this.point.set(0, 0);
         } else {

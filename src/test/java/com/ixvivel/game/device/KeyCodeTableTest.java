@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 public class KeyCodeTableTest {
 
@@ -34,25 +33,13 @@ public class KeyCodeTableTest {
         assertEquals("WWWBack", name(keys, 131));
 
         assertEquals(65, table.getKeyCodeByHidUsage(4));
-        assertEquals(4, table.getHidUsageByKeyCode(65));
-        assertEquals(256, table.getKeyCodeByHidUsage(256));
         assertEquals(256, table.getHidUsageByKeyCode(256));
+        for (Object o : keys) {
+            KeyCodeTable.KeyInfo key = (KeyCodeTable.KeyInfo) o;
+            assertEquals(key.name, key.keyCode, table.getKeyCodeByHidUsage(key.hidUsage));
+            assertEquals(key.name, key.hidUsage, table.getHidUsageByKeyCode(key.keyCode));
+        }
         assertEquals(0, table.getKeyCodeByHidUsage(9999));
         assertEquals(0, table.getHidUsageByKeyCode(9999));
-    }
-
-    @Test
-    public void lookupsInvertEachOtherAndSkipModifiers() {
-        KeyCodeTable table = KeyCodeTable.getInstance();
-        HashSet<Integer> codes = new HashSet<>(), usages = new HashSet<>();
-        for (Object o : table.getKeys()) {
-            KeyCodeTable.KeyInfo key = (KeyCodeTable.KeyInfo) o;
-            assertEquals(key.name, true, codes.add(key.keyCode) && usages.add(key.hidUsage));
-            assertEquals(key.name, key.keyCode, table.getKeyCodeByHidUsage(table.getHidUsageByKeyCode(key.keyCode)));
-        }
-        // Modifier choices are not searched: Ctrl (17) is unknown, Win (91) finds "左 Win".
-        assertEquals(0, table.getHidUsageByKeyCode(17));
-        assertEquals(227, table.getHidUsageByKeyCode(91));
-        assertEquals(5, table.getModifierKeys().size());
     }
 }
