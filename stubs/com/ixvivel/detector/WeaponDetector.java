@@ -10,12 +10,11 @@ public final class WeaponDetector {
     public static int deviceId = -1;
     public static boolean running;
 
-    /** Loads the resources of resDir on the compute device deviceId; false when there are none. */
-    public static synchronized boolean start(String resDir, int deviceId) {
+    /** Loads the resources of resDir on the compute device deviceId; it does not run when there are none. */
+    public static synchronized void start(String resDir, int deviceId) {
         String[] files = new File(resDir).list();
         WeaponDetector.resDir = resDir;
         WeaponDetector.deviceId = deviceId;
         running = files != null && files.length > 0;
-        return running;
     }
 }

@@ -89,8 +89,9 @@ public final class KeepTimeSlider implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        showValue();
+        // the listener first: some formats show the value it stores
         listener.onValueChanged(min + progress, max, true);
+        showValue();
     }
 
     @Override

@@ -26,7 +26,6 @@ public final class OverlayManager {
     public int mouseAlpha = 100;
     /** The joystick property panel while it is shown; its OK and Cancel remove it and clear this. */
     public JoystickPropertyView propertyView;
-    public SettingsScreen settingsScreen;
 
     public static OverlayManager getInstance() {
         if (instance == null)
@@ -44,12 +43,11 @@ public final class OverlayManager {
         return (WindowManager) PrefsHolder.getInstance().context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    /** Re-reads the stored simulator settings and applies them to the shown windows. */
+    /** Re-reads the stored simulator settings the overlay draws with. */
     public void refresh() {
         PrefsHolder prefs = PrefsHolder.getInstance();
         showSimulator = prefs.isShowSimulator();
         simulatorAlpha = prefs.getSimulatorAlpha();
-        applyVisibility();
     }
 
     public void setMouse(int id, int alpha) {
@@ -92,11 +90,9 @@ public final class OverlayManager {
         getWindowManager().addView(propertyView, params);
     }
 
-    /** Shows the floating settings screen for the game in front; one screen at a time. */
+    /** Shows the floating settings screen for the game in front. */
     public SettingsScreen showSettingsScreen(String gamePackage, int gameType) {
-        if (settingsScreen != null)
-            removeView(settingsScreen.view);
-        settingsScreen = new SettingsScreen(PrefsHolder.getInstance().context, gamePackage, gameType);
+        SettingsScreen settingsScreen = new SettingsScreen(PrefsHolder.getInstance().context, gamePackage, gameType);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, getOverlayWindowType(), 0, PixelFormat.TRANSLUCENT);
         views.add(settingsScreen.view);

@@ -12,12 +12,10 @@ import com.ixvivel.game.util.PrefsHolder;
 public final class ResetListener implements DialogInterface.OnClickListener {
 
 	public final SettingsDialogListener outer;
-	public final WeaponDetectorClient client;
 	public final OverlayManager overlayManager;
 
 	public ResetListener(SettingsDialogListener outer, WeaponDetectorClient client, OverlayManager overlayManager) {
 		this.outer = outer;
-		this.client = client;
 		this.overlayManager = overlayManager;
 	}
 

@@ -14,12 +14,11 @@ public final class SettingsScreen {
 
     public final Context context;
     public final LinearLayout view;
-    public final Button detectSettingsButton;
 
     public SettingsScreen(Context context, String gamePackage, int gameType) {
         this.context = context;
         view = new LinearLayout(context);
-        detectSettingsButton = new Button(context);
+        Button detectSettingsButton = new Button(context);
         detectSettingsButton.setText(R.string.detect_settings);
         detectSettingsButton.setOnClickListener(new SettingsDialogListener(this, gamePackage, gameType));
         view.addView(detectSettingsButton);

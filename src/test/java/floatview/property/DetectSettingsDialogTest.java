@@ -59,8 +59,9 @@ public class DetectSettingsDialogTest {
     /** The overlay shows the settings screen; its button opens the dialog. */
     AlertDialog open(String pkg, int gameType) {
         SettingsScreen screen = OverlayManager.getInstance().showSettingsScreen(pkg, gameType);
-        listener = (SettingsDialogListener) shadowOf(screen.detectSettingsButton).getOnClickListener();
-        screen.detectSettingsButton.performClick();
+        View button = screen.view.getChildAt(0);
+        listener = (SettingsDialogListener) shadowOf(button).getOnClickListener();
+        button.performClick();
         AppHarness.idle();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         return dialog;
@@ -224,6 +225,7 @@ public class DetectSettingsDialogTest {
         assertEquals(50, listener.sightFigureSensitivity);
         assertEquals(70, listener.detectSize);
         assertEquals(60, listener.handMoveFactor);
+        assertEquals("60", ((TextView) dialog.findViewById(R.id.hand_move_factor_seekbar).findViewById(R.id.slider_value)).getText());
         assertEquals(300, listener.mouseUpNoMoveTime);
         assertEquals(300, listener.sightOnOffAfterFireValue);
         assertEquals(70, listener.markerAdjustFactor);

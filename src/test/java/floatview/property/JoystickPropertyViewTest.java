@@ -175,7 +175,7 @@ public class JoystickPropertyViewTest {
     }
 
     @Test
-    public void capturedKeysInJoystickMode() throws InterruptedException {
+    public void capturedKeysInJoystickMode() {
         PrefsHolder.getInstance().preferences.edit().putBoolean("joystick_mode", true).commit();
         JoystickPropertyView v = show();
         assertTrue(v.receiverRegistered);
@@ -198,7 +198,7 @@ public class JoystickPropertyViewTest {
         assertEquals(v.getContext().getString(R.string.navigatekey_disable), text(grid2, R.id.tv_hint));
         // a second M1 press after 200 ms only restarts the wait; another key in between resets it
         press(3, 1);
-        Thread.sleep(250);
+        v.lastM1PressTime -= 250;
         press(3, 1);
         assertNull(v.pendingKey);
         press(3, 3);

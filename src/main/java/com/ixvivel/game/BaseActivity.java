@@ -14,12 +14,10 @@ import com.rawmhub.game.R;
  */
 public class BaseActivity extends FragmentActivity {
 
-    public View toolbar;
     public TextView toolbarTitle;
 
     /** Binds the included toolbar; call after setContentView. */
     public void setupToolbar() {
-        toolbar = findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getTitle());
     }

@@ -51,7 +51,6 @@ public final class WeaponDetectorClient {
     public List<Intensity> intensities = new ArrayList<>();
     /** Where startClient offers a newer version; null offers none. */
     public FragmentActivity activity;
-    public boolean running;
 
     public static WeaponDetectorClient getInstance() {
         if (instance == null)
@@ -131,13 +130,13 @@ public final class WeaponDetectorClient {
             info.url = base + "/" + info.url;
         final ResVersionInfo latest = info;
         final List<Intensity> list = loadIntensities(latest);
-        final boolean started = installedVersion() > 0 && WeaponDetector.start(getResDir().getPath(), getDetectDeviceId());
+        if (installedVersion() > 0)
+            WeaponDetector.start(getResDir().getPath(), getDetectDeviceId());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 resVersionInfo = latest;
                 intensities = list;
-                running = started;
                 if (activity != null && !activity.isFinishing() && latest != null && latest.version > installedVersion()
                         && latest.version != PrefsHolder.getInstance().preferences.getInt("skipped_weapon_res_version", 0))
                     showUpdateDialog(activity);

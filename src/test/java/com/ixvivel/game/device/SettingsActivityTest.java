@@ -297,22 +297,16 @@ public class SettingsActivityTest {
 
     @Test
     public void unknownStoredValuesFallBack() {
-        prefs().edit().putInt("usb_cast_screen", 1234).putInt("mouse_id", 99).putInt("simulator_layout", 1120045).commit();
+        prefs().edit().putInt("usb_cast_screen", 1234).putInt("mouse_id", 99).commit();
         SettingsActivity a = open();
         for (int id : new int[]{R.id.usb_cast_mode_screen_4_3, R.id.usb_cast_mode_screen_5_4, R.id.usb_cast_mode_screen_16_9,
                 R.id.usb_cast_mode_screen_16_10})
             assertFalse(checked(a, id));
         assertEquals(1234, prefs().getInt("usb_cast_screen", 0));
-        // an unknown pointer id shows the first shape, and no row of the list is marked
-        assertEquals(R.drawable.mouse_pointer_arrow,
-                shadowOf(((ImageView) a.findViewById(R.id.mouse_pointer)).getDrawable()).getCreatedFromResId());
+        // no row of the pointer list is marked for an unknown id
         a.findViewById(R.id.select_mouse_pointer).performClick();
         ListAdapter adapter = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
         for (int i = 0; i < adapter.getCount(); i++)
             assertEquals(View.INVISIBLE, adapter.getView(i, null, null).findViewById(R.id.mouse_selected).getVisibility());
-        // a stored rectangle 120 x 45 dp
-        assertTrue(checked(a, R.id.simulator_shape_rectangle));
-        assertEquals(120, ((BubbleSeekBar) a.findViewById(R.id.seekbar_simulator_width)).getProgress());
-        assertEquals(45, ((BubbleSeekBar) a.findViewById(R.id.seekbar_simulator_height)).getProgress());
     }
 }

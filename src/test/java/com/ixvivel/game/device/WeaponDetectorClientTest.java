@@ -91,7 +91,7 @@ public class WeaponDetectorClientTest {
         assertTrue(new File(client.getResDir(), "intensity/alpha.json").isFile());
         assertFalse(StorageHelper.getInstance().getDownloadFile("weapon_res_3.zip").exists());
         // the client restarts on the new resources
-        assertTrue(AppHarness.waitFor(() -> client.running));
+        assertTrue(AppHarness.waitFor(() -> WeaponDetector.running));
         assertEquals(client.getResDir().getPath(), WeaponDetector.resDir);
     }
 
@@ -129,13 +129,12 @@ public class WeaponDetectorClientTest {
     public void clientStartsDetectorOnInstalledResources() throws Exception {
         // nothing installed: the detector is not started
         restartAndWait(null);
-        assertFalse(client.running);
         assertNull(WeaponDetector.resDir);
 
         installResources();
         prefs.edit().putInt("detect_device_id", 2).commit();
         new ClientStartRunnable(client).run();
-        assertTrue(AppHarness.waitFor(() -> client.running));
+        assertTrue(WeaponDetector.running);
         assertEquals(client.getResDir().getPath(), WeaponDetector.resDir);
         assertEquals(2, WeaponDetector.deviceId);
     }
@@ -158,7 +157,7 @@ public class WeaponDetectorClientTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHarness.waitFor(() -> "✖ 武器识别资源下载失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, prefs.getInt("weapon_res_version", 0));
-        assertFalse(client.running);
+        assertFalse(WeaponDetector.running);
     }
 
     private void installResources() throws Exception {
