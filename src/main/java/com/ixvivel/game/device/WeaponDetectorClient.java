@@ -90,7 +90,7 @@ public final class WeaponDetectorClient {
 
     /** Accessory names come with the downloaded weapon resources. */
     public boolean supportsAccessoryName() {
-        return PrefsHolder.getInstance().preferences.getInt("weapon_res_version", 0) > 0;
+        return installedVersion() > 0;
     }
 
     /** The version the server offers (0 when unknown). */
