@@ -2,7 +2,6 @@ package com.ixvivel.game.device;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.Button;
 
 import com.rawmhub.game.R;
 
@@ -22,13 +21,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override
     public void onShow(DialogInterface dialog) {
         int color = activity.getResources().getColor(R.color.colorAccent);
-        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
-                DialogInterface.BUTTON_NEUTRAL}) {
-            Button button = alertDialog.getButton(which);
-            if (button != null) {
-                button.setTextColor(color);
-            }
-        }
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(color);
     }
 
 }

@@ -32,7 +32,6 @@ public class MouseMacroActivity extends Activity {
     public static final String EXTRA_DEV_ID = "id";
     public static final String EXTRA_MACRO = "macro";
 
-    public int deviceId;
     public String macroName;
     public ArrayList<MacroActionData> actions;
     public RecyclerView listView;
@@ -42,9 +41,8 @@ public class MouseMacroActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        deviceId = getIntent().getIntExtra(EXTRA_DEV_ID, -1);
         macroName = getIntent().getStringExtra(EXTRA_MACRO);
-        actions = findActions(deviceId, macroName);
+        actions = findActions(getIntent().getIntExtra(EXTRA_DEV_ID, -1), macroName);
         setContentView(R.layout.activity_mouse_macro);
         setTitle(macroName == null ? getString(R.string.mouse_macro_title) : macroName);
         listView = findViewById(R.id.mouse_macro_list);

@@ -53,12 +53,9 @@ import ui.ToastUtil;
 public class MouseSettingsActivity extends Activity {
 
     public static final String EXTRA_DEV_ID = "id";
-    /** Package under which the key configs of this screen are stored. */
-    public static final String CONFIG_PACKAGE = "pc-rawmhub.game";
     /** Code of the key being typed in; the keyboard helpers read it. */
     public static int pendingCode;
 
-    // ---- the start ----
     public int deviceId = -1;
     public Device.DeviceState state;
     /** The device's config (CPI range and step, keys, pictures). */
@@ -87,6 +84,8 @@ public class MouseSettingsActivity extends Activity {
         setupResolution();
         setupDevice();
         setupKeys();
+        findViewById(R.id.mouse_shared_configs).setOnClickListener(v -> showConfigsDialog());
+        findViewById(R.id.mouse_share_config).setOnClickListener(v -> showShareTypeDialog());
     }
 
     /** A choice in one of the screen's lists. */
@@ -107,7 +106,6 @@ public class MouseSettingsActivity extends Activity {
         }
     }
 
-    // ---- part 1: resolution (CPI) and polling rate ----
     /** Current resolution: X in the low 16 bits, Y in the high 16 bits (0 in single mode). */
     public int currentValue;
     /** The resolution levels, packed like currentValue. */
@@ -217,7 +215,8 @@ public class MouseSettingsActivity extends Activity {
             holder.label.setText(item.label);
             holder.itemView.setBackgroundResource(item.selected ? R.drawable.mouse_option_selected : R.drawable.mouse_option_normal);
             holder.color.setVisibility(mode == 0 && activity.dpiFlags != null ? View.VISIBLE : View.GONE);
-            holder.color.setBackgroundColor(levelColor(item.flags));
+            holder.color.setBackgroundColor(Color.rgb((item.flags & 4) != 0 ? 0xFF : 0, (item.flags & 2) != 0 ? 0xFF : 0,
+                    (item.flags & 1) != 0 ? 0xFF : 0));
             holder.itemView.setOnClickListener(new ItemSelectionListener(this, position));
             if (mode == 0) {
                 holder.itemView.setOnLongClickListener(v -> {
@@ -230,10 +229,6 @@ public class MouseSettingsActivity extends Activity {
         @Override
         public int getItemCount() {
             return items.size();
-        }
-
-        public static int levelColor(int flags) {
-            return Color.rgb((flags & 4) != 0 ? 0xFF : 0, (flags & 2) != 0 ? 0xFF : 0, (flags & 1) != 0 ? 0xFF : 0);
         }
 
         public static final class ResolutionEditorHolder extends RecyclerView.ViewHolder {
@@ -249,7 +244,7 @@ public class MouseSettingsActivity extends Activity {
             }
 
             /** The editor of level index: X (and Y in dual mode), colour bits, delete. */
-            public AlertDialog edit(int index) {
+            public void edit(int index) {
                 MouseSettingsActivity activity = adapter.activity;
                 int value = activity.keyValues[index];
                 boolean dual = (value & 0xFFFF0000) != 0;
@@ -283,7 +278,6 @@ public class MouseSettingsActivity extends Activity {
                         .create();
                 dialog.show();
                 activity.handler.postDelayed(new ShowKeyboardRunnable(activity, activity.commander, inputX, 0), 200);
-                return dialog;
             }
         }
     }
@@ -341,7 +335,6 @@ public class MouseSettingsActivity extends Activity {
         }
     }
 
-    // ---- part 2: light, sleep, key timing, reboot, restore ----
     /** Flags sent with the light and key-timing changes (0x08 is added to them). */
     public int commandFlags;
     public Spinner keySpinner;
@@ -400,11 +393,8 @@ public class MouseSettingsActivity extends Activity {
         ToastUtil.makeToast(activity, activity.getString(R.string.mouse_rebooting), false).show();
     }
 
-    // ---- part 3: key bindings ----
     /** The device's keys (value: key name). */
     public final ArrayList<MouseItem> mouseItems = new ArrayList<>();
-    /** The key functions (value "0" keyboard key, "1" mouse key, "2" macro, "3" function, "4" off). */
-    public final ArrayList<MouseItem> functionItems = new ArrayList<>();
     /** The values of the chosen function (value: key code or resolution). */
     public final ArrayList<MouseItem> valueItems = new ArrayList<>();
     /** The bindings being edited. */
@@ -452,6 +442,8 @@ public class MouseSettingsActivity extends Activity {
         RecyclerView keyList = (RecyclerView) findViewById(R.id.mouse_key_list);
         keyList.setLayoutManager(new GridLayoutManager(this, 4));
         keyList.setAdapter(new ResolutionAdapter(this, 4, mouseItems));
+        // value "0" keyboard key, "1" mouse key, "2" macro, "3" function, "4" off
+        ArrayList<MouseItem> functionItems = new ArrayList<>();
         String[] functions = getResources().getStringArray(R.array.mouse_key_functions);
         for (int i = 0; i < functions.length; i++) {
             functionItems.add(new MouseItem(functions[i], i, String.valueOf(i)));
@@ -470,7 +462,7 @@ public class MouseSettingsActivity extends Activity {
         profiles = state.getKeyBindingCopies();
         profileCount = profiles.size();
         profileSpinner = (Spinner) findViewById(R.id.mouse_profile_spinner);
-        configNames = ConfigStore.getInstance().getConfigs(deviceName, CONFIG_PACKAGE);
+        configNames = ConfigStore.getInstance().getConfigs(deviceName, "pc-rawmhub.game");
         configNames.add(0, new Pair<>(Integer.MAX_VALUE, getString(R.string.mouse_config_on_fds)));
         selectedConfigPair = configNames.get(0);
         updateSelectors();
@@ -603,9 +595,6 @@ public class MouseSettingsActivity extends Activity {
     /** Takes the bindings of configNames[position]; a stored config without bindings falls back to the device's. */
     public void selectConfig(int position) {
         Pair<Integer, String> pair = configNames.get(position);
-        if (selectedConfigPair != null && pair.first.equals(selectedConfigPair.first)) {
-            return;
-        }
         if (pair.first == Integer.MAX_VALUE) {
             currentConfig = null;
             profiles = state.getKeyBindingCopies();
@@ -648,7 +637,6 @@ public class MouseSettingsActivity extends Activity {
             ConfigStore.getInstance().addEntry(activity.currentConfig);
         }
         activity.profileDirty = false;
-        activity.updateSelectors();
         activity.updateHeader();
         activity.handler.postDelayed(new ResetAndQueryTask(activity.commander, activity, activity.state), 1000);
         Toast toast = ToastUtil.makeToast(activity, activity.getString(R.string.mouse_key_applied), false);
@@ -702,7 +690,6 @@ public class MouseSettingsActivity extends Activity {
             public void onClick(View v) {
                 MouseSettingsActivity activity = adapter.context;
                 EditText input = new EditText(activity);
-                input.setId(R.id.mouse_macro_interval_input);
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 input.setText(String.valueOf(record.firstDuration));
                 AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -726,18 +713,6 @@ public class MouseSettingsActivity extends Activity {
                 activity.handler.postDelayed(new ShowKeyboardRunnable(this, activity.commander, input, 1), 200);
             }
         }
-    }
-
-    // ---- parts 4-5: stored configs and sharing ----
-
-    /** The configs row goes under the sections onCreate set up. */
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        ViewGroup section = (ViewGroup) findViewById(R.id.mouse_configs_section);
-        getLayoutInflater().inflate(R.layout.mouse_settings_configs, section, true);
-        section.findViewById(R.id.mouse_shared_configs).setOnClickListener(v -> showConfigsDialog());
-        section.findViewById(R.id.mouse_share_config).setOnClickListener(v -> showShareTypeDialog());
     }
 
     /** The server's configs for this device: pull to refresh, import, delete. */
@@ -789,7 +764,7 @@ public class MouseSettingsActivity extends Activity {
 
         @Override
         public int getItemCount() {
-            return configs == null ? 0 : configs.length;
+            return configs.length;
         }
 
         public static final class ConfigHolder extends RecyclerView.ViewHolder {
@@ -806,53 +781,39 @@ public class MouseSettingsActivity extends Activity {
         }
     }
 
-    /** The bindings on screen as a record list (GameConfig.parseList reads it back). */
-    public String getShareText() {
-        return new Gson().toJson(profiles);
-    }
-
-    /** Like the macro editor after an upload: share as text or as a QR code. */
+    /**
+     * Like the macro editor after an upload: shares the bindings on screen as a record list
+     * (GameConfig.parseList reads it back), as text or as a QR code.
+     */
     public void showShareTypeDialog() {
-        final String text = getShareText();
+        final String text = new Gson().toJson(profiles);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.select_share_type)
                 .setItems(new String[] {getString(R.string.share_type_text), getString(R.string.share_type_qrcode)},
-                        (d, which) -> {
-                            if (which == 0) {
-                                showShareTextDialog(text);
-                            } else {
-                                showShareQrCodeDialog(text);
-                            }
-                        })
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
-    }
-
-    public void showShareTextDialog(String text) {
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.share_type_text)
-                .setMessage(text)
-                .setPositiveButton(R.string.copy, new CopyClipboardListener(this, text, this))
-                .setNeutralButton(R.string.share, new ShareTextListener(this, text))
+                        (d, which) -> showShareDialog(text, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
     /** Nothing opens when the text doesn't fit in a QR code. */
-    public void showShareQrCodeDialog(String text) {
-        Bitmap bitmap = ShareTypeListener.qrCode(text, 600);
-        if (bitmap == null) {
-            return;
+    public void showShareDialog(String text, int which) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setNegativeButton(android.R.string.cancel, null);
+        if (which == 0) {
+            builder.setTitle(R.string.share_type_text).setMessage(text)
+                    .setPositiveButton(R.string.copy, new CopyClipboardListener(this, text, this))
+                    .setNeutralButton(R.string.share, new ShareTextListener(this, text));
+        } else {
+            Bitmap bitmap = ShareTypeListener.qrCode(text, 600);
+            if (bitmap == null) {
+                return;
+            }
+            ImageView image = new ImageView(this);
+            image.setImageBitmap(bitmap);
+            builder.setTitle(R.string.share_type_qrcode).setView(image)
+                    .setPositiveButton(R.string.save, new SaveQrCodeListener(this, bitmap, this))
+                    .setNeutralButton(R.string.share, new ShareQrCodeListener(this, bitmap, this));
         }
-        ImageView image = new ImageView(this);
-        image.setImageBitmap(bitmap);
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.share_type_qrcode)
-                .setView(image)
-                .setPositiveButton(R.string.save, new SaveQrCodeListener(this, bitmap, this))
-                .setNeutralButton(R.string.share, new ShareQrCodeListener(this, bitmap, this))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+        builder.show();
     }
 
 }

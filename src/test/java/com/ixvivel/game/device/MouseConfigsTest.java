@@ -37,7 +37,7 @@ import java.util.List;
 import floatview.property.ConfigStore;
 import property.ConfigEntry;
 
-/** Issue 10: the configs dialog against the server stand-in (test data under resources/server). */
+/** The configs dialog against the server stand-in (test data under resources/server). */
 @RunWith(RobolectricTestRunner.class)
 public class MouseConfigsTest {
     MouseSettingsActivity a;
@@ -101,7 +101,7 @@ public class MouseConfigsTest {
     }
 
     @Test
-    public void refreshListsThisDevicesConfigsAndKeepsThemWhenTheServerFails() throws Exception {
+    public void refreshListsThisDevicesConfigsKeepsThemWhenTheServerFailsAndShowsTheEmptyView() throws Exception {
         loaded(4);
         assertEquals(View.GONE, empty().getVisibility());
         // a server that fails leaves the list as it was
@@ -110,11 +110,8 @@ public class MouseConfigsTest {
         assertEquals(View.GONE, empty().getVisibility());
         loaded(4);
         assertTrue(AppHarness.server.requests.contains("GET /missing/configs/pc-rawmhub.game.json"));
-    }
-
-    @Test
-    public void emptyViewShowsOnlyWhenThereAreNoConfigs() throws Exception {
-        loaded(4);
+        // no configs for this device: the empty view shows
+        PrefsHolder.getInstance().preferences.edit().putString("base_url", AppHarness.server.getBaseUrl()).commit();
         a.deviceName = "NONE";
         pull();
         loaded(0);
@@ -130,6 +127,8 @@ public class MouseConfigsTest {
         assertEquals("M1", entry.records.get(0).key);
         assertEquals(4, entry.records.get(0).value);
         assertEquals("Game", a.selectedConfigPair.second);
+        // the imported bindings are the ones edited and applied
+        assertEquals(4, a.profiles.get(0).value);
         assertEquals(2, a.profileSpinner.getAdapter().getCount());
         assertEquals(a.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertFalse(configs.isShowing());

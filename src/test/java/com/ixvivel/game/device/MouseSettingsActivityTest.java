@@ -104,8 +104,6 @@ public class MouseSettingsActivityTest {
         return ((TextView) a.findViewById(row).findViewById(R.id.slider_value)).getText().toString();
     }
 
-    // ---- issue 7 ----
-
     @Test
     public void opensWithResolutionAndLevels() {
         assertEquals("SH01 游戏鼠标", a.getTitle().toString());
@@ -214,7 +212,6 @@ public class MouseSettingsActivityTest {
         ((EditText) d.findViewById(R.id.mouse_resolution_input_y)).setText("0");
         click(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1600 << 16 | 1600, a.keyValues[2]);
-        ((EditText) d.findViewById(R.id.mouse_resolution_input_y)).setText("825");
         row(R.id.mouse_resolution_list, 2).performLongClick();
         d = dialog();
         ((EditText) d.findViewById(R.id.mouse_resolution_input_y)).setText("825");
@@ -234,8 +231,6 @@ public class MouseSettingsActivityTest {
         row(R.id.mouse_polling_rate_list, 0).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.mouse_polling_rate_hint).getVisibility());
     }
-
-    // ---- issue 8 ----
 
     @Test
     public void brightnessSendsChangedLight() {
@@ -310,8 +305,6 @@ public class MouseSettingsActivityTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    // ---- issue 9 ----
-
     @Test
     public void pictureWithKeyMarkers() {
         RelativeLayout map = a.mapView;
@@ -349,19 +342,17 @@ public class MouseSettingsActivityTest {
 
     @Test
     public void applySendsStoresAndQueries() {
-        long id = ConfigStore.getInstance().getWritableDatabase().compileStatement(
-                "INSERT INTO configs (device, package, name) VALUES ('SH01', 'pc-rawmhub.game', '对战')").executeInsert();
-        a.configNames = ConfigStore.getInstance().getConfigs(a.deviceName, MouseSettingsActivity.CONFIG_PACKAGE);
-        a.configNames.add(0, new android.util.Pair<>(Integer.MAX_VALUE, a.getString(R.string.mouse_config_on_fds)));
-        a.updateSelectors();
+        int id = (int) ConfigStore.getInstance().addConfig("SH01", "pc-rawmhub.game", "对战", 0, "", "");
+        a = Robolectric.buildActivity(MouseSettingsActivity.class, a.getIntent()).setup().visible().get();
+        AppHarness.idle();
         assertEquals("设备上的配置", a.profileSpinner.getSelectedItem());
         // a stored config without bindings goes back to the device's
         a.profileSpinner.setSelection(1);
         AppHarness.idle();
         assertEquals(0, a.profileSpinner.getSelectedItemPosition());
         property.ConfigEntry entry = new property.ConfigEntry();
-        entry.id = (int) id;
-        entry.packageName = MouseSettingsActivity.CONFIG_PACKAGE;
+        entry.id = id;
+        entry.packageName = "pc-rawmhub.game";
         ConfigStore.getInstance().addEntry(entry);
         a.profileSpinner.setSelection(1);
         AppHarness.idle();
@@ -375,7 +366,7 @@ public class MouseSettingsActivityTest {
         String json = last("SET_KEY_CONFIG").getStringExtra(X + "DEV_KEY_CONFIG");
         assertTrue(json, json.contains("\"key\":\"M1\"") && json.contains("\"code\":29") && json.contains("\"value\":1600"));
         assertEquals("M1", a.state.records.get(0).key);
-        assertEquals(1600, ConfigStore.getInstance().getConfig((int) id).records.get(0).value);
+        assertEquals(1600, ConfigStore.getInstance().getConfig(id).records.get(0).value);
         assertEquals("当前配置：对战", ((TextView) a.findViewById(R.id.mouse_profile_header)).getText().toString());
         assertEquals("对战", a.profileSpinner.getSelectedItem());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -396,7 +387,7 @@ public class MouseSettingsActivityTest {
         TextView summary = (TextView) a.findViewById(R.id.mouse_macro_summary);
         assertTrue(summary.getText().toString().contains("间隔：… 毫秒"));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        EditText input = (EditText) d.findViewById(R.id.mouse_macro_interval_input);
+        EditText input = (EditText) shadowOf(d).getView();
         assertTrue(input.hasFocus());
         assertTrue(shadowOf((android.view.inputmethod.InputMethodManager) a.getSystemService("input_method")).isSoftInputVisible());
         input.setText("150");

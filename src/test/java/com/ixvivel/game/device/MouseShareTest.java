@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 11: sharing the bindings on screen as text or as a QR code. */
+/** Sharing the bindings on screen as text or as a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MouseShareTest {
     MouseSettingsActivity a;
