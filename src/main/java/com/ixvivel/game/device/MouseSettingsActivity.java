@@ -53,7 +53,7 @@ import ui.ToastUtil;
 public class MouseSettingsActivity extends Activity {
 
     public static final String EXTRA_DEV_ID = "id";
-    /** Code of the key being typed in; the keyboard helpers read it. */
+    /** Code of the key being typed in. */
     public static int pendingCode;
 
     public int deviceId = -1;

@@ -28,9 +28,7 @@ import com.rawmhub.game.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +46,12 @@ import floatview.property.ConfigStore;
 @RunWith(RobolectricTestRunner.class)
 public class MouseSettingsActivityTest {
     static final String X = InputService.EXTRA;
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     InputService service;
     MouseSettingsActivity a;
 
     @Before
-    public void open() throws Exception {
+    public void open() {
         service = AppHarness.startService();
-        AppHarness.startServer(tmp.newFolder());
         AppHarness.announce(0, "SH01", "AA:BB:CC:DD:EE:07", 2, "DEV_RESOLUTION", 800,
                 "DEV_CPI_STEPS", new int[]{400, 800, 1600, 3200}, "DEV_CPI_LEVELCOLORS", new int[]{4, 2, 1, 6},
                 "DEV_POLLING_RATE", 500, "DEV_LIGHT", 64, "DEV_KEY_DELAY", new int[]{0x25, 0x13}, "DEV_KEY_SLEEP_TIME", 45);
