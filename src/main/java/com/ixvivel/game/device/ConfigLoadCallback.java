@@ -15,7 +15,6 @@ public final class ConfigLoadCallback {
      * A failed load keeps the list as it was.
      */
     public final void onLoaded(boolean success) {
-        ConfigLoadListener listener = this.listener;
         MouseSettingsActivity.ConfigListAdapter adapter = listener.adapter;
         if (success) {
             adapter.configs = listener.config.getConfigs("pc-rawmhub.game", adapter.activity.deviceName, true);

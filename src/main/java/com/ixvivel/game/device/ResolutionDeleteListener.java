@@ -25,15 +25,11 @@ public final class ResolutionDeleteListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MouseSettingsActivity activity = holder.adapter.activity;
-        int n = Math.min(count, activity.keyValues.length - position);
-        if (n <= 0) {
-            return;
-        }
-        activity.keyValues = removeRange(activity.keyValues, position, n);
+        activity.keyValues = removeRange(activity.keyValues);
         if (activity.dpiFlags != null) {
-            activity.dpiFlags = removeRange(activity.dpiFlags, position, n);
+            activity.dpiFlags = removeRange(activity.dpiFlags);
         }
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < count; i++) {
             activity.items.remove(position);
             // the levels by number lose their last numbers
             activity.levelItems.remove(activity.levelItems.size() - 1);
@@ -44,9 +40,9 @@ public final class ResolutionDeleteListener implements DialogInterface.OnClickLi
                 255, 255, null, 255, 127, 255, 255, 255, 255);
     }
 
-    private static int[] removeRange(int[] values, int from, int n) {
-        int[] result = Arrays.copyOf(values, values.length - n);
-        System.arraycopy(values, from + n, result, from, values.length - from - n);
+    private int[] removeRange(int[] values) {
+        int[] result = Arrays.copyOf(values, values.length - count);
+        System.arraycopy(values, position + count, result, position, values.length - position - count);
         return result;
     }
 }
