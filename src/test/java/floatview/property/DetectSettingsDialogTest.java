@@ -21,7 +21,6 @@ import com.ixvivel.game.device.CrossHairsView;
 import com.ixvivel.game.device.DeviceCommander;
 import com.ixvivel.game.device.WeaponDetectorClient;
 import com.ixvivel.game.util.PrefsHolder;
-import com.ixvivel.game.util.SimulatorHolder;
 import com.rawmhub.game.R;
 import com.suke.widget.SwitchButton;
 
@@ -45,9 +44,6 @@ public class DetectSettingsDialogTest {
     @After
     public void tearDown() {
         AppHarness.reset();
-        OverlayManager.instance = null;
-        SimulatorHolder.instance = null;
-        WeaponDetectorClient.instance = null;
     }
 
     static void connectMouse() {

@@ -53,8 +53,6 @@ public class JoystickPropertyViewTest {
     @After
     public void tearDown() {
         AppHarness.reset();
-        OverlayManager.instance = null;
-        SimulatorHolder.instance = null;
         FileProviderAuthority.enabled = true;
     }
 

@@ -7,10 +7,12 @@ import android.os.Looper;
 import com.ixvivel.game.device.ActiveDeviceHolder;
 import com.ixvivel.game.device.BlackList;
 import com.ixvivel.game.device.DeviceCommander;
+import com.ixvivel.game.device.WeaponDetectorClient;
 import com.ixvivel.game.floatview.GameConfig;
 import com.ixvivel.game.util.Device;
 import com.ixvivel.game.util.KeyMappingStore;
 import com.ixvivel.game.util.PrefsHolder;
+import com.ixvivel.game.util.SimulatorHolder;
 import com.ixvivel.game.util.StorageHelper;
 import com.ixvivel.input.InputService;
 import com.ixvivel.server.FileServer;
@@ -26,6 +28,7 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import floatview.property.ConfigStore;
+import floatview.property.OverlayManager;
 
 /**
  * For tests: the app Robolectric started (GameApplication), the input-service stand-in, the HTTP
@@ -86,6 +89,9 @@ public final class AppHarness {
         BlackList.instance = null;
         GameConfig.instance = null;
         KeyMappingStore.instance = null;
+        OverlayManager.instance = null;
+        SimulatorHolder.instance = null;
+        WeaponDetectorClient.instance = null;
         // FileProvider keeps the storage paths of the first test's app folder
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }

@@ -61,7 +61,6 @@ public class SettingsActivityTest {
     public void tearDown() {
         FeatureFlags.captureFlag = false;
         FeatureFlags.touchRangeFlag = false;
-        OverlayManager.instance = null;
         AppHarness.reset();
     }
 

@@ -71,7 +71,6 @@ public class WeaponDetectorClientTest {
     @After
     public void tearDown() {
         AppHarness.reset();
-        WeaponDetectorClient.instance = null;
     }
 
     @Test
