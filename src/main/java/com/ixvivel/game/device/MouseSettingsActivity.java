@@ -2,6 +2,7 @@ package com.ixvivel.game.device;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import java.util.Arrays;
 
 import floatview.property.ConfigStore;
 import floatview.property.KeepTimeSlider;
+import imageloader.ImageLoader;
 import property.ConfigEntry;
 import ui.ToastUtil;
 
@@ -415,7 +417,11 @@ public class MouseSettingsActivity extends Activity {
 
     public void setupKeys() {
         mapView = (RelativeLayout) findViewById(R.id.mouse_key_map);
-        ((ImageView) findViewById(R.id.mouse_key_map_image)).setImageResource(R.drawable.mouse_setup_placeholder);
+        ImageView picture = (ImageView) findViewById(R.id.mouse_key_map_image);
+        picture.setImageResource(R.drawable.mouse_setup_placeholder);
+        if (sensor.getSetupIconUrl() != null) {
+            ImageLoader.load(sensor.getSetupIconUrl(), picture, new EmptyImageCallback());
+        }
         float[][] points = sensor.getSetupLabel();
         final ArrayList<Runnable> markers = new ArrayList<>();
         for (String name : sensor.getKeyNames()) {
@@ -455,6 +461,8 @@ public class MouseSettingsActivity extends Activity {
         valueList.setLayoutManager(new GridLayoutManager(this, 4));
         valueList.setAdapter(new ResolutionAdapter(this, 2, valueItems));
         macroPanel = new MacroPanel((TextView) findViewById(R.id.mouse_macro_summary));
+        findViewById(R.id.mouse_macro_summary).setOnClickListener(v -> startActivity(new Intent(this, MouseMacroActivity.class)
+                .putExtra(MouseMacroActivity.EXTRA_DEV_ID, deviceId).putExtra(MouseMacroActivity.EXTRA_MACRO, macroPanel.record.key)));
         macroSettings = new SettingsListAdapter(this);
         ((ListView) findViewById(R.id.mouse_macro_settings)).setAdapter(macroSettings);
         findViewById(R.id.mouse_macro_section).setVisibility(View.GONE);

@@ -179,6 +179,15 @@ public class SettingsActivity extends BaseActivity {
             findViewById(R.id.ll_kill_stuck).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.ll_kill_stuck).setVisibility(View.GONE);
+        // The mouse settings row opens the screen of the connected mouse, shown as the kill-stuck row is.
+        findViewById(R.id.ll_mouse_settings).setVisibility(Device.getInstance().mouseConnected ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_mouse_settings).setOnClickListener(v -> {
+            for (Device.DeviceState state : Device.getInstance().listStates(2))
+                if (state.isMouseDevice()) {
+                    startActivity(new Intent(this, MouseSettingsActivity.class).putExtra(MouseSettingsActivity.EXTRA_DEV_ID, state.id));
+                    break;
+                }
+        });
 
         fixFireError = prefs.preferences.getBoolean("fix_fire_error", false);
         final SwitchButton releaseIfPressedSwitch = (SwitchButton) findViewById(R.id.checkbox_fix_fire_error);

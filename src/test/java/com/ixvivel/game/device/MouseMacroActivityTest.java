@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvivel.game.AppHarness;
 import com.ixvivel.game.floatview.GameConfig;
 import com.ixvivel.game.util.StorageHelper;
@@ -60,7 +62,16 @@ public class MouseMacroActivityTest {
         AppHarness.startServer(tmp.newFolder());
         AppHarness.announce(0, "SH01 PRO", "AA:BB:CC:DD:EE:01", 1);
         AppHarness.announce(0, "SH01 PRO", "AA:BB:CC:DD:EE:01", 2, "DEV_KEY_INFO", KEY_INFO.clone());
-        Intent intent = new Intent(AppHarness.app(), MouseMacroActivity.class).putExtra("id", 0).putExtra("macro", "M5");
+        // opened as a user does: on the mouse screen select M5, its macro function, tap the summary
+        MouseSettingsActivity mouse = Robolectric.buildActivity(MouseSettingsActivity.class,
+                new Intent(AppHarness.app(), MouseSettingsActivity.class).putExtra("id", 0)).setup().visible().get();
+        row(mouse, R.id.mouse_key_list, 4).performClick();
+        row(mouse, R.id.mouse_key_function_list, 2).performClick();
+        mouse.findViewById(R.id.mouse_macro_summary).performClick();
+        Intent intent = shadowOf(mouse).getNextStartedActivity();
+        assertEquals(MouseMacroActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("id", -1));
+        assertEquals("M5", intent.getStringExtra("macro"));
         activity = Robolectric.buildActivity(MouseMacroActivity.class, intent).setup().get();
         AppHarness.idle();
     }
@@ -68,6 +79,11 @@ public class MouseMacroActivityTest {
     @After
     public void tearDown() {
         AppHarness.reset();
+    }
+
+    static View row(MouseSettingsActivity mouse, int list, int position) {
+        AppHarness.idle();
+        return ((RecyclerView) mouse.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     AlertDialog editRow(int position) {

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -28,24 +31,35 @@ import com.rawmhub.game.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import floatview.property.ConfigStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class MouseSettingsActivityTest {
     static final String X = InputService.EXTRA;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     InputService service;
     MouseSettingsActivity a;
 
@@ -389,5 +403,28 @@ public class MouseSettingsActivityTest {
         click(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals(150, a.profiles.get(0).firstDuration);
         assertTrue(summary.getText().toString().contains("间隔：150 毫秒"));
+    }
+
+    @Test
+    public void keyMapPictureFromConfigUrl() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        File folder = tmp.newFolder();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "sh01.png"));
+        AppHarness.startServer(folder);
+        // the config's picture replaces the placeholder; a missing one leaves it
+        for (String file : new String[]{"sh01.png", "none.png"}) {
+            ReflectionHelpers.setField(a.sensor, "setup_icon", AppHarness.server.getBaseUrl() + "/" + file);
+            a = Robolectric.buildActivity(MouseSettingsActivity.class, a.getIntent()).setup().get();
+            background.runAll();
+            AppHarness.idle();
+            Drawable picture = ((ImageView) a.findViewById(R.id.mouse_key_map_image)).getDrawable();
+            if (file.equals("sh01.png")) {
+                assertEquals(3, ((BitmapDrawable) picture).getBitmap().getWidth());
+                assertEquals(2, ((BitmapDrawable) picture).getBitmap().getHeight());
+            } else {
+                assertEquals(R.drawable.mouse_setup_placeholder, shadowOf(picture).getCreatedFromResId());
+            }
+        }
     }
 }

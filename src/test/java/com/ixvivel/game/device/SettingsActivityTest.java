@@ -123,7 +123,7 @@ public class SettingsActivityTest {
         assertEquals(100, ((BubbleSeekBar) a.findViewById(R.id.mouse_alpha_seekbar)).getProgress());
         for (int row : new int[]{R.id.ll_kill_stuck, R.id.ll_mouse_mode, R.id.ll_checkbox_show_simulator, R.id.ll_quickkey,
                 R.id.ll_checkbox_game_time, R.id.ll_checkbox_private_mode, R.id.ll_fix_fire_error, R.id.ll_mouse_type,
-                R.id.ll_simulator_width_height})
+                R.id.ll_simulator_width_height, R.id.ll_mouse_settings})
             assertEquals(View.GONE, visibility(a, row));
         assertEquals(View.VISIBLE, visibility(a, R.id.ll_simulator_size));
         a.findViewById(R.id.toolbar_back).performClick();
@@ -131,8 +131,13 @@ public class SettingsActivityTest {
 
         connect("MS1");
         SettingsActivity b = open();
-        for (int row : new int[]{R.id.ll_kill_stuck, R.id.ll_mouse_mode, R.id.ll_checkbox_show_simulator})
+        for (int row : new int[]{R.id.ll_kill_stuck, R.id.ll_mouse_mode, R.id.ll_checkbox_show_simulator, R.id.ll_mouse_settings})
             assertEquals(View.VISIBLE, visibility(b, row));
+        // the mouse row opens the mouse's screen
+        b.findViewById(R.id.ll_mouse_settings).performClick();
+        Intent started = shadowOf(b).getNextStartedActivity();
+        assertEquals(MouseSettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra(MouseSettingsActivity.EXTRA_DEV_ID, -1));
     }
 
     @Test
