@@ -5,11 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.ixvivel.game.util.FileProviderAuthority;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.ixvivel.game.util.AsyncTaskHelper;
 
 /**
  * Loads one picture from a URL into a view: fetched and decoded off the main thread, set on it.
@@ -35,25 +31,8 @@ public final class ImageLoader extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(params[0]).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            if (conn.getResponseCode() / 100 != 2) {
-                return null;
-            }
-            try (InputStream is = conn.getInputStream()) {
-                return BitmapFactory.decodeStream(is);
-            }
-        } catch (Exception e) {
-            FileProviderAuthority.logError("image " + params[0] + " failed", e);
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        byte[] data = AsyncTaskHelper.fetchBytes(params[0], null);
+        return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     @Override

@@ -55,6 +55,12 @@ public final class AsyncTaskHelper {
 
 	/** GET (body null) or POST body; the response text, or null when the request fails. */
 	public static String fetch(String url, String body) {
+		byte[] data = fetchBytes(url, body);
+		return data == null ? null : new String(data, StandardCharsets.UTF_8);
+	}
+
+	/** As fetch, the response's bytes. */
+	public static byte[] fetchBytes(String url, String body) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -77,7 +83,7 @@ public final class AsyncTaskHelper {
 				for (int n; (n = is.read(buf)) > 0; ) {
 					out.write(buf, 0, n);
 				}
-				return out.toString("UTF-8");
+				return out.toByteArray();
 			}
 		} catch (Exception e) {
 			FileProviderAuthority.logError("fetch " + url + " failed", e);
