@@ -1098,9 +1098,9 @@ public final class JoystickPropertyView extends RelativeLayout {
     @Override // android.view.View
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Only joystick mode captures keys from the device, so the receiver is not registered
-        // otherwise.
-        if (!PrefsHolder.getInstance().isJoystickEnabled()) {
+        // Only the capture picker (joystick mode with key-mouse mapping) takes keys from the
+        // device, so the receiver is not registered otherwise.
+        if (!FileProviderAuthority.isEnabled() || !PrefsHolder.getInstance().isJoystickEnabled()) {
             return;
         }
         if (!this.receiverRegistered) {

@@ -723,6 +723,12 @@ public final class SettingsDialogListener implements View.OnClickListener {
         view.findViewById(R.id.mini_info_figure_status).setEnabled(enabled);
         view.findViewById(R.id.mini_info_intensity).setEnabled(enabled);
         view.findViewById(R.id.mini_info_fixed).setEnabled(enabled);
+        view.findViewById(R.id.mini_info_apm).setEnabled(enabled);
+        view.findViewById(R.id.mini_info_battery_temp).setEnabled(enabled);
+        view.findViewById(R.id.mini_info_accessory_name).setEnabled(enabled);
+        view.findViewById(R.id.mini_info_detector_status).setEnabled(enabled);
+        view.findViewById(R.id.mini_info_auto_click_status).setEnabled(enabled);
+        view.findViewById(R.id.mini_info_bag_region_mode2).setEnabled(enabled);
     }
 
 }

@@ -238,12 +238,15 @@ public class JoystickPropertyViewTest {
     @Test
     public void withoutKeyMouseMappingOnlyFixedKeys() {
         FileProviderAuthority.enabled = false;
+        PrefsHolder.getInstance().preferences.edit().putBoolean("joystick_mode", true).commit();
         profile.navigateMode = 2;
         JoystickPropertyView v = show();
         assertEquals(View.GONE, v.findViewById(R.id.layout_nav_steps).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.navigate_mode).getVisibility());
         assertEquals(0, ((ViewGroup) v.findViewById(R.id.rl_keymouse_key_grid)).getChildCount());
         click(v, R.id.add_stop_key);
+        // a device key press does not reach the fixed-key picker
+        press(3, 3);
         click(v, R.id.ic_lb);
         assertEquals("LB", profile.stopKey);
         assertEquals(2, profile.navigateMode);

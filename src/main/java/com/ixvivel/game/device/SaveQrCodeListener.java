@@ -49,13 +49,16 @@ public final class SaveQrCodeListener implements DialogInterface.OnClickListener
 		}
 		File outputFile = StorageHelper.getInstance().getFile(dirPath, filename);
 		FileOutputStream outputStream = null;
-		// Write failures are only logged; the saved-at toast below still shows.
+		// A failed write shows the save-failed toast instead of the saved-at one.
 		try {
 			outputStream = new FileOutputStream(outputFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream))
+				throw new IOException("compress failed");
 			outputStream.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.makeErrorToast(context, activity.getString(R.string.save_fail), false).show();
+			return;
 		} finally {
 			// Closed in finally, so the stream is released even when compress or flush throws.
 			if (outputStream != null) {

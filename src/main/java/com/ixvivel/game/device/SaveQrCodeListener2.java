@@ -37,10 +37,13 @@ public final class SaveQrCodeListener2 implements android.content.DialogInterfac
                 .getFile("m", "m" + timeStamp + ".png");
         try {
             fileOutputStream = new java.io.FileOutputStream(qrFile);
-            bitmapToSave.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            if (!bitmapToSave.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileOutputStream))
+                throw new java.io.IOException("compress failed");
             fileOutputStream.flush();
         } catch (Exception ex) {
             ex.printStackTrace();
+            ToastUtil.makeErrorToast(activity, activity.getString(R.string.save_fail), false).show();
+            return;
         } finally {
             if (fileOutputStream != null) {
                 try {

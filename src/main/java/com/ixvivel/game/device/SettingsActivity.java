@@ -31,6 +31,7 @@ import com.suke.widget.SwitchButton;
 import com.xw.repo.BubbleSeekBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import feature.FeatureFlags;
 import floatview.MouseCatalog;
@@ -100,10 +101,9 @@ public class SettingsActivity extends BaseActivity {
                 String keyLabel = ConfigUtil.getKeyLabel(config, keyNames[i]);
                 if (keyLabel.isEmpty())
                     continue;
-                // A label already present in the joined text is skipped, so two configs with the
-                // same label contribute it once. The check matches text anywhere in the joined
-                // string, not whole entries.
-                if (keysLabel.toString().contains(keyLabel))
+                // A label already among the joined entries is skipped, so two configs with the
+                // same label contribute it once.
+                if (Arrays.asList(keysLabel.toString().split("/")).contains(keyLabel))
                     continue;
                 if (config.isSimulated(keyNames[i]))
                     continue;
@@ -528,10 +528,9 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        // The stored hid_mouse_mode is not read here, so the screen always opens with the app mode
-        // button checked. The button is checked before the group listener is attached, so opening
-        // the screen does not write the key. Only a user change writes it.
-        hidMouseMode = false;
+        // The button is checked before the group listener is attached, so opening the screen does
+        // not write the key. Only a user change writes it.
+        hidMouseMode = prefs.preferences.getBoolean("hid_mouse_mode", false);
         ((RadioButton) findViewById(!hidMouseMode ?
                 R.id.mouse_mode_app :
                 R.id.mouse_mode_hid))

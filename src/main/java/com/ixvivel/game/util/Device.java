@@ -176,7 +176,7 @@ public final class Device {
 			}
 		}
 
-		if (dev.type == type && dev.state == state && dev.configName.endsWith(config) && dev.name.equalsIgnoreCase(name) && dev.battery == battery && dev.hidMouse == hidMouse && dev.mac.equalsIgnoreCase(mac) && dev.unbound == unbound && dev.fanSpeed == fanSpeed && dev.configNum == configNum && dev.cooler == cooler) {
+		if (dev.type == type && dev.state == state && dev.configName.equals(config) && dev.name.equalsIgnoreCase(name) && dev.battery == battery && dev.hidMouse == hidMouse && dev.mac.equalsIgnoreCase(mac) && dev.unbound == unbound && dev.fanSpeed == fanSpeed && dev.configNum == configNum && dev.cooler == cooler) {
 			DeviceState.DeviceSettings set = dev.settings;
 			boolean sameSettings = set.resolution == settings.resolution && set.pollingRate == settings.pollingRate && set.light == settings.light
 					&& Arrays.toString(set.cpiSteps).equals(Arrays.toString(settings.cpiSteps))

@@ -251,6 +251,7 @@ public class SettingsActivityTest {
         SettingsActivity a = open();
         ((RadioButton) a.findViewById(R.id.mouse_mode_hid)).setChecked(true);
         assertTrue(prefs().getBoolean("hid_mouse_mode", false));
+        assertTrue(checked(open(), R.id.mouse_mode_hid));
         a.findViewById(R.id.checkbox_dpad_mode).performClick();
         assertTrue(prefs().getBoolean("dpad_mode", false));
 
