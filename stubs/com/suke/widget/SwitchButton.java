@@ -14,12 +14,12 @@ import android.widget.Checkable;
 public class SwitchButton extends View implements Checkable {
 
     /** Told the new state on every click and on every setChecked. */
-    public interface ub5u3bcH_2 {
-        void do_(boolean isChecked);
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(boolean isChecked);
     }
 
     private boolean checked;
-    private ub5u3bcH_2 listener;
+    private OnCheckedChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
@@ -32,7 +32,7 @@ public class SwitchButton extends View implements Checkable {
         setClickable(true);
     }
 
-    public void setOnCheckedChangeListener(ub5u3bcH_2 listener) {
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
     }
 
@@ -42,7 +42,7 @@ public class SwitchButton extends View implements Checkable {
         this.checked = checked;
         invalidate();
         if (listener != null)
-            listener.do_(checked);
+            listener.onCheckedChanged(checked);
     }
 
     @Override

@@ -13,18 +13,18 @@ import android.widget.SeekBar;
 public class BubbleSeekBar extends SeekBar {
 
     /**
-     * do_ gets every progress change made by the user; µμ is called when the finger lifts, and
-     * if_ after it, once the value is final.
+     * onProgressChanged gets every progress change made by the user; getProgressOnActionUp is
+     * called when the finger lifts, and getProgressOnFinally after it, once the value is final.
      */
-    public interface ub5u397u3a1_2 {
-        void µμ();
+    public interface OnProgressChangedListener {
+        void getProgressOnActionUp();
 
-        void do_(int progress);
+        void onProgressChanged(int progress);
 
-        void if_();
+        void getProgressOnFinally();
     }
 
-    private ub5u397u3a1_2 listener;
+    private OnProgressChangedListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BubbleSeekBar(Context context) {
@@ -41,7 +41,7 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser && listener != null)
-                    listener.do_(progress);
+                    listener.onProgressChanged(progress);
             }
 
             @Override
@@ -51,14 +51,14 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
-                    listener.µμ();
-                    listener.if_();
+                    listener.getProgressOnActionUp();
+                    listener.getProgressOnFinally();
                 }
             }
         });
     }
 
-    public void setOnProgressChangedListener(ub5u397u3a1_2 listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
@@ -68,7 +68,7 @@ public class BubbleSeekBar extends SeekBar {
     }
 
     /** Called when a scrolling parent moved: the bubble follows the bar's new place on screen. */
-    public void µH() {
+    public void correctOffsetWhenContainerOnScrolling() {
         invalidate();
     }
 

@@ -2,7 +2,7 @@ package floatview.property;
 
 import com.suke.widget.SwitchButton;
 
-public final class FlagSwitchListener implements SwitchButton.ub5u3bcH_2 {
+public final class FlagSwitchListener implements SwitchButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
 
@@ -14,7 +14,7 @@ public final class FlagSwitchListener implements SwitchButton.ub5u3bcH_2 {
 	 * Copies the switch state into detectMode2 on every toggle.
 	 */
 	@Override
-	public final void do_(boolean isChecked) {
+	public final void onCheckedChanged(boolean isChecked) {
 		outer.detectMode2 = isChecked;
 	}
 }

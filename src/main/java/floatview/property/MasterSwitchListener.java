@@ -2,7 +2,7 @@ package floatview.property;
 
 import com.suke.widget.SwitchButton;
 
-public final class MasterSwitchListener implements SwitchButton.ub5u3bcH_2 {
+public final class MasterSwitchListener implements SwitchButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
 	public final KeepTimeSlider seekBar2;
@@ -19,7 +19,7 @@ public final class MasterSwitchListener implements SwitchButton.ub5u3bcH_2 {
 	}
 
 	@Override
-	public void do_(boolean isChecked) {
+	public void onCheckedChanged(boolean isChecked) {
 		// The flag is set first because the lines below read it back from outer.
 		outer.showCrosshairs = isChecked;
 		seekBar2.setActive(isChecked);

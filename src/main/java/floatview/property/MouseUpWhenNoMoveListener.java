@@ -2,7 +2,7 @@ package floatview.property;
 
 import com.suke.widget.SwitchButton;
 
-public final class MouseUpWhenNoMoveListener implements SwitchButton.ub5u3bcH_2 {
+public final class MouseUpWhenNoMoveListener implements SwitchButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
 
@@ -11,7 +11,7 @@ public final class MouseUpWhenNoMoveListener implements SwitchButton.ub5u3bcH_2 
 	}
 
 	@Override
-	public final void do_(boolean isChecked) {
+	public final void onCheckedChanged(boolean isChecked) {
 		// Copies the switch state into mouseUpWhenNoMove on every toggle.
 		outer.mouseUpWhenNoMove = isChecked;
 	}

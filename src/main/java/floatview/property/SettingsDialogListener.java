@@ -491,11 +491,11 @@ public final class SettingsDialogListener implements View.OnClickListener {
             KeepTimeSlider tmpY = new KeepTimeSlider(contentView.findViewById(R.id.crosshairs_y_seekbar), 0, 100, crosshairsY + 50, 0,
                     new OffsetSliderListener5(this));
             tmpY.setEnabled(showCrosshairs);
-            SwitchButton.ub5u3bcH_2 switchListener2 = new SwitchFlagListener9(this);
+            SwitchButton.OnCheckedChangeListener switchListener2 = new SwitchFlagListener9(this);
             crosshairsAutoSwitch.setOnCheckedChangeListener(switchListener2);
             crosshairsAutoSwitch.setChecked(crosshairsAuto);
             crosshairsAutoSwitch.setEnabled(showCrosshairs);
-            SwitchButton.ub5u3bcH_2 switchListener3 = new MasterSwitchListener(this, tmp, crosshairsAutoSwitch, tmpX, tmpY);
+            SwitchButton.OnCheckedChangeListener switchListener3 = new MasterSwitchListener(this, tmp, crosshairsAutoSwitch, tmpX, tmpY);
             showCrosshairsSwitch.setOnCheckedChangeListener(switchListener3);
             // Set after the listener is attached, so the master switch state passes through the
             // same listener as a user toggle.
@@ -614,7 +614,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
             // Alpha is shown raw on 0..100 and is only enabled while the sight chooser is on.
             KeepTimeSlider seekBar1 = new KeepTimeSlider(contentView.findViewById(R.id.sight_chooser_seekbar), 0, 100, sightChooserAlpha, 0,
                     new IntSliderListener63(this));
-            SwitchButton.ub5u3bcH_2 switchListener4 = new SwitchEnableListener(this, seekBar1);
+            SwitchButton.OnCheckedChangeListener switchListener4 = new SwitchEnableListener(this, seekBar1);
             sightChooserSwitch.setOnCheckedChangeListener(switchListener4);
             sightChooserSwitch.setChecked(sightChooser);
             seekBar1.setEnabled(sightChooser);

@@ -2,7 +2,7 @@ package floatview.property;
 
 import com.suke.widget.SwitchButton;
 
-public final class SightOnOffListener implements SwitchButton.ub5u3bcH_2 {
+public final class SightOnOffListener implements SwitchButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
 
@@ -14,7 +14,7 @@ public final class SightOnOffListener implements SwitchButton.ub5u3bcH_2 {
 	 * The switch is bit 0 of sightOnOffAfterFireFlags; the weapon bits 8..15 are kept.
 	 */
 	@Override
-	public final void do_(boolean isChecked) {
+	public final void onCheckedChanged(boolean isChecked) {
 		if (isChecked)
 			outer.sightOnOffAfterFireFlags |= 0x01;
 		else

@@ -2,7 +2,7 @@ package floatview.property;
 
 import com.suke.widget.SwitchButton;
 
-public final class SwitchEnableListener implements SwitchButton.ub5u3bcH_2 {
+public final class SwitchEnableListener implements SwitchButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
 	public final KeepTimeSlider seekBarAlpha;
@@ -13,7 +13,7 @@ public final class SwitchEnableListener implements SwitchButton.ub5u3bcH_2 {
 	}
 
 	@Override
-	public final void do_(boolean isChecked) {
+	public final void onCheckedChanged(boolean isChecked) {
 		// The alpha slider is active only while sightChooser is on.
 		outer.sightChooser = isChecked;
 		seekBarAlpha.setActive(isChecked);

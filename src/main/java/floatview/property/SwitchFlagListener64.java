@@ -2,7 +2,7 @@ package floatview.property;
 
 import com.suke.widget.SwitchButton;
 
-public final class SwitchFlagListener64 implements SwitchButton.ub5u3bcH_2 {
+public final class SwitchFlagListener64 implements SwitchButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
 
@@ -11,7 +11,7 @@ public final class SwitchFlagListener64 implements SwitchButton.ub5u3bcH_2 {
 	}
 
 	@Override
-	public void do_(boolean isChecked) {
+	public void onCheckedChanged(boolean isChecked) {
 		// Copies the switch state into simulatorQuickPause on every toggle.
 		outer.simulatorQuickPause = isChecked;
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.suke.widget.SwitchButton;
 
-public final class ViewVisibilityToggleListener implements SwitchButton.ub5u3bcH_2 {
+public final class ViewVisibilityToggleListener implements SwitchButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
 	public final View view;
@@ -15,7 +15,7 @@ public final class ViewVisibilityToggleListener implements SwitchButton.ub5u3bcH
 	}
 
 	@Override
-	public void do_(boolean isChecked) {
+	public void onCheckedChanged(boolean isChecked) {
 		// The stored flag and the passed view both follow the switch, keeping setting and display
 		// in step.
 		outer.showMiniInfo = isChecked;

@@ -147,9 +147,9 @@ public class SettingsActivity extends BaseActivity {
 
         keepAlive = prefs.preferences.getBoolean("keep_alive", false);
         final SwitchButton keepAliveSwitch = (SwitchButton) findViewById(R.id.checkbox_keep_alive);
-        keepAliveSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        keepAliveSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 keepAlive = isChecked;
                 SharedPreferences.Editor ed = prefs.preferences.edit();
                 ed.putBoolean("keep_alive", isChecked);
@@ -165,9 +165,9 @@ public class SettingsActivity extends BaseActivity {
 
         killStuck = prefs.preferences.getBoolean("kill_stuck", false);
         final SwitchButton killStuckSwitch = (SwitchButton) findViewById(R.id.checkbox_kill_stuck);
-        killStuckSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        killStuckSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 killStuck = isChecked;
                 AppPrefs.saveBoolean(prefs.preferences, "kill_stuck", isChecked);
             }
@@ -191,9 +191,9 @@ public class SettingsActivity extends BaseActivity {
 
         fixFireError = prefs.preferences.getBoolean("fix_fire_error", false);
         final SwitchButton releaseIfPressedSwitch = (SwitchButton) findViewById(R.id.checkbox_fix_fire_error);
-        releaseIfPressedSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        releaseIfPressedSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 fixFireError = isChecked;
                 AppPrefs.saveBoolean(prefs.preferences, "fix_fire_error", isChecked);
             }
@@ -202,9 +202,9 @@ public class SettingsActivity extends BaseActivity {
 
         hideLogo = prefs.preferences.getBoolean("hide_logo", false);
         final SwitchButton hideLogoSwitch = (SwitchButton) findViewById(R.id.checkbox_hide_logo);
-        hideLogoSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        hideLogoSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 // The stored value is written immediately on each toggle. No broadcast is sent for
                 // this option.
                 hideLogo = isChecked;
@@ -215,9 +215,9 @@ public class SettingsActivity extends BaseActivity {
 
         showGameTime = prefs.preferences.getBoolean("show_game_time", true);
         final SwitchButton showGameTimeSwitch = (SwitchButton) findViewById(R.id.checkbox_game_time);
-        showGameTimeSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        showGameTimeSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 showGameTime = isChecked;
                 prefs.preferences.edit().putBoolean("show_game_time", isChecked).apply();
                 Intent intent = new Intent("com.ixvivel.game.input_client.action.GAME_TIME_CHANGED");
@@ -228,9 +228,9 @@ public class SettingsActivity extends BaseActivity {
 
         privateMode = prefs.preferences.getBoolean("private_mode", false);
         final SwitchButton privateModeSwitch = (SwitchButton) findViewById(R.id.checkbox_private_mode);
-        privateModeSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        privateModeSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 privateMode = isChecked;
                 AppPrefs.saveBoolean(prefs.preferences, "private_mode", isChecked);
             }
@@ -241,9 +241,9 @@ public class SettingsActivity extends BaseActivity {
         // whatever is stored. Without the flag, the stored value is used, defaulting to false.
         captureByMediaProjection = FeatureFlags.captureFlag || prefs.preferences.getBoolean("capture_screen_by_media_projection", FeatureFlags.captureFlag);
         final SwitchButton captureCheckbox = (SwitchButton) findViewById(R.id.checkbox_capture_screen_by_media_projection);
-        captureCheckbox.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        captureCheckbox.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 captureByMediaProjection = isChecked;
                 AppPrefs.saveBoolean(prefs.preferences, "capture_screen_by_media_projection", isChecked);
             }
@@ -256,9 +256,9 @@ public class SettingsActivity extends BaseActivity {
         screenSizeAsTouchRange = FeatureFlags.touchRangeFlag || prefs.preferences.getBoolean("screen_size_as_touch_range",
                 FeatureFlags.touchRangeFlag);
         final SwitchButton touchRangeCheckbox = (SwitchButton) findViewById(R.id.checkbox_screen_size_as_touch_range);
-        touchRangeCheckbox.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        touchRangeCheckbox.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 screenSizeAsTouchRange = isChecked;
                 AppPrefs.saveBoolean(prefs.preferences, "screen_size_as_touch_range", isChecked);
             }
@@ -268,9 +268,9 @@ public class SettingsActivity extends BaseActivity {
 
         showSimulator = prefs.isShowSimulator();
         final SwitchButton showSimulatorSwitch = (SwitchButton) findViewById(R.id.checkbox_show_simulator);
-        showSimulatorSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        showSimulatorSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 showSimulator = isChecked;
                 // The overlay is refreshed after the write so it reads the new visibility.
                 prefs.preferences.edit().putBoolean("show_simulator", isChecked).apply();
@@ -283,13 +283,13 @@ public class SettingsActivity extends BaseActivity {
         simulatorAlpha = prefs.getSimulatorAlpha();
         final BubbleSeekBar simulatorAlphaBar = (BubbleSeekBar) findViewById(R.id.simulator_alpha_seekbar);
         simulatorAlphaBar.setProgress(simulatorAlpha);
-        simulatorAlphaBar.setOnProgressChangedListener(new BubbleSeekBar.ub5u397u3a1_2() {
+        simulatorAlphaBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void µμ() {
+            public void getProgressOnActionUp() {
             }
 
             @Override
-            public void do_(int progress) {
+            public void onProgressChanged(int progress) {
                 simulatorAlpha = progress;
                 // Each progress change is saved and the overlay refreshed, so the transparency
                 // updates while dragging.
@@ -298,7 +298,7 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void if_() {
+            public void getProgressOnFinally() {
             }
         });
 
@@ -374,13 +374,13 @@ public class SettingsActivity extends BaseActivity {
         rootView.setLayoutParams(lp);
 
         simulatorSizeSeekBar.setProgress(simulatorConfig.size);
-        simulatorSizeSeekBar.setOnProgressChangedListener(new BubbleSeekBar.ub5u397u3a1_2() {
+        simulatorSizeSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void µμ() {
+            public void getProgressOnActionUp() {
             }
 
             @Override
-            public void do_(int progress) {
+            public void onProgressChanged(int progress) {
                 simulatorConfig.setSize(progress);
 
                 int l = simulatorConfig.getLayoutCode();
@@ -400,20 +400,20 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void if_() {
+            public void getProgressOnFinally() {
             }
         });
 
         // The width bar writes the same size field as the circle size bar, so switching shape
         // keeps one shared width.
         simulatorWidthSeekBar.setProgress(simulatorConfig.size);
-        simulatorWidthSeekBar.setOnProgressChangedListener(new BubbleSeekBar.ub5u397u3a1_2() {
+        simulatorWidthSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void µμ() {
+            public void getProgressOnActionUp() {
             }
 
             @Override
-            public void do_(int progress) {
+            public void onProgressChanged(int progress) {
                 simulatorConfig.setSize(progress);
 
                 int l = simulatorConfig.getLayoutCode();
@@ -433,18 +433,18 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void if_() {
+            public void getProgressOnFinally() {
             }
         });
 
         simulatorHeightSeekBar.setProgress(simulatorConfig.heightDp);
-        simulatorHeightSeekBar.setOnProgressChangedListener(new BubbleSeekBar.ub5u397u3a1_2() {
+        simulatorHeightSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void µμ() {
+            public void getProgressOnActionUp() {
             }
 
             @Override
-            public void do_(int progress) {
+            public void onProgressChanged(int progress) {
                 simulatorConfig.heightDp = progress;
                 // Height is kept both in dp (for the seek bar and the layout code) and in px (for
                 // the preview). For example, 40 dp at a density of 2.0 gives 80 px, with any
@@ -469,7 +469,7 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void if_() {
+            public void getProgressOnFinally() {
             }
         });
 
@@ -491,19 +491,19 @@ public class SettingsActivity extends BaseActivity {
         touchTolerance = prefs.getTouchTolerance();
         final BubbleSeekBar touchToleranceBar = (BubbleSeekBar) findViewById(R.id.touch_tolerance_seekbar);
         touchToleranceBar.setProgress(touchTolerance);
-        touchToleranceBar.setOnProgressChangedListener(new BubbleSeekBar.ub5u397u3a1_2() {
+        touchToleranceBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void µμ() {
+            public void getProgressOnActionUp() {
             }
 
             @Override
-            public void do_(int progress) {
+            public void onProgressChanged(int progress) {
                 touchTolerance = progress;
                 PrefsStore.IntWriter.writeInt(prefs.preferences, "touch_tolerance", touchTolerance);
             }
 
             @Override
-            public void if_() {
+            public void getProgressOnFinally() {
             }
         });
 
@@ -512,19 +512,19 @@ public class SettingsActivity extends BaseActivity {
         touchTimeTolerance = prefs.preferences.getInt("touch_time_tolerance", 0);
         final BubbleSeekBar touchTimeToleranceBar = (BubbleSeekBar) findViewById(R.id.touch_time_tolerance_seekbar);
         touchTimeToleranceBar.setProgress(touchTimeTolerance);
-        touchTimeToleranceBar.setOnProgressChangedListener(new BubbleSeekBar.ub5u397u3a1_2() {
+        touchTimeToleranceBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void µμ() {
+            public void getProgressOnActionUp() {
             }
 
             @Override
-            public void do_(int progress) {
+            public void onProgressChanged(int progress) {
                 touchTimeTolerance = progress;
                 PrefsStore.IntWriter.writeInt(prefs.preferences, "touch_time_tolerance", touchTimeTolerance);
             }
 
             @Override
-            public void if_() {
+            public void getProgressOnFinally() {
             }
         });
 
@@ -589,20 +589,20 @@ public class SettingsActivity extends BaseActivity {
         });
         final BubbleSeekBar mouseAlphaBar = (BubbleSeekBar) findViewById(R.id.mouse_alpha_seekbar);
         mouseAlphaBar.setProgress(mouseAlpha);
-        mouseAlphaBar.setOnProgressChangedListener(new BubbleSeekBar.ub5u397u3a1_2() {
+        mouseAlphaBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void µμ() {
+            public void getProgressOnActionUp() {
             }
 
             @Override
-            public void do_(int progress) {
+            public void onProgressChanged(int progress) {
                 mouseAlpha = progress;
                 PrefsStore.IntWriter.writeInt(prefs.preferences, "mouse_alpha", mouseAlpha);
                 mousePointer.setAlpha(mouseAlpha / 100.0f);
             }
 
             @Override
-            public void if_() {
+            public void getProgressOnFinally() {
             }
         });
         // The mouse mode row is hidden when no mouse is connected, and the stored mode is left
@@ -612,9 +612,9 @@ public class SettingsActivity extends BaseActivity {
 
         dpadMode = prefs.preferences.getBoolean("dpad_mode", false);
         final SwitchButton dpadModeSwitch = (SwitchButton) findViewById(R.id.checkbox_dpad_mode);
-        dpadModeSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        dpadModeSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 dpadMode = isChecked;
                 AppPrefs.saveBoolean(prefs.preferences, "dpad_mode", isChecked);
             }
@@ -623,9 +623,9 @@ public class SettingsActivity extends BaseActivity {
 
         withoutActivateMode = prefs.getWithoutActivate();
         final SwitchButton activateModeSwitch = (SwitchButton) findViewById(R.id.checkbox_without_activate_mode);
-        activateModeSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        activateModeSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 withoutActivateMode = isChecked;
                 // Changing this mode also changes which USB cast controls are usable.
                 prefs.setWithoutActivate(isChecked);
@@ -636,9 +636,9 @@ public class SettingsActivity extends BaseActivity {
 
         usbCastMode = prefs.preferences.getBoolean("usb_cast_mode", false);
         final SwitchButton usbCastModeSwitch = (SwitchButton) findViewById(R.id.checkbox_usb_cast_mode);
-        usbCastModeSwitch.setOnCheckedChangeListener(new SwitchButton.ub5u3bcH_2() {
+        usbCastModeSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void do_(boolean isChecked) {
+            public void onCheckedChanged(boolean isChecked) {
                 usbCastMode = isChecked;
                 prefs.preferences.edit().putBoolean("usb_cast_mode", isChecked).apply();
                 updateUsbCastEnabled();
@@ -701,13 +701,13 @@ public class SettingsActivity extends BaseActivity {
         scrollView.setOnScrollChangeListener(new ScrollViewExt.OnScrollChangeListener() {
             @Override
             public void onScrollChanged() {
-                touchToleranceBar.µH();
-                touchTimeToleranceBar.µH();
-                mouseAlphaBar.µH();
-                simulatorAlphaBar.µH();
-                simulatorSizeSeekBar.µH();
-                simulatorWidthSeekBar.µH();
-                simulatorHeightSeekBar.µH();
+                touchToleranceBar.correctOffsetWhenContainerOnScrolling();
+                touchTimeToleranceBar.correctOffsetWhenContainerOnScrolling();
+                mouseAlphaBar.correctOffsetWhenContainerOnScrolling();
+                simulatorAlphaBar.correctOffsetWhenContainerOnScrolling();
+                simulatorSizeSeekBar.correctOffsetWhenContainerOnScrolling();
+                simulatorWidthSeekBar.correctOffsetWhenContainerOnScrolling();
+                simulatorHeightSeekBar.correctOffsetWhenContainerOnScrolling();
             }
         });
         WeaponDetectorClient.getInstance().start(this);
