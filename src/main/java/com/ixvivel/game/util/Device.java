@@ -67,9 +67,9 @@ public final class Device {
 		return instance;
 	}
 
-	public static boolean isSameDevice(String upperCase) {
+	public static boolean isSameDevice(String address) {
 		ActiveDeviceHolder holder = ActiveDeviceHolder.getInstance();
-		return upperCase != null && upperCase.equals(holder.getAddress());
+		return address != null && address.equals(holder.getAddress());
 	}
 
 	public static void sendRawData(byte[] data) {
@@ -193,7 +193,7 @@ public final class Device {
 				if (ms.mode == massage.mode && ms.strength == massage.strength && ms.timer == massage.timer && dev.sysMode == sysMode && dev.records.size() == records.size()) {
 					dev.preState = dev.state;
 					dev.preConfig = dev.configName;
-					dev.preType = dev.name;
+					dev.preName = dev.name;
 					dev.preRevCode = dev.revCode;
 					dev.preBattery = dev.battery;
 					return;
@@ -203,7 +203,7 @@ public final class Device {
 
 		dev.preState = dev.state;
 		dev.preConfig = dev.configName;
-		dev.preType = dev.name;
+		dev.preName = dev.name;
 		dev.preRevCode = dev.revCode;
 		dev.preBattery = dev.battery;
 		dev.preSetting = new DeviceState.DeviceSettings(dev.settings);
@@ -282,17 +282,17 @@ public final class Device {
 			int timer = this.findConfig(dev.configName).getConnectTimeout();
 			this.handler.postDelayed(timeout, timer == 0 ? 15000L : timer);
 			// another entry with the same address loses it to the connecting device
-			for (DeviceState dev1 : this.states) {
-				if (dev1.id == id || !dev1.address.equalsIgnoreCase(address)) {
+			for (DeviceState other : this.states) {
+				if (other.id == id || !other.address.equalsIgnoreCase(address)) {
 					continue;
 				}
-				dev1.address = "";
+				other.address = "";
 			}
 		} else if (this.getState(id) != 1) {
 			this.handler.removeCallbacks(timeout);
 		}
 
-		if (this.isConnectedState(id) && !this.isConnected(id) && this.getPreviousState(id) != 3) {
+		if (this.isConnectedState(id) && !this.wasConnected(id) && this.getPreviousState(id) != 3) {
 			this.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -305,7 +305,7 @@ public final class Device {
 					toast.show();
 				}
 			});
-		} else if (this.isDisconnectedState(id) && (this.isConnected(id) || this.getPreviousState(id) == 3)) {
+		} else if (this.isDisconnectedState(id) && (this.wasConnected(id) || this.getPreviousState(id) == 3)) {
 			this.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -424,7 +424,7 @@ public final class Device {
 		return dev != null ? dev.address : "";
 	}
 
-	public final String getIconUrl2(int devId) {
+	public final String getIconUrl(int devId) {
 		DeviceState dev = this.findState(devId);
 		if (dev != null) {
 			DeviceConfig cfg = this.findConfig(dev.configName);
@@ -516,7 +516,7 @@ public final class Device {
 		return this.mouseConnected;
 	}
 
-	public final boolean isConnected(int devId) {
+	public final boolean wasConnected(int devId) {
 		return this.getPreviousState(devId) == 2;
 	}
 
@@ -528,7 +528,7 @@ public final class Device {
 		return this.getState(devId) == 0;
 	}
 
-	public final void reapplyAll() {
+	public final void markAllDisconnected() {
 		for (DeviceState dev : this.states) {
 			this.updateDevice(dev.id, dev.type, 0, dev.configName, dev.address, dev.name, dev.revCode, dev.hwCode, dev.battery, dev.hidMouse, dev.mac, dev.unbound, dev.fanSpeed, dev.configNum, dev.cooler, dev.settings, dev.massage, dev.sysMode, dev.records);
 		}
@@ -651,10 +651,10 @@ public final class Device {
 	}
 
 	public static Point adjustPoint(Point coordinate) {
-		Point offset = new Point(coordinate);
+		Point adjusted = new Point(coordinate);
 		Rect insets = getRotatedInsets();
-		offset.y -= insets.top;
-		return offset;
+		adjusted.y -= insets.top;
+		return adjusted;
 	}
 
 	public final class ApiEventReceiver extends BroadcastReceiver {
@@ -1075,7 +1075,7 @@ public final class Device {
 						ActiveDeviceHolder.getInstance().activeId = -1;
 					}
 				}
-				if (device.isConnectedState(id) && !device.isConnected(id)) {
+				if (device.isConnectedState(id) && !device.wasConnected(id)) {
 					if (DeviceNames.isBluetoothAddress(deviceState.address) || commander.isInputMode() && !FileProviderAuthority.isFloatingAllowed()) {
 						commander.connectDevice(id);
 					}
@@ -1099,7 +1099,7 @@ public final class Device {
 						new ConfigRequestTask(device).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								StatsUrl.build(context, device.getConfigName(id), device.getAddressOrName(id), "u"));
 					}
-				} else if (TextUtils.isEmpty(deviceState.preType) && !TextUtils.isEmpty(deviceState.name)
+				} else if (TextUtils.isEmpty(deviceState.preName) && !TextUtils.isEmpty(deviceState.name)
 						&& (!commander.isAppMouseMode() || deviceState.config.isKeySupported("MOUSE"))) {
 					if (!deviceState.isMouseDevice() && !deviceState.isThirdState()) {
 						commander.activateDevice(id, "M3");
@@ -1161,7 +1161,7 @@ public final class Device {
 		public ArrayList<ProfileRecord> records = new ArrayList<>();
 		public int preState = 0;
 		public String preConfig = "";
-		public String preType = "";
+		public String preName = "";
 		public int preRevCode = 0;
 		public int preBattery = -1;
 		public DeviceSettings preSetting = new DeviceSettings();
@@ -1181,7 +1181,7 @@ public final class Device {
 			return false;
 		}
 
-		public final int getAddressState() {
+		public final int getRfChannel() {
 			return settings.rfChannel;
 		}
 
@@ -1200,7 +1200,7 @@ public final class Device {
 			return settings.rippleControl;
 		}
 
-		public final int getRfChannelValue() {
+		public final int getWirelessTurbo() {
 			return settings.wirelessTurbo;
 		}
 
@@ -1221,19 +1221,19 @@ public final class Device {
 			return this.type;
 		}
 
-		public final int[] getColors() {
+		public final int[] getCpiSteps() {
 			return this.settings.cpiSteps;
 		}
 
-		public final int getSetting() {
+		public final int getAngleTuning() {
 			return settings.angleTuning;
 		}
 
-		public final int[] getColorLevels() {
+		public final int[] getCpiLevelColors() {
 			return this.settings.cpiLevelColors;
 		}
 
-		public final int getCpiLevel() {
+		public final int getAngleSnapping() {
 			return settings.angleSnapping;
 		}
 
@@ -1241,15 +1241,15 @@ public final class Device {
 			return lightController;
 		}
 
-		public final String getAddress() {
+		public final String getConfigName() {
 			return configName;
 		}
 
-		public final int getResolutionValue() {
+		public final int getResolution() {
 			return settings.resolution;
 		}
 
-		public final int getResolution() {
+		public final int getPowerMode() {
 			return settings.powerMode;
 		}
 
@@ -1257,15 +1257,15 @@ public final class Device {
 			return settings.motionSync;
 		}
 
-		public final int getPollingRateValue() {
+		public final int getPollingRate() {
 			return settings.pollingRate;
 		}
 
-		public final int[] getCpiSteps() {
+		public final int[] getKeyDelays() {
 			return this.settings.keyDelays;
 		}
 
-		public final int getPollingRate() {
+		public final int getLod() {
 			return this.settings.lod;
 		}
 
@@ -1476,8 +1476,8 @@ public final class Device {
 		}
 
 		public final void applyConfiguredColor(int devId) {
-			int res = PrefsHolder.getInstance().getLightColor();
-			sendLight(devId, Color.red(res), Color.green(res), Color.blue(res), this.brightness, this.speed, 0);
+			int color = PrefsHolder.getInstance().getLightColor();
+			sendLight(devId, Color.red(color), Color.green(color), Color.blue(color), this.brightness, this.speed, 0);
 		}
 
 		public final void setColor(int devId, int red, int green, int blue) {
@@ -1691,7 +1691,7 @@ public final class Device {
 			return this.massage;
 		}
 
-		public String getDisplayMame() {
+		public String getDisplayName() {
 			return display_name;
 		}
 
@@ -1812,11 +1812,11 @@ public final class Device {
 			return this.cpi_xy;
 		}
 
-		public int getConnection(int devId) {
+		public int getConnection(int index) {
 			if (this.connection != null) {
 				String[] list = this.connection.split(",");
-				if (list.length > devId) {
-					return list[devId].contains("bt") ? 0 : 1;
+				if (list.length > index) {
+					return list[index].contains("bt") ? 0 : 1;
 				}
 			}
 
@@ -1827,11 +1827,11 @@ public final class Device {
 			return this.connection != null && this.connection.contains("bt") && this.connection.contains("usb");
 		}
 
-		public int getWithoutActivateConnection(int devId) {
+		public int getWithoutActivateConnection(int index) {
 			if (this.without_activate_connection != null) {
 				String[] list = this.without_activate_connection.split(",");
-				if (list.length > devId) {
-					return list[devId].contains("bt") ? 0 : 1;
+				if (list.length > index) {
+					return list[index].contains("bt") ? 0 : 1;
 				}
 			}
 
@@ -1869,19 +1869,19 @@ public final class Device {
 			return list;
 		}
 
-		public String getLabel(int key) {
-			for (KeyConfig key1 : this.keys) {
-				if (key1.id.length == 1 && key1.id[0] == key) {
-					return key1.label;
+		public String getLabel(int id) {
+			for (KeyConfig key : this.keys) {
+				if (key.id.length == 1 && key.id[0] == id) {
+					return key.label;
 				}
 			}
 
 			return null;
 		}
 
-		public List<String> getNavigateKeyLabel(int digit) {
+		public List<String> getNavigateKeyLabel(int mode) {
 			List<String> list = new ArrayList<>();
-			switch (digit) {
+			switch (mode) {
 				case 2:
 					list.add(this.getLabel("M2"));
 					break;
@@ -1901,9 +1901,9 @@ public final class Device {
 			return list;
 		}
 
-		public List<String> getNavigateKeyNames(int digit) {
+		public List<String> getNavigateKeyNames(int mode) {
 			List<String> list = new ArrayList<>();
-			switch (digit) {
+			switch (mode) {
 				case 2:
 					list.add("M2");
 					break;
@@ -1943,10 +1943,10 @@ public final class Device {
 			return null;
 		}
 
-		public List<Byte> getProtocolKeyList(String to) {
+		public List<Byte> getProtocolKeyList(String keyName) {
 			List<Byte> list = new ArrayList<>();
 			for (KeyConfig key : this.keys) {
-				if (key.name.equalsIgnoreCase(to)) {
+				if (key.name.equalsIgnoreCase(keyName)) {
 					for (int id : key.id) {
 						list.add((byte) id);
 					}
@@ -1954,16 +1954,16 @@ public final class Device {
 				}
 			}
 
-			if (list.isEmpty() && to != null && this.isMouse()) {
-				if ("WHEELUP".equalsIgnoreCase(to)) {
-					list.add((byte) 7);
-				} else if ("WHEELDOWN".equalsIgnoreCase(to)) {
-					list.add((byte) 8);
+			if (list.isEmpty() && keyName != null && this.isMouse()) {
+				if ("WHEELUP".equalsIgnoreCase(keyName)) {
+					list.add((byte) ID_WHEEL_UP);
+				} else if ("WHEELDOWN".equalsIgnoreCase(keyName)) {
+					list.add((byte) ID_WHEEL_DOWN);
 				}
 			}
 
-			if (list.isEmpty() && to != null) {
-				String[] parts = to.split("_");
+			if (list.isEmpty() && keyName != null) {
+				String[] parts = keyName.split("_");
 				if (parts.length > 1) {
 					for (String part : parts) {
 						list.addAll(this.getProtocolKeyList(part));
