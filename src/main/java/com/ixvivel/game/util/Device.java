@@ -4,9 +4,7 @@ import common.DeviceNames;
 import common.StateFormatter;
 
 import com.google.gson.stream.JsonReader;
-import support.TextBuilder;
 import com.google.gson.Gson;
-import text.TextJoiner;
 import protocol.Messages;
 import ui.ToastUtil;
 
@@ -23,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.rawmhub.game.R;
@@ -299,7 +298,7 @@ public final class Device {
 					Context context = Device.this.context;
 					Toast toast = ToastUtil.makeToast(context, context.getString(R.string.device_connect_success, Device.this.getDeviceDisplayName(id)), true);
 					if (DeviceCommander.getInstance().isAppMouseMode()) {
-						toast.setGravity(48, 0, 0);
+						toast.setGravity(Gravity.TOP, 0, 0);
 					}
 
 					toast.show();
@@ -312,7 +311,7 @@ public final class Device {
 					Context context = Device.this.context;
 					Toast toast = ToastUtil.makeToast(context, context.getString(R.string.device_connect_fail, Device.this.getDeviceDisplayName(id)), true);
 					if (DeviceCommander.getInstance().isAppMouseMode()) {
-						toast.setGravity(48, 0, 0);
+						toast.setGravity(Gravity.TOP, 0, 0);
 					}
 
 					toast.show();
@@ -325,15 +324,14 @@ public final class Device {
 
 		DeviceState current = this.findState(id);
 		if ((current != null ? current.preBattery : -1) != 0) {
-			DeviceState again = this.findState(id);
-			if ((again != null ? again.preBattery : -1) != 1 && (this.getBattery(id) == 0 || this.getBattery(id) == 1) && this.canShowBattery(id)) {
+			if ((current != null ? current.preBattery : -1) != 1 && (this.getBattery(id) == 0 || this.getBattery(id) == 1) && this.canShowBattery(id)) {
 				this.handler.post(new Runnable() {
 					@Override
 					public void run() {
 						Context context = Device.this.context;
 						Toast toast = ToastUtil.makeWarningToast(context, context.getString(R.string.device_battery_low, Device.this.getDeviceDisplayName(id)), true);
 						if (DeviceCommander.getInstance().isAppMouseMode()) {
-							toast.setGravity(48, 0, 0);
+							toast.setGravity(Gravity.TOP, 0, 0);
 						}
 
 						toast.show();
@@ -349,10 +347,7 @@ public final class Device {
 			intent.putExtra("com.ixvivel.game.util.device.extra.DEV_ADDRESS", address);
 			intent.putExtra("com.ixvivel.game.util.device.extra.DEV_STATE", state);
 			this.context.sendBroadcast(intent);
-		} else {
-			boolean debug = FileProviderAuthority.DEBUG;
 		}
-		boolean debug = FileProviderAuthority.DEBUG;
 	}
 
 	public final DeviceConfig findConfig(String config) {
@@ -405,12 +400,7 @@ public final class Device {
 
 	public final Bitmap getConfigIcon(String configName) {
 		DeviceConfig cfg = this.findConfig(configName);
-		Bitmap bm;
-		if (cfg != null) {
-			bm = cfg.getIconBitmap(this.context);
-		} else {
-			bm = null;
-		}
+		Bitmap bm = cfg != null ? cfg.getIconBitmap(this.context) : null;
 		return bm == null ? BitmapFactory.decodeResource(this.context.getResources(), R.drawable.device_active) : bm;
 	}
 
@@ -783,10 +773,10 @@ public final class Device {
 			int length = keyInfo != null && deviceState != null && deviceState.config != null ? keyInfo.length : 0;
 			while (length >= 3) {
 				byte header = keyInfo[0];
-				if ((byte) (header & 0xf) != 3) {
+				if ((header & 0xf) != 3) {
 					break;
 				}
-				int recordLength = keyInfo[1] & 0xff & 0xff | header << 4 & 0xf00;
+				int recordLength = keyInfo[1] & 0xff | header << 4 & 0xf00;
 				if (recordLength < 3 || length < recordLength) {
 					break;
 				}
@@ -862,7 +852,7 @@ public final class Device {
 									int low = keyInfo[pos++] & 0xff;
 									int high = keyInfo[pos++] & 0xff;
 									macroAction.step = (high << 8 & 0xf00 | low & 0xff) << 16
-											| (high << 4 & 0xf00 | keyInfo[pos++] & 0xff & 0xff);
+											| (high << 4 & 0xf00 | keyInfo[pos++] & 0xff);
 								} else if (valueKind == 3) {
 									macroAction.step = (keyInfo[pos++] & 0xff) - 64;
 									macroAction.state = 522;
@@ -893,7 +883,7 @@ public final class Device {
 							combined.setKeyName(record.key);
 							combined.slot = 0;
 							combined.code = 27;
-							combined.params = TextJoiner.join(new StringBuilder("[0,0,"), record.actions.get(0).step, "]");
+							combined.params = "[0,0," + record.actions.get(0).step + "]";
 							combined.loopCount = 1;
 							combined.firstDuration = record.actions.get(0).keepTime;
 							combined.secondDuration = record.actions.get(1).keepTime;
@@ -1006,8 +996,7 @@ public final class Device {
 						} else {
 							pos = 5;
 						}
-						KeyCodeTable table = KeyCodeTable.getInstance();
-						int modifier = table.getKeyCodeByHidUsage(keyInfo[pos++] & 0xff);
+						int modifier = KeyCodeTable.getInstance().getKeyCodeByHidUsage(keyInfo[pos++] & 0xff);
 						if (modifier == 162) {
 							modifier = 17;
 						} else if (modifier == 164) {
@@ -1051,7 +1040,7 @@ public final class Device {
 						}
 						record.slot = 0;
 						record.code = 27;
-						record.params = TextJoiner.join(TextBuilder.start("[", modifier, ",", secondModifier, ","), keyCode, "]");
+						record.params = "[" + modifier + "," + secondModifier + "," + keyCode + "]";
 						records.add(record);
 					}
 				}
@@ -1389,9 +1378,6 @@ public final class Device {
 			public int timer;
 
 			public MassageSettings(int mode, int strength, int timer) {
-				this.mode = 1;
-				this.strength = 1;
-				this.timer = 0;
 				this.mode = mode;
 				this.strength = strength;
 				this.timer = timer;
@@ -1404,9 +1390,6 @@ public final class Device {
 			}
 
 			public MassageSettings(MassageSettings settings) {
-				this.mode = 1;
-				this.strength = 1;
-				this.timer = 0;
 				this.mode = settings.mode;
 				this.strength = settings.strength;
 				this.timer = settings.timer;
@@ -1461,12 +1444,10 @@ public final class Device {
 						sendLight(devId, Color.red(color), Color.green(color), Color.blue(color), 10, 1, 0);
 						break;
 					case 2:
-						int color1 = DEFAULT_COLOR;
-						sendLight(devId, Color.red(color1), Color.green(color1), Color.blue(color1), 10, 1, 1);
+						sendLight(devId, Color.red(DEFAULT_COLOR), Color.green(DEFAULT_COLOR), Color.blue(DEFAULT_COLOR), 10, 1, 1);
 						break;
 					default:
-						int color2 = DEFAULT_COLOR;
-						sendLight(devId, Color.red(color2), Color.green(color2), Color.blue(color2), 10, 1, 0);
+						sendLight(devId, Color.red(DEFAULT_COLOR), Color.green(DEFAULT_COLOR), Color.blue(DEFAULT_COLOR), 10, 1, 0);
 						break;
 				}
 				DeviceCommander commander = DeviceCommander.getInstance();
@@ -2206,7 +2187,7 @@ public final class Device {
 				try {
 					JsonReader reader = new JsonReader(new StringReader(content));
 					reader.setLenient(true);
-					device.configs = (DeviceConfig[]) (new Gson()).fromJson(reader, DeviceConfig[].class);
+					device.configs = new Gson().fromJson(reader, DeviceConfig[].class);
 					device.context.sendBroadcast(new Intent("com.ixvivel.game.util.device.action.DEV_CONFIG_CHANGED"));
 
 					FileOutputStream output = null;
