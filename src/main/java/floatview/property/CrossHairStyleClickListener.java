@@ -11,13 +11,13 @@ public final class CrossHairStyleClickListener implements View.OnClickListener {
 	public final SettingsDialogListener outer;
 	public final LinearLayout layout;
 	public final CrossHairsView crosshairs;
-	public final int[] style;
+	public final int[] colors;
 	public final int index;
 
-	public CrossHairStyleClickListener(SettingsDialogListener outer, int[] style, int k, CrossHairsView crosshairs, LinearLayout layout) {
+	public CrossHairStyleClickListener(SettingsDialogListener outer, int[] colors, int index, CrossHairsView crosshairs, LinearLayout layout) {
 		this.outer = outer;
-		this.style = style;
-		this.index = k;
+		this.colors = colors;
+		this.index = index;
 		this.crosshairs = crosshairs;
 		this.layout = layout;
 	}
@@ -27,16 +27,16 @@ public final class CrossHairStyleClickListener implements View.OnClickListener {
 		// Taps are ignored while crosshairs are hidden, leaving the colour and the marker
 		// unchanged.
 		if (!outer.showCrosshairs) return;
-		outer.crosshairsColor = style[index];
+		outer.crosshairsColor = colors[index];
 		// Style and size are kept, and only the colour comes from the tapped swatch.
 		crosshairs.updateCrosshairs(outer.crosshairsStyle, outer.crosshairsSize, outer.crosshairsColor);
 
 		// Mark the swatch of the current colour, or the first one if none matches
 		int selectId = 0;
-		// If style holds duplicate colours, the first match is marked, not necessarily the tapped
+		// If colors holds duplicate colours, the first match is marked, not necessarily the tapped
 		// one.
-		for(int i = 0; i < style.length; i++) {
-			if(style[i] == outer.crosshairsColor) {
+		for(int i = 0; i < colors.length; i++) {
+			if(colors[i] == outer.crosshairsColor) {
 				selectId = i;
 				break;
 			}

@@ -21,8 +21,8 @@ public final class DialogButtonColorizer implements DialogInterface.OnShowListen
 		// The buttons exist only once the dialog is shown, so styling happens here. Each
 		// styleButton call takes the previous button and returns the next one.
 		Button btnOk = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		Button btnNeutral = SliderHelper.ButtonStyler.styleButton(outer.screen.context, R.color.colorAccent, btnOk, dialog, AlertDialog.BUTTON_NEGATIVE);
-		Button btnCancel  = SliderHelper.ButtonStyler.styleButton(outer.screen.context, R.color.colorAccent, btnNeutral, dialog, AlertDialog.BUTTON_NEUTRAL);
-		btnCancel.setTextColor(outer.screen.context.getResources().getColor(R.color.colorAccent));
+		Button btnCancel = SliderHelper.ButtonStyler.styleButton(outer.screen.context, R.color.colorAccent, btnOk, dialog, AlertDialog.BUTTON_NEGATIVE);
+		Button btnNeutral = SliderHelper.ButtonStyler.styleButton(outer.screen.context, R.color.colorAccent, btnCancel, dialog, AlertDialog.BUTTON_NEUTRAL);
+		btnNeutral.setTextColor(outer.screen.context.getResources().getColor(R.color.colorAccent));
 	}
 }

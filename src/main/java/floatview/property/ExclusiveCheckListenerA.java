@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 public final class ExclusiveCheckListenerA implements CompoundButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
-	public final CheckBox checkBox2;
+	public final CheckBox batteryTempBox;
 
-	public ExclusiveCheckListenerA(SettingsDialogListener outer, CheckBox checkBox2) {
+	public ExclusiveCheckListenerA(SettingsDialogListener outer, CheckBox batteryTempBox) {
 		this.outer = outer;
-		this.checkBox2 = checkBox2;
+		this.batteryTempBox = batteryTempBox;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public final class ExclusiveCheckListenerA implements CompoundButton.OnCheckedCh
 		if (isChecked && outer.showBatteryTemp) {
 			// The flag and the other checkbox are both cleared, so the UI and the settings agree.
 			outer.showBatteryTemp = false;
-			checkBox2.setChecked(false);
+			batteryTempBox.setChecked(false);
 		}
 	}
 }

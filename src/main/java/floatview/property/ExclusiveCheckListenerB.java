@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 public final class ExclusiveCheckListenerB implements CompoundButton.OnCheckedChangeListener {
 
 	public final SettingsDialogListener outer;
-	public final CheckBox checkBoxA;
+	public final CheckBox cpuTempBox;
 
-	public ExclusiveCheckListenerB(SettingsDialogListener outer, CheckBox checkBoxA) {
+	public ExclusiveCheckListenerB(SettingsDialogListener outer, CheckBox cpuTempBox) {
 		this.outer = outer;
-		this.checkBoxA = checkBoxA;
+		this.cpuTempBox = cpuTempBox;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public final class ExclusiveCheckListenerB implements CompoundButton.OnCheckedCh
 		if (outer.showCpuTemp && isChecked) {
 			// The flag and the other checkbox are both cleared, so the UI and the settings agree.
 			outer.showCpuTemp = false;
-			checkBoxA.setChecked(false);
+			cpuTempBox.setChecked(false);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public final class FactorSliderListener implements KeepTimeSlider.SliderListener
 	}
 
 	@Override
-	public final void onValueChanged(int value, int max, boolean origin) {
+	public final void onValueChanged(int value, int max, boolean fromUser) {
 		// Stores the same value that format shows, as a float.
 		outer.detectRate = value / 10F + 1;
 	}

@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -60,9 +64,6 @@ public final class JoystickPropertyView extends RelativeLayout {
      */
     public JoystickPropertyView(Context context) {
         super(context);
-        this.targetMode = 0;
-        this.pendingKey = null;
-        this.lastM1PressTime = 0L;
         // Fills pendingKey from a physical key press while the picker is open. Nothing reaches the
         // profile until the picker's OK calls setStopKey or setNavigateByMouseStopKey. The
         // receiver is registered only while attached and only in joystick mode.
@@ -70,9 +71,9 @@ public final class JoystickPropertyView extends RelativeLayout {
             @Override // android.content.BroadcastReceiver
             public final void onReceive(Context receiverContext, Intent intent) {
                 String action = intent.getAction();
-                // Events are dropped unless the picker grid is showing (0 is View.VISIBLE), so
+                // Events are dropped unless the picker grid is showing, so
                 // presses made while using the rest of the panel are ignored.
-                if (action == null || !action.equals("com.ixvivel.input.api.action.HANDLE_ACTION") || JoystickPropertyView.this.stopKeyGrid.getVisibility() != 0) {
+                if (action == null || !action.equals("com.ixvivel.input.api.action.HANDLE_ACTION") || JoystickPropertyView.this.stopKeyGrid.getVisibility() != View.VISIBLE) {
                     return;
                 }
                 if (intent.getIntExtra("com.ixvivel.input.api.extra.ACTION_NAME", 0) != 23) {
@@ -185,17 +186,16 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.keymouseKeyGrid = (RelativeLayout) findViewById(R.id.rl_keymouse_key_grid);
         if (FileProviderAuthority.isEnabled()) {
             if (PrefsHolder.getInstance().isJoystickEnabled()) {
-                RelativeLayout stopKeyGrid2 = (RelativeLayout) findViewById(R.id.rl_stopkey_grid2);
-                this.stopKeyGrid = stopKeyGrid2;
+                this.stopKeyGrid = (RelativeLayout) findViewById(R.id.rl_stopkey_grid2);
                 // keyLabelView and hintView are assigned only in this branch. The add buttons
                 // touch them only under the same two flags.
-                this.keyLabelView = (TextView) stopKeyGrid2.findViewById(R.id.tv_key);
+                this.keyLabelView = (TextView) this.stopKeyGrid.findViewById(R.id.tv_key);
                 this.hintView = (TextView) this.stopKeyGrid.findViewById(R.id.tv_hint);
                 this.titleView = (TextView) this.stopKeyGrid.findViewById(R.id.tv_title);
                 this.stopKeyGrid.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {
-                        JoystickPropertyView.this.stopKeyGrid.setVisibility(8);
+                        JoystickPropertyView.this.stopKeyGrid.setVisibility(View.GONE);
                     }
                 });
                 this.stopKeyGrid.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public final class JoystickPropertyView extends RelativeLayout {
                         // which profile field receives the pending key. An invalid key leaves the
                         // picker open.
                         if (TextUtils.isEmpty(JoystickPropertyView.this.pendingKey)) {
-                            JoystickPropertyView.this.stopKeyGrid.setVisibility(8);
+                            JoystickPropertyView.this.stopKeyGrid.setVisibility(View.GONE);
                         } else if (JoystickPropertyView.this.targetMode == 1) {
                             JoystickPropertyView.this.setNavigateByMouseStopKey(JoystickPropertyView.this.pendingKey);
                         } else {
@@ -214,11 +214,11 @@ public final class JoystickPropertyView extends RelativeLayout {
                     }
                 });
             } else {
-                keySelectLayout.setVisibility(8);
-                keymouseKeySelectLayout.setVisibility(0);
+                keySelectLayout.setVisibility(View.GONE);
+                keymouseKeySelectLayout.setVisibility(View.VISIBLE);
                 int iconWidth = context.getResources().getDimensionPixelOffset(R.dimen.float_mapping_icon_width);
                 int iconHeight = context.getResources().getDimensionPixelOffset(R.dimen.float_mapping_icon_height);
-                WindowManager windowManager = (WindowManager) context.getSystemService("window");
+                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
                 // Real metrics include the system bar areas. A display narrower than it is tall
@@ -238,21 +238,21 @@ public final class JoystickPropertyView extends RelativeLayout {
                         keyView.setText(KeyNames.getKeyLabel(null, keyName));
                         // The hint carries the raw key name, while the text shows the display
                         // label.
-                        keyView.setHint(keyNames.get(index));
+                        keyView.setHint(keyName);
                         // Disabled keys, MOUSE and the wheel entries are shown grey and set
                         // disabled, so they receive no clicks even though the listener is
                         // attached.
-                        if (!KeyNames.isKeyDisabled(this.simulatorHolder.keyMap, keyNames.get(index)) && !"MOUSE".equals(keyName) && !"WHEEL".equals(keyName) && !"WHEELUP".equals(keyName) && !"WHEELDOWN".equals(keyName)) {
+                        if (!KeyNames.isKeyDisabled(this.simulatorHolder.keyMap, keyName) && !"MOUSE".equals(keyName) && !"WHEEL".equals(keyName) && !"WHEELUP".equals(keyName) && !"WHEELDOWN".equals(keyName)) {
                             keyView.setEnabled(true);
-                            keyView.setTextColor(-16711681);
+                            keyView.setTextColor(Color.CYAN);
                         } else {
                             keyView.setEnabled(false);
                             keyView.setTextColor(color);
                         }
                         keyView.setBackground(this.context.getResources().getDrawable(R.drawable.float_mapping_gp_front));
-                        keyView.setTextSize(2, 12.0f);
-                        keyView.setGravity(17);
-                        keyView.setTypeface(null, 1);
+                        keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+                        keyView.setGravity(Gravity.CENTER);
+                        keyView.setTypeface(null, Typeface.BOLD);
                         keyView.setOnClickListener(new View.OnClickListener() {
                             @Override // android.view.View.OnClickListener
                             public final void onClick(View view) {
@@ -277,7 +277,7 @@ public final class JoystickPropertyView extends RelativeLayout {
                 }
             }
         } else {
-            findViewById(R.id.layout_nav_steps).setVisibility(8);
+            findViewById(R.id.layout_nav_steps).setVisibility(View.GONE);
         }
         TextView keyAView = (TextView) findViewById(R.id.ic_a);
         keyAView.setText(KeyNames.getKeyLabel(null, "A"));
@@ -348,7 +348,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 // Hides whichever grid stopKeyGrid points to at this point.
-                JoystickPropertyView.this.stopKeyGrid.setVisibility(8);
+                JoystickPropertyView.this.stopKeyGrid.setVisibility(View.GONE);
             }
         });
         this.stopKeyValueView = (TextView) findViewById(R.id.value_stop_key);
@@ -364,8 +364,8 @@ public final class JoystickPropertyView extends RelativeLayout {
             public final void onClick(View view) {
                 JoystickPropertyView.this.targetMode = 0;
                 JoystickPropertyView.this.titleView.setText(R.string.property_setting_joystick_key_change_radius_edit);
-                String string = JoystickPropertyView.this.addStopKeyButton.getText().toString();
-                if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_add, string)) {
+                String buttonText = JoystickPropertyView.this.addStopKeyButton.getText().toString();
+                if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_add, buttonText)) {
                     // In capture mode the previous pending key and hint are cleared, so an earlier
                     // capture cannot be stored by the next OK.
                     if (FileProviderAuthority.isEnabled() && PrefsHolder.getInstance().isJoystickEnabled()) {
@@ -373,14 +373,14 @@ public final class JoystickPropertyView extends RelativeLayout {
                         JoystickPropertyView.this.keyLabelView.setText("");
                         JoystickPropertyView.this.hintView.setText("");
                     }
-                    JoystickPropertyView.this.stopKeyGrid.setVisibility(0);
+                    JoystickPropertyView.this.stopKeyGrid.setVisibility(View.VISIBLE);
                     return;
                 }
                 // Clearing hides both the label and the icon, because either may have been shown
                 // depending on the key.
-                if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_delete, string)) {
-                    JoystickPropertyView.this.stopKeyValueView.setVisibility(8);
-                    JoystickPropertyView.this.stopKeyIconView.setVisibility(8);
+                if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_delete, buttonText)) {
+                    JoystickPropertyView.this.stopKeyValueView.setVisibility(View.GONE);
+                    JoystickPropertyView.this.stopKeyIconView.setVisibility(View.GONE);
                     JoystickPropertyView.this.addStopKeyButton.setText(JoystickPropertyView.this.context.getResources().getString(R.string.property_setting_macro_add));
                     JoystickPropertyView.this.simulatorHolder.profile.stopKey = null;
                 }
@@ -391,24 +391,23 @@ public final class JoystickPropertyView extends RelativeLayout {
         // delete.
         if (this.simulatorHolder.profile.stopKey != null) {
             if ("H".equals(this.simulatorHolder.profile.stopKey)) {
-                SimulatorHolder.getInstance();
                 if (!SimulatorHolder.isSimulatorEnabled()) {
                     this.stopKeyIconView.setImageResource(R.drawable.logo);
-                    this.stopKeyIconView.setVisibility(0);
+                    this.stopKeyIconView.setVisibility(View.VISIBLE);
                 } else {
                     this.stopKeyValueView.setText(KeyNames.getKeyLabel(null, this.simulatorHolder.profile.stopKey));
                     this.stopKeyValueView.setTextColor(KeyNames.getKeyColor(this.defaultTextColor, null, this.simulatorHolder.profile.stopKey));
-                    this.stopKeyValueView.setVisibility(0);
+                    this.stopKeyValueView.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.stopKeyValueView.setText(KeyNames.getKeyLabel(null, this.simulatorHolder.profile.stopKey));
                 this.stopKeyValueView.setTextColor(KeyNames.getKeyColor(this.defaultTextColor, null, this.simulatorHolder.profile.stopKey));
-                this.stopKeyValueView.setVisibility(0);
+                this.stopKeyValueView.setVisibility(View.VISIBLE);
             }
             this.addStopKeyButton.setText(this.context.getResources().getString(R.string.property_setting_macro_delete));
         } else {
-            this.stopKeyValueView.setVisibility(8);
-            this.stopKeyIconView.setVisibility(8);
+            this.stopKeyValueView.setVisibility(View.GONE);
+            this.stopKeyIconView.setVisibility(View.GONE);
             this.addStopKeyButton.setText(this.context.getResources().getString(R.string.property_setting_macro_add));
         }
         this.navMouseStopKeyValueView = (TextView) findViewById(R.id.value_navigate_by_mouse_stop_key);
@@ -419,19 +418,19 @@ public final class JoystickPropertyView extends RelativeLayout {
             public final void onClick(View view) {
                 JoystickPropertyView.this.targetMode = 1;
                 JoystickPropertyView.this.titleView.setText(R.string.navigate_by_mouse_stop_key_hint);
-                String string = JoystickPropertyView.this.addNavMouseStopKeyButton.getText().toString();
-                if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_add, string)) {
+                String buttonText = JoystickPropertyView.this.addNavMouseStopKeyButton.getText().toString();
+                if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_add, buttonText)) {
                     if (FileProviderAuthority.isEnabled() && PrefsHolder.getInstance().isJoystickEnabled()) {
                         JoystickPropertyView.this.pendingKey = null;
                         JoystickPropertyView.this.keyLabelView.setText("");
                         JoystickPropertyView.this.hintView.setText("");
                     }
-                    JoystickPropertyView.this.stopKeyGrid.setVisibility(0);
+                    JoystickPropertyView.this.stopKeyGrid.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_delete, string)) {
-                    JoystickPropertyView.this.navMouseStopKeyValueView.setVisibility(8);
-                    JoystickPropertyView.this.navMouseStopKeyIconView.setVisibility(8);
+                if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_delete, buttonText)) {
+                    JoystickPropertyView.this.navMouseStopKeyValueView.setVisibility(View.GONE);
+                    JoystickPropertyView.this.navMouseStopKeyIconView.setVisibility(View.GONE);
                     JoystickPropertyView.this.addNavMouseStopKeyButton.setText(JoystickPropertyView.this.context.getResources().getString(R.string.property_setting_macro_add));
                     JoystickPropertyView.this.simulatorHolder.profile.navigateStopKey = null;
                 }
@@ -440,24 +439,23 @@ public final class JoystickPropertyView extends RelativeLayout {
         // The navigate-by-mouse stop key uses the same display rules as the stop key above.
         if (this.simulatorHolder.profile.navigateStopKey != null) {
             if ("H".equals(this.simulatorHolder.profile.navigateStopKey)) {
-                SimulatorHolder.getInstance();
                 if (!SimulatorHolder.isSimulatorEnabled()) {
                     this.navMouseStopKeyIconView.setImageResource(R.drawable.logo);
-                    this.navMouseStopKeyIconView.setVisibility(0);
+                    this.navMouseStopKeyIconView.setVisibility(View.VISIBLE);
                 } else {
                     this.navMouseStopKeyValueView.setText(KeyNames.getKeyLabel(null, this.simulatorHolder.profile.navigateStopKey));
                     this.navMouseStopKeyValueView.setTextColor(KeyNames.getKeyColor(this.defaultTextColor, null, this.simulatorHolder.profile.navigateStopKey));
-                    this.navMouseStopKeyValueView.setVisibility(0);
+                    this.navMouseStopKeyValueView.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.navMouseStopKeyValueView.setText(KeyNames.getKeyLabel(null, this.simulatorHolder.profile.navigateStopKey));
                 this.navMouseStopKeyValueView.setTextColor(KeyNames.getKeyColor(this.defaultTextColor, null, this.simulatorHolder.profile.navigateStopKey));
-                this.navMouseStopKeyValueView.setVisibility(0);
+                this.navMouseStopKeyValueView.setVisibility(View.VISIBLE);
             }
             this.addNavMouseStopKeyButton.setText(this.context.getResources().getString(R.string.property_setting_macro_delete));
         } else {
-            this.navMouseStopKeyValueView.setVisibility(8);
-            this.navMouseStopKeyIconView.setVisibility(8);
+            this.navMouseStopKeyValueView.setVisibility(View.GONE);
+            this.navMouseStopKeyIconView.setVisibility(View.GONE);
             this.addNavMouseStopKeyButton.setText(this.context.getResources().getString(R.string.property_setting_macro_add));
         }
         this.radiusValueView = (TextView) findViewById(R.id.value_1);
@@ -476,7 +474,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         // 100 by default. A radius of 170 set first would read back as 100.
         this.radiusSeekBar.setMax(this.maxRadius);
         // SeekBar.setMin exists only from API 26, so older versions keep the bar's lower end at 0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.radiusSeekBar.setMin(this.minRadius);
         }
         this.radiusSeekBar.setProgress(this.simulatorHolder.profile.radius);
@@ -881,13 +879,13 @@ public final class JoystickPropertyView extends RelativeLayout {
         boolean isWasd = this.simulatorHolder.profile.navigateMode == 0;
         boolean isArrow = this.simulatorHolder.profile.navigateMode == 1;
         boolean isMouse = this.simulatorHolder.profile.navigateMode == 2;
-        navigateWasdView.setCompoundDrawablesWithIntrinsicBounds(isWasd ? checkedDrawable : uncheckedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
-        navigateArrowView.setCompoundDrawablesWithIntrinsicBounds(isArrow ? checkedDrawable : uncheckedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
-        navigateMouseView.setCompoundDrawablesWithIntrinsicBounds(isMouse ? checkedDrawable : uncheckedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
+        navigateWasdView.setCompoundDrawablesWithIntrinsicBounds(isWasd ? checkedDrawable : uncheckedDrawable, null, null, null);
+        navigateArrowView.setCompoundDrawablesWithIntrinsicBounds(isArrow ? checkedDrawable : uncheckedDrawable, null, null, null);
+        navigateMouseView.setCompoundDrawablesWithIntrinsicBounds(isMouse ? checkedDrawable : uncheckedDrawable, null, null, null);
         // Without FileProviderAuthority the whole mode picker is hidden, but the stored mode is
         // kept.
         if (!FileProviderAuthority.isEnabled()) {
-            findViewById(R.id.navigate_mode).setVisibility(8);
+            findViewById(R.id.navigate_mode).setVisibility(View.GONE);
         }
         final PrefsHolder prefsHolder = PrefsHolder.getInstance();
         // The mouse-ani flag lives in PrefsHolder under the GameConfig key, not in the profile. A
@@ -975,8 +973,8 @@ public final class JoystickPropertyView extends RelativeLayout {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 if (JoystickPropertyView.this.simulatorHolder.profile.radiusMode != 0) {
-                    radiusModePressView.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
-                    radiusModeClickView.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
+                    radiusModePressView.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, null, null, null);
+                    radiusModeClickView.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, null, null, null);
                     JoystickPropertyView.this.simulatorHolder.profile.radiusMode = 0;
                 }
             }
@@ -985,15 +983,15 @@ public final class JoystickPropertyView extends RelativeLayout {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 if (JoystickPropertyView.this.simulatorHolder.profile.radiusMode != 1) {
-                    radiusModePressView.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
-                    radiusModeClickView.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
+                    radiusModePressView.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, null, null, null);
+                    radiusModeClickView.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, null, null, null);
                     JoystickPropertyView.this.simulatorHolder.profile.radiusMode = 1;
                 }
             }
         });
         // Any radiusMode other than 0 or 1 leaves both options unchecked.
-        radiusModePressView.setCompoundDrawablesWithIntrinsicBounds(this.simulatorHolder.profile.radiusMode == 0 ? checkedDrawable : uncheckedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
-        radiusModeClickView.setCompoundDrawablesWithIntrinsicBounds(this.simulatorHolder.profile.radiusMode == 1 ? checkedDrawable : uncheckedDrawable, (Drawable) null, (Drawable) null, (Drawable) null);
+        radiusModePressView.setCompoundDrawablesWithIntrinsicBounds(this.simulatorHolder.profile.radiusMode == 0 ? checkedDrawable : uncheckedDrawable, null, null, null);
+        radiusModeClickView.setCompoundDrawablesWithIntrinsicBounds(this.simulatorHolder.profile.radiusMode == 1 ? checkedDrawable : uncheckedDrawable, null, null, null);
     }
 
     /**
@@ -1005,20 +1003,19 @@ public final class JoystickPropertyView extends RelativeLayout {
             return;
         }
         this.simulatorHolder.profile.navigateStopKey = key;
-        this.stopKeyGrid.setVisibility(8);
+        this.stopKeyGrid.setVisibility(View.GONE);
         // H without the simulator shows the logo icon and returns before the text label is set.
         if ("H".equals(key)) {
-            SimulatorHolder.getInstance();
             if (!SimulatorHolder.isSimulatorEnabled()) {
                 this.navMouseStopKeyIconView.setImageResource(R.drawable.logo);
-                this.navMouseStopKeyIconView.setVisibility(0);
+                this.navMouseStopKeyIconView.setVisibility(View.VISIBLE);
                 this.addNavMouseStopKeyButton.setText(this.context.getResources().getString(R.string.property_setting_macro_delete));
                 return;
             }
         }
         this.navMouseStopKeyValueView.setText(KeyNames.getKeyLabel(null, key));
         this.navMouseStopKeyValueView.setTextColor(KeyNames.getKeyColor(this.defaultTextColor, null, key));
-        this.navMouseStopKeyValueView.setVisibility(0);
+        this.navMouseStopKeyValueView.setVisibility(View.VISIBLE);
         this.addNavMouseStopKeyButton.setText(this.context.getResources().getString(R.string.property_setting_macro_delete));
     }
 
@@ -1030,19 +1027,18 @@ public final class JoystickPropertyView extends RelativeLayout {
             return;
         }
         this.simulatorHolder.profile.stopKey = key;
-        this.stopKeyGrid.setVisibility(8);
+        this.stopKeyGrid.setVisibility(View.GONE);
         if ("H".equals(key)) {
-            SimulatorHolder.getInstance();
             if (!SimulatorHolder.isSimulatorEnabled()) {
                 this.stopKeyIconView.setImageResource(R.drawable.logo);
-                this.stopKeyIconView.setVisibility(0);
+                this.stopKeyIconView.setVisibility(View.VISIBLE);
                 this.addStopKeyButton.setText(this.context.getResources().getString(R.string.property_setting_macro_delete));
                 return;
             }
         }
         this.stopKeyValueView.setText(KeyNames.getKeyLabel(null, key));
         this.stopKeyValueView.setTextColor(KeyNames.getKeyColor(this.defaultTextColor, null, key));
-        this.stopKeyValueView.setVisibility(0);
+        this.stopKeyValueView.setVisibility(View.VISIBLE);
         this.addStopKeyButton.setText(this.context.getResources().getString(R.string.property_setting_macro_delete));
     }
 
@@ -1108,7 +1104,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.ixvivel.input.api.action.HANDLE_ACTION");
             // the broadcast comes from the input service, another app: from API 33 it must be exported
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.context.registerReceiver(this.actionReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 this.context.registerReceiver(this.actionReceiver, intentFilter);

@@ -17,7 +17,7 @@ public final class MarkerAdjustListener implements KeepTimeSlider.SliderListener
 	}
 
 	@Override
-	public final void onValueChanged(int value, int max, boolean origin) {
+	public final void onValueChanged(int value, int max, boolean fromUser) {
 		// The slider runs on raw values (50..150), stored unchanged.
 		outer.markerAdjustFactor = value;
 	}

@@ -22,9 +22,9 @@ public final class NavigateArrowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Nothing changes when mode 1 is already set.
         if (this.host.simulatorHolder.profile.navigateMode != 1) {
-            this.navigateWasd.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.uncheckedDrawable, null, null, null);
-            this.navigateArrow.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.checkedDrawable, null, null, null);
-            this.navigateMouse.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.uncheckedDrawable, null, null, null);
+            this.navigateWasd.setCompoundDrawablesWithIntrinsicBounds(this.uncheckedDrawable, null, null, null);
+            this.navigateArrow.setCompoundDrawablesWithIntrinsicBounds(this.checkedDrawable, null, null, null);
+            this.navigateMouse.setCompoundDrawablesWithIntrinsicBounds(this.uncheckedDrawable, null, null, null);
             this.host.simulatorHolder.profile.navigateMode = 1;
             this.mouseAniLayout.setEnabled(false);
         }

@@ -22,9 +22,9 @@ public final class NavigateMouseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A repeat click on the selected option changes nothing.
         if (this.host.simulatorHolder.profile.navigateMode != 2) {
-            this.navigateWasd.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.uncheckedDrawable, null, null, null);
-            this.navigateArrow.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.uncheckedDrawable, null, null, null);
-            this.navigateMouse.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.checkedDrawable, null, null, null);
+            this.navigateWasd.setCompoundDrawablesWithIntrinsicBounds(this.uncheckedDrawable, null, null, null);
+            this.navigateArrow.setCompoundDrawablesWithIntrinsicBounds(this.uncheckedDrawable, null, null, null);
+            this.navigateMouse.setCompoundDrawablesWithIntrinsicBounds(this.checkedDrawable, null, null, null);
             this.host.simulatorHolder.profile.navigateMode = 2;
             this.mouseAniLayout.setEnabled(true);
         }

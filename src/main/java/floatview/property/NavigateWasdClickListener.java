@@ -23,9 +23,9 @@ public final class NavigateWasdClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clicking the option already selected changes nothing.
         if (this.host.simulatorHolder.profile.navigateMode != 0) {
-            this.navigateWasd.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.checkedDrawable, null, null, null);
-            this.navigateArrow.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.uncheckedDrawable, null, null, null);
-            this.navigateMouse.setCompoundDrawablesWithIntrinsicBounds((Drawable)this.uncheckedDrawable, null, null, null);
+            this.navigateWasd.setCompoundDrawablesWithIntrinsicBounds(this.checkedDrawable, null, null, null);
+            this.navigateArrow.setCompoundDrawablesWithIntrinsicBounds(this.uncheckedDrawable, null, null, null);
+            this.navigateMouse.setCompoundDrawablesWithIntrinsicBounds(this.uncheckedDrawable, null, null, null);
             this.host.simulatorHolder.profile.navigateMode = 0;
             this.mouseAniLayout.setEnabled(false);
         }

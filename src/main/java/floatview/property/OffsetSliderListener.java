@@ -18,7 +18,7 @@ public final class OffsetSliderListener implements KeepTimeSlider.SliderListener
 	}
 
 	@Override
-	public final void onValueChanged(int value, int max, boolean origin) {
+	public final void onValueChanged(int value, int max, boolean fromUser) {
 		// The value is stored unscaled, so progress 40 saves 50.
 		outer.sightFigureSensitivity = value + 10;
 	}

@@ -18,7 +18,7 @@ public final class ScaleSliderListener implements KeepTimeSlider.SliderListener 
 	}
 
 	@Override
-	public final void onValueChanged(int value, int max, boolean origin) {
+	public final void onValueChanged(int value, int max, boolean fromUser) {
 		// The value is stored unscaled, so progress 200 saves 1000.
 		outer.sensitivity = value + 800;
 	}

@@ -103,7 +103,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
 	 * stored values.
 	 */
 	@Override
-    public final void onClick(View view1) {
+    public final void onClick(View view) {
 
         OverlayManager overlayManager = OverlayManager.getInstance();
         WeaponDetectorClient client = WeaponDetectorClient.getInstance();
@@ -144,8 +144,8 @@ public final class SettingsDialogListener implements View.OnClickListener {
             // Copies the constructor values into the mutable fields that the listeners read.
             packageName = capturedPackage;
             gameType = capturedGameType;
-            ConfigStore configStore5 = ConfigStore.getInstance();
-            sensitivity = configStore5.getSensitivity(packageName);
+            ConfigStore configStore = ConfigStore.getInstance();
+            sensitivity = configStore.getSensitivity(packageName);
             // Zero means nothing is stored, so a per-type default applies. A type that matches no
             // branch stays 0 and falls through to 892 below.
             if (sensitivity == 0) {
@@ -161,8 +161,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
             new KeepTimeSlider(contentView.findViewById(R.id.sensitivity_seekbar), 0, 185, sensitivity - 800, 0,
                     new ScaleSliderListener(this));
 
-            ConfigStore configStore6 = ConfigStore.getInstance();
-            sightFigureSensitivity = configStore6.getSightFigureSensitivity(packageName);
+            sightFigureSensitivity = configStore.getSightFigureSensitivity(packageName);
             // Same pattern as sensitivity. An unmatched type keeps 0, and the range check turns it
             // into 55.
             if (sightFigureSensitivity == 0) {
@@ -188,13 +187,11 @@ public final class SettingsDialogListener implements View.OnClickListener {
                     new OffsetSliderListener(this));
 
 			/* detect shape */
-            PrefsHolder prefsHolder1 = PrefsHolder.getInstance();
-            detectShape = prefsHolder1.isDetectShape(packageName);
+            detectShape = prefsHolder.isDetectShape(packageName);
             SwitchButton detectShapeSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_detect_shape);
-            DetectShapeListener switchListener1 = new DetectShapeListener(this);
             // The listener is attached before setChecked, so the stored state goes through the
             // same listener path as a user change.
-            detectShapeSwitch.setOnCheckedChangeListener(switchListener1);
+            detectShapeSwitch.setOnCheckedChangeListener(new DetectShapeListener(this));
             detectShapeSwitch.setChecked(detectShape);
 
             // For this package the switch is locked. It still shows the stored value.
@@ -206,8 +203,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
             TextView detectShapeSummaryText = (TextView) contentView.findViewById(R.id.tv_detect_shape_summary);
             detectShapeSummaryText.setText(intro);
 
-            PrefsHolder prefsHolder3 = PrefsHolder.getInstance();
-            detectMode2 = prefsHolder3.isDetectMode2(packageName);
+            detectMode2 = prefsHolder.isDetectMode2(packageName);
             SwitchButton detectMode2Switch = (SwitchButton) contentView.findViewById(R.id.checkbox_detect_mode2);
             detectMode2Switch.setOnCheckedChangeListener(new FlagSwitchListener(this));
             detectMode2Switch.setChecked(detectMode2);
@@ -219,62 +215,52 @@ public final class SettingsDialogListener implements View.OnClickListener {
             TextView detectMode2SummaryText = (TextView) contentView.findViewById(R.id.tv_detect_mode2_summary);
             detectMode2SummaryText.setText(intro2);
 
-            ConfigStore configStore7 = ConfigStore.getInstance();
             // Detect size is keyed by both the detect device id and the package. Range 50..150
             // shown as value-50, so 100 -> 50.
-            detectSize = configStore7.getDetectSize(client.getDetectDeviceId(), packageName);
+            detectSize = configStore.getDetectSize(client.getDetectDeviceId(), packageName);
             if (detectSize < 50 || detectSize > 150)
                 detectSize = 100;
             new KeepTimeSlider(contentView.findViewById(R.id.detect_size_seekbar), 0, 100, detectSize - 50, 0,
                     new DetectSizeListener(this));
 
             /* sight on by long press */
-            PrefsHolder prefsHolder2 = PrefsHolder.getInstance();
-            sightOnByLongPress = prefsHolder2.isSightOnByLongPress(packageName);
+            sightOnByLongPress = prefsHolder.isSightOnByLongPress(packageName);
             SwitchButton sightOnLongPressSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_sight_on_by_long_press);
             sightOnLongPressSwitch.setOnCheckedChangeListener(new LongPressListener(this));
             sightOnLongPressSwitch.setChecked(sightOnByLongPress);
 
             /* auto weapon auto click */
-            PrefsHolder prefsHolder4 = PrefsHolder.getInstance();
-            autoWeaponAutoClick = prefsHolder4.isAutoWeaponAutoClick(packageName);
+            autoWeaponAutoClick = prefsHolder.isAutoWeaponAutoClick(packageName);
             SwitchButton autoClickSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_auto_weapon_can_auto_click);
             autoClickSwitch.setOnCheckedChangeListener(new AutoClickListener(this));
             autoClickSwitch.setChecked(autoWeaponAutoClick);
 
             /* auto reset accessory status */
-            PrefsHolder prefsHolder5 = PrefsHolder.getInstance();
-            autoResetAccessory = prefsHolder5.isAutoResetAccessory(packageName);
+            autoResetAccessory = prefsHolder.isAutoResetAccessory(packageName);
             SwitchButton autoResetAccessorySwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_auto_reset_accessory_status);
             autoResetAccessorySwitch.setOnCheckedChangeListener(new AutoResetListener(this));
             autoResetAccessorySwitch.setChecked(autoResetAccessory);
 
             /* stop assist on sight off */
-            PrefsHolder prefsHolder10 = PrefsHolder.getInstance();
-            stopAssistOnSightOff = prefsHolder10.isStopAssistOnSightOff(packageName);
+            stopAssistOnSightOff = prefsHolder.isStopAssistOnSightOff(packageName);
             SwitchButton stopAssistOnSightOffSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_stop_assist_on_sight_off);
             stopAssistOnSightOffSwitch.setOnCheckedChangeListener(new StopAssistListener(this));
             stopAssistOnSightOffSwitch.setChecked(stopAssistOnSightOff);
 
-            PrefsHolder prefsHolder17 = PrefsHolder.getInstance();
-            showMarkers = prefsHolder17.isShowMarkers(packageName);
+            showMarkers = prefsHolder.isShowMarkers(packageName);
             SwitchButton showMarkersSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_show_markers);
             showMarkersSwitch.setOnCheckedChangeListener(new ShowMarkersListener(this));
             showMarkersSwitch.setChecked(showMarkers);
 
-            PrefsHolder prefsHolder19 = PrefsHolder.getInstance();
-            autoMouseResolution = prefsHolder19.isAutoMouseResolution(packageName);
+            autoMouseResolution = prefsHolder.isAutoMouseResolution(packageName);
             SwitchButton autoMouseResolutionSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_auto_mouse_resolution);
             autoMouseResolutionSwitch.setOnCheckedChangeListener(new AutoMouseResolutionListener(this));
             autoMouseResolutionSwitch.setChecked(autoMouseResolution);
 
-            PrefsHolder prefsHolder18 = PrefsHolder.getInstance();
-            mouseResolutions = prefsHolder18.getMouseResolutions(packageName);
-            Device device = Device.getInstance();
-            Device.DeviceConfig[] deviceConfigs = device.configs;
+            mouseResolutions = prefsHolder.getMouseResolutions(packageName);
             Device.DeviceConfig mouseConfig = null;
             // Only the first mouse entry in the device configs sets the CPI sliders.
-            for (Device.DeviceConfig deviceConfig : deviceConfigs) {
+            for (Device.DeviceConfig deviceConfig : Device.getInstance().configs) {
                 if (deviceConfig.isMouse()) {
                     mouseConfig = deviceConfig;
                     break;
@@ -305,7 +291,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
 
             {
                 // Visibility of the resolution section is decided apart from the slider setup
-                // above. It hides only when getDevices(2, false) yields no mouse device.
+                // above. It hides only when filterStates(2, false) yields no mouse device.
                 Iterator<Device.DeviceState> iterator = Device.getInstance().filterStates(2, false).iterator();
                 boolean hasMouseDevice = false;
                 while (iterator.hasNext()) {
@@ -318,9 +304,8 @@ public final class SettingsDialogListener implements View.OnClickListener {
                     contentView.findViewById(R.id.ll_auto_mouse_resolution).setVisibility(View.GONE);
             }
 
-            // Reuses the configStore7 variable. Range 0..100, default 25.
-            configStore7 = ConfigStore.getInstance();
-            handMoveFactor = configStore7.getHandMoveFactor(packageName);
+            // Range 0..100, default 25.
+            handMoveFactor = configStore.getHandMoveFactor(packageName);
             if (handMoveFactor < 0 || handMoveFactor > 100)
                 handMoveFactor = 25;
 
@@ -328,14 +313,12 @@ public final class SettingsDialogListener implements View.OnClickListener {
             new KeepTimeSlider(contentView.findViewById(R.id.hand_move_factor_seekbar), 0, 100, handMoveFactor, 0,
                     new IntSliderListener(this));
 
-            PrefsHolder prefsHolder23 = PrefsHolder.getInstance();
-            mouseUpWhenNoMove = prefsHolder23.isMouseUpWhenNoMove(packageName);
+            mouseUpWhenNoMove = prefsHolder.isMouseUpWhenNoMove(packageName);
             SwitchButton mouseUpWhenNoMoveSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_mouse_up_when_no_move);
             mouseUpWhenNoMoveSwitch.setOnCheckedChangeListener(new MouseUpWhenNoMoveListener(this));
             mouseUpWhenNoMoveSwitch.setChecked(mouseUpWhenNoMove);
 
-            PrefsHolder prefsHolder24 = PrefsHolder.getInstance();
-            mouseUpNoMoveTime = prefsHolder24.getMouseUpNoMoveTime(packageName);
+            mouseUpNoMoveTime = prefsHolder.getMouseUpNoMoveTime(packageName);
             // Range 250..1000, default 500. The slider uses raw values, so its minimum is 250
             // rather than 0.
             if (mouseUpNoMoveTime < 250 || mouseUpNoMoveTime > 1000)
@@ -344,18 +327,16 @@ public final class SettingsDialogListener implements View.OnClickListener {
             new KeepTimeSlider(contentView.findViewById(R.id.mouse_up_no_move_time_seekbar), 250, 1000, mouseUpNoMoveTime, 0,
                     new IntSliderListener4(this));
 
-            PrefsHolder prefsHolder9 = PrefsHolder.getInstance();
-            startup = prefsHolder9.isStartup(packageName);
+            startup = prefsHolder.isStartup(packageName);
             SwitchButton startupSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_startup);
             startupSwitch.setOnCheckedChangeListener(new StartupListener(this));
             startupSwitch.setChecked(startup);
 
             /* sight on off after fire */
-            PrefsHolder prefsHolder11 = PrefsHolder.getInstance();
             // Bit 0 of these flags drives the switch. Bits 8..15 pick the weapon radio: 0 selects
             // shotgun and any other value selects user. For example 0x0101 -> switch on, user
             // weapons.
-            sightOnOffAfterFireFlags = prefsHolder11.getSightOnOffAfterFireFlags(packageName);
+            sightOnOffAfterFireFlags = prefsHolder.getSightOnOffAfterFireFlags(packageName);
             SwitchButton sightOnOffAfterFireSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_sight_on_off_after_fire);
             sightOnOffAfterFireSwitch.setOnCheckedChangeListener(new SightOnOffListener(this));
             sightOnOffAfterFireSwitch.setChecked((sightOnOffAfterFireFlags & 0x01) != 0);
@@ -365,8 +346,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
             weaponFlagRb.setChecked(true);
             RadioGroup weaponRadioGroup = (RadioGroup) contentView.findViewById(R.id.sight_on_off_after_fire_weapons);
             weaponRadioGroup.setOnCheckedChangeListener(new WeaponRadioListener(this));
-            PrefsHolder prefsHolder12 = PrefsHolder.getInstance();
-            sightOnOffWeapons = prefsHolder12.getSightOnOffWeapons(packageName);
+            sightOnOffWeapons = prefsHolder.getSightOnOffWeapons(packageName);
             // A missing list becomes an empty array, so later code never sees null here.
             if (sightOnOffWeapons == null)
                 sightOnOffWeapons = new int[0];
@@ -381,8 +361,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
             new KeepTimeSlider(contentView.findViewById(R.id.sight_on_off_after_fire_seekbar), 0, 1000, sightOnOffAfterFireValue, 0,
                     new SightOnOffSeekBarListener(this));
 
-            configStore5 = ConfigStore.getInstance();
-            markerAdjustFactor = configStore5.getMarkerAdjustFactor(packageName);
+            markerAdjustFactor = configStore.getMarkerAdjustFactor(packageName);
             // Range 50..150, default 100. The slider takes raw values with a minimum of 50.
             if (markerAdjustFactor < 50 || markerAdjustFactor > 150)
                 markerAdjustFactor = 100;
@@ -444,11 +423,11 @@ public final class SettingsDialogListener implements View.OnClickListener {
                 crosshairsSize = 8.5F;
 
             // The slider shows size*10-20 on 0..130. For example 8.5 -> 65 and 4.0 -> 20.
-            KeepTimeSlider tmp = new KeepTimeSlider(contentView.findViewById(R.id.crosshairs_size_seekbar), 0, 130, (int) (crosshairsSize * 10 - 20), 0,
+            KeepTimeSlider crosshairsSizeSlider = new KeepTimeSlider(contentView.findViewById(R.id.crosshairs_size_seekbar), 0, 130, (int) (crosshairsSize * 10 - 20), 0,
                     new CrosshairsSizeListener(this, crosshairsView));
             // Size, offsets and the auto switch are enabled only while crosshairs are shown. The
             // master switch listener below is given these controls so it can toggle them.
-            tmp.setEnabled(showCrosshairs);
+            crosshairsSizeSlider.setEnabled(showCrosshairs);
             // Swatch i in ll_crosshairs_color maps to crosshairsColors[i]. The order here must
             // match the child order, and the container must not hold more than nine children.
             int[] crosshairsColors = new int[9];
@@ -483,20 +462,18 @@ public final class SettingsDialogListener implements View.OnClickListener {
             // Offsets run -50..50 and are shown as value+50 on 0..100. For example -20 -> 30.
             if (crosshairsX < -50 || crosshairsX > 50)
                 crosshairsX = 0;
-            KeepTimeSlider tmpX = new KeepTimeSlider(contentView.findViewById(R.id.crosshairs_x_seekbar), 0, 100, crosshairsX + 50, 0,
+            KeepTimeSlider crosshairsXSlider = new KeepTimeSlider(contentView.findViewById(R.id.crosshairs_x_seekbar), 0, 100, crosshairsX + 50, 0,
                     new OffsetSliderListener6(this));
-            tmpX.setEnabled(showCrosshairs);
+            crosshairsXSlider.setEnabled(showCrosshairs);
             if (crosshairsY < -50 || crosshairsY > 50)
                 crosshairsY = 0;
-            KeepTimeSlider tmpY = new KeepTimeSlider(contentView.findViewById(R.id.crosshairs_y_seekbar), 0, 100, crosshairsY + 50, 0,
+            KeepTimeSlider crosshairsYSlider = new KeepTimeSlider(contentView.findViewById(R.id.crosshairs_y_seekbar), 0, 100, crosshairsY + 50, 0,
                     new OffsetSliderListener5(this));
-            tmpY.setEnabled(showCrosshairs);
-            SwitchButton.OnCheckedChangeListener switchListener2 = new SwitchFlagListener9(this);
-            crosshairsAutoSwitch.setOnCheckedChangeListener(switchListener2);
+            crosshairsYSlider.setEnabled(showCrosshairs);
+            crosshairsAutoSwitch.setOnCheckedChangeListener(new SwitchFlagListener9(this));
             crosshairsAutoSwitch.setChecked(crosshairsAuto);
             crosshairsAutoSwitch.setEnabled(showCrosshairs);
-            SwitchButton.OnCheckedChangeListener switchListener3 = new MasterSwitchListener(this, tmp, crosshairsAutoSwitch, tmpX, tmpY);
-            showCrosshairsSwitch.setOnCheckedChangeListener(switchListener3);
+            showCrosshairsSwitch.setOnCheckedChangeListener(new MasterSwitchListener(this, crosshairsSizeSlider, crosshairsAutoSwitch, crosshairsXSlider, crosshairsYSlider));
             // Set after the listener is attached, so the master switch state passes through the
             // same listener as a user toggle.
             showCrosshairsSwitch.setChecked(showCrosshairs);
@@ -507,8 +484,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
                 contentView.findViewById(R.id.ll_show_crosshairs).setVisibility(View.GONE);
             }
 
-            ConfigStore configStore8 = ConfigStore.getInstance();
-            int miniInfoFlags = configStore8.getMiniInfoFlags(packageName);
+            int miniInfoFlags = configStore.getMiniInfoFlags(packageName);
             // The master mini-info state is bit 0x200 of the config flags. The individual items
             // below are separate single-bit flags read through PrefsHolder.
             showMiniInfo = (miniInfoFlags & 0x200) != 0;
@@ -553,16 +529,16 @@ public final class SettingsDialogListener implements View.OnClickListener {
             // Each temperature box gets a listener that references the other box. The CPU box is
             // checked before the battery box gets its listener, and the battery flag was cleared
             // above, so the two never start out both checked.
-            CheckBox mini1 = (CheckBox) contentView.findViewById(R.id.mini_info_cpu_temp);
-            CheckBox mini2 = (CheckBox) contentView.findViewById(R.id.mini_info_battery_temp);
-            mini1.setOnCheckedChangeListener(new ExclusiveCheckListenerA(this, mini2));
-            mini1.setChecked(showCpuTemp);
-            if (!DeviceCommander.getInstance().isCpuTempSupported())
+            CheckBox cpuTempBox = (CheckBox) contentView.findViewById(R.id.mini_info_cpu_temp);
+            CheckBox batteryTempBox = (CheckBox) contentView.findViewById(R.id.mini_info_battery_temp);
+            cpuTempBox.setOnCheckedChangeListener(new ExclusiveCheckListenerA(this, batteryTempBox));
+            cpuTempBox.setChecked(showCpuTemp);
+            if (!commander.isCpuTempSupported())
                 contentView.findViewById(R.id.ll_mini_info_cpu_temp).setVisibility(View.GONE);
             else
                 contentView.findViewById(R.id.ll_mini_info_cpu_temp).setVisibility(View.VISIBLE);
-            mini2.setOnCheckedChangeListener(new ExclusiveCheckListenerB(this, mini1));
-            mini2.setChecked(showBatteryTemp);
+            batteryTempBox.setOnCheckedChangeListener(new ExclusiveCheckListenerB(this, cpuTempBox));
+            batteryTempBox.setChecked(showBatteryTemp);
 
             miniBox = (CheckBox) contentView.findViewById(R.id.mini_info_weapon_name);
             miniBox.setOnCheckedChangeListener(new CheckedFlagListener50(this));
@@ -612,12 +588,11 @@ public final class SettingsDialogListener implements View.OnClickListener {
             SwitchButton sightChooserSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_sight_chooser);
             sightChooserAlpha = prefsHolder.preferences.getInt("sight_chooser_alpha", 75);
             // Alpha is shown raw on 0..100 and is only enabled while the sight chooser is on.
-            KeepTimeSlider seekBar1 = new KeepTimeSlider(contentView.findViewById(R.id.sight_chooser_seekbar), 0, 100, sightChooserAlpha, 0,
+            KeepTimeSlider sightChooserAlphaSlider = new KeepTimeSlider(contentView.findViewById(R.id.sight_chooser_seekbar), 0, 100, sightChooserAlpha, 0,
                     new IntSliderListener63(this));
-            SwitchButton.OnCheckedChangeListener switchListener4 = new SwitchEnableListener(this, seekBar1);
-            sightChooserSwitch.setOnCheckedChangeListener(switchListener4);
+            sightChooserSwitch.setOnCheckedChangeListener(new SwitchEnableListener(this, sightChooserAlphaSlider));
             sightChooserSwitch.setChecked(sightChooser);
-            seekBar1.setEnabled(sightChooser);
+            sightChooserAlphaSlider.setEnabled(sightChooser);
 
             simulatorQuickPause = PrefsHolder.isSimulatorQuickPause(packageName);
             SwitchButton simulatorQuickPauseSwitch = (SwitchButton) contentView.findViewById(R.id.checkbox_simulator_quick_pause);
@@ -634,8 +609,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
             }
             if (!SimulatorHolder.getInstance().getSimulatorState().hasSimulated())
                 contentView.findViewById(R.id.ll_simulator_quick_pause).setVisibility(View.GONE);
-            Device device1 = Device.getInstance();
-            if (!device1.isMouseConnected())
+            if (!Device.getInstance().isMouseConnected())
                 contentView.findViewById(R.id.ll_mouse_up_when_no_move).setVisibility(View.GONE);
 
             separateIntensity = PrefsHolder.isSeparateIntensity(packageName);
@@ -646,10 +620,10 @@ public final class SettingsDialogListener implements View.OnClickListener {
             View llGlobalUser = contentView.findViewById(R.id.ll_game_sensitivity_global_user);
             gameSensitivityMode = PrefsHolder.getGameSensitivityMode(packageName);
             // Mode 0 checks the medium radio, and any other mode checks user.
-            RadioButton that = (RadioButton) contentView.findViewById(gameSensitivityMode == 0 ? R.id.game_sensitivity_global_medium : R.id.game_sensitivity_global_user);
-            that.setChecked(true);
-            RadioGroup rg = (RadioGroup) contentView.findViewById(R.id.game_sensitivity_global);
-            rg.setOnCheckedChangeListener(new SensitivityModeListener(this, llGlobalUser));
+            RadioButton sensitivityModeRb = (RadioButton) contentView.findViewById(gameSensitivityMode == 0 ? R.id.game_sensitivity_global_medium : R.id.game_sensitivity_global_user);
+            sensitivityModeRb.setChecked(true);
+            RadioGroup sensitivityModeGroup = (RadioGroup) contentView.findViewById(R.id.game_sensitivity_global);
+            sensitivityModeGroup.setOnCheckedChangeListener(new SensitivityModeListener(this, llGlobalUser));
             // The user sliders are visible only in mode 1.
             llGlobalUser.setVisibility(gameSensitivityMode == 1 ? View.VISIBLE : View.GONE);
             // The array is read at indices 0..6, so it needs at least seven entries. The layout
@@ -682,8 +656,7 @@ public final class SettingsDialogListener implements View.OnClickListener {
 
         // The buttons exist only once the dialog is shown, so their colors are set from the show
         // listener.
-        AlertDialog.OnShowListener showListener = new DialogButtonColorizer(this, dialog);
-        dialog.setOnShowListener(showListener);
+        dialog.setOnShowListener(new DialogButtonColorizer(this, dialog));
         dialog.show();
 
         // In portrait (width < height) the dialog height is capped at two thirds of the screen.
@@ -703,10 +676,10 @@ public final class SettingsDialogListener implements View.OnClickListener {
      * The package and game type given here are kept unchanged. The mutable copies stay empty until
      * the first click.
      */
-    public SettingsDialogListener(SettingsScreen screen, String packageName, int gameType2) {
+    public SettingsDialogListener(SettingsScreen screen, String packageName, int gameType) {
         this.screen = screen;
         this.capturedPackage = packageName;
-        this.capturedGameType = gameType2;
+        this.capturedGameType = gameType;
         this.packageName = null;
         this.gameType = 0;
     }
