@@ -20,7 +20,7 @@ public final class ConfigLoadCallback {
             adapter.configs = listener.config.getConfigs("pc-rawmhub.game", adapter.activity.deviceName, true);
             adapter.notifyDataSetChanged();
         }
-        listener.refreshListener.finishRefresh();
+        listener.refreshHost.finishRefresh();
     }
 
 }

@@ -5,9 +5,6 @@ import android.view.View;
 import com.ixvivel.game.floatview.GameConfig;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.util.HashMap;
-
-import common.DeviceTypeUtil;
 import refreshlayout.RefreshHost;
 import refreshlistener.MultiRefreshListener;
 import refreshstatus.RefreshStatus;
@@ -47,7 +44,6 @@ public final class ConfigRefreshListener implements MultiRefreshListener {
      */
     @Override
     public void onRefreshFinished() {
-        HashMap typeMap = DeviceTypeUtil.types;
         String deviceName = activity.deviceName;
         GameConfig.Config[] configArray = config.getConfigs(
                 "pc-rawmhub.game",

@@ -23,21 +23,21 @@ public final class CpiInputConfirmListener implements DialogInterface.OnClickLis
     public final boolean hasSecondary;
     public final EditText secondaryInput;
     public final int index;
-    public final CheckBox flag4Box;
-    public final CheckBox flag2Box;
-    public final CheckBox flag1Box;
+    public final CheckBox redBox;
+    public final CheckBox greenBox;
+    public final CheckBox blueBox;
 	
     public CpiInputConfirmListener(MouseSettingsActivity.ResolutionAdapter.ResolutionEditorHolder resolutionEditorHolder, EditText input,
                                    boolean hasSecondary, EditText secondaryInput, int index,
-								   CheckBox flag4Box, CheckBox flag2Box, CheckBox flag1Box) {
+								   CheckBox redBox, CheckBox greenBox, CheckBox blueBox) {
 		this.holder         = resolutionEditorHolder;
         this.input          = input;
         this.hasSecondary   = hasSecondary;
         this.secondaryInput = secondaryInput;
         this.index          = index;
-        this.flag4Box       = flag4Box;
-        this.flag2Box       = flag2Box;
-        this.flag1Box       = flag1Box;
+        this.redBox       = redBox;
+        this.greenBox       = greenBox;
+        this.blueBox       = blueBox;
 	}
 	
     /**
@@ -57,7 +57,6 @@ public final class CpiInputConfirmListener implements DialogInterface.OnClickLis
 				cpiSecondary = Integer.parseInt(secondaryText);
 			} catch (Exception e) {}
 		}
-		MouseSettingsActivity.ResolutionAdapter.ResolutionEditorHolder holder = this.holder;
 		MouseSettingsActivity.ResolutionAdapter resolutionAdapter = holder.adapter;
 		// Zero primary, or zero secondary when two axes are edited, only shows a toast; nothing is
 		// stored or sent, but the keyboard is still hidden below.
@@ -96,9 +95,9 @@ public final class CpiInputConfirmListener implements DialogInterface.OnClickLis
 			// checkboxes.
 			if (resolutionAdapter.activity.dpiFlags != null) {
 				int newFlags = 0;
-				if (flag4Box.isChecked()) newFlags |= 4;
-				if (flag2Box.isChecked()) newFlags |= 2;
-				if (flag1Box.isChecked()) newFlags |= 1;
+				if (redBox.isChecked()) newFlags |= 4;
+				if (greenBox.isChecked()) newFlags |= 2;
+				if (blueBox.isChecked()) newFlags |= 1;
 				resolutionAdapter.activity.dpiFlags[index] = newFlags;
 				resItems.get(index).flags = newFlags;
 			}

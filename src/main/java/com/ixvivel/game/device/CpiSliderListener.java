@@ -2,8 +2,6 @@ package com.ixvivel.game.device;
 
 import floatview.property.KeepTimeSlider;
 
-import java.util.ArrayList;
-
 /**
  * CPI slider: the value is progress times scale, stored in the low 16 bits of currentValue.
  */
@@ -38,7 +36,7 @@ public final class CpiSliderListener implements KeepTimeSlider.SliderListener {
             activity.currentValue = (newCPI & 0xFFFF) | (originalCPI & 0xFFFF0000);
 
             // 修改DPI面板的指定项
-            for(MouseSettingsActivity.MouseItem item : (ArrayList<MouseSettingsActivity.MouseItem>) activity.items) {
+            for(MouseSettingsActivity.MouseItem item : activity.items) {
                 // The full 32-bit value must match, so in dual mode both halves have to agree.
                 item.selected = activity.currentValue == item.raw;
             }

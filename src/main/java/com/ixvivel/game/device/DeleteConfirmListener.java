@@ -9,9 +9,6 @@ import android.widget.Toast;
 import com.rawmhub.game.R;
 import com.ixvivel.game.floatview.GameConfig;
 
-import java.util.HashMap;
-
-import common.DeviceTypeUtil;
 import ui.ToastUtil;
 
 /**
@@ -29,7 +26,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         // 删除配置
         GameConfig gameConfig = GameConfig.getInstance();
-        HashMap typeMap = DeviceTypeUtil.types;
         DeleteClickListener click = clickListener;
         GameConfig.Config config = click.config;
         // When this returns false, nothing on screen changes and no toast appears.

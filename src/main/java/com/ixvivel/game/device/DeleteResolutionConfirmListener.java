@@ -9,11 +9,11 @@ import com.rawmhub.game.R;
  * Listener for showing delete resolution confirmation dialog.
  */
 public final class DeleteResolutionConfirmListener implements DialogInterface.OnClickListener {
-    public final MouseSettingsActivity.ResolutionAdapter.ResolutionEditorHolder owner;
+    public final MouseSettingsActivity.ResolutionAdapter.ResolutionEditorHolder holder;
     public final int position;
 	
 	public DeleteResolutionConfirmListener(MouseSettingsActivity.ResolutionAdapter.ResolutionEditorHolder resolutionEditorHolder, int position) {
-		this.owner    = resolutionEditorHolder;
+		this.holder   = resolutionEditorHolder;
         this.position = position;
 	}
 	
@@ -23,7 +23,6 @@ public final class DeleteResolutionConfirmListener implements DialogInterface.On
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-		MouseSettingsActivity.ResolutionAdapter.ResolutionEditorHolder holder = this.owner;
     	AlertDialog.Builder alertBuilder = new AlertDialog.Builder(holder.adapter.activity);
     	alertBuilder.setTitle(R.string.mouse_resolution_level_delete_confirm);
 		// The position was captured when this listener was built, so it names the row as it was

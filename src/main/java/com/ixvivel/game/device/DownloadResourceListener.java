@@ -26,16 +26,16 @@ public final class DownloadResourceListener implements DialogInterface.OnClickLi
         WeaponDetectorClient.ResVersionInfo info = client.resVersionInfo;
         String downloadUrl = info == null ? "" : info.url;
         if (!TextUtils.isEmpty(downloadUrl)) {
-            StorageHelper h = StorageHelper.getInstance();
+            StorageHelper storage = StorageHelper.getInstance();
             // The download folder must exist before the task writes the archive into it.
-            File folder = h.getDownloadFile(null);
+            File folder = storage.getDownloadFile(null);
             if (!folder.exists()) folder.mkdirs();
 
-            WeaponDetectorClient.DetectorContext ctx = new WeaponDetectorClient.DetectorContext(client, context);
+            WeaponDetectorClient.DetectorContext task = new WeaponDetectorClient.DetectorContext(client, context);
             // This runs on the shared thread pool instead of AsyncTask's serial default. The
             // parameters are the URL, then the target path named after getResFileName() with
             // ".zip".
-            ctx.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadUrl, h.getDownloadFile(client.getResFileName() + ".zip").getAbsolutePath());
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadUrl, storage.getDownloadFile(client.getResFileName() + ".zip").getAbsolutePath());
         }
     }
 }

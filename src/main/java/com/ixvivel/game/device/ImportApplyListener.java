@@ -17,9 +17,7 @@ import property.ConfigEntry;
 import floatview.property.ConfigStore;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
-import common.DeviceTypeUtil;
 import ui.ToastUtil;
 
 /**
@@ -47,9 +45,9 @@ public final class ImportApplyListener implements DialogInterface.OnClickListene
         if (config.locked == 1
                 && !TextUtils.isEmpty(config.boundAddress)) {
             Device device = Device.getInstance();
-            Device.DeviceState matchedOne = device.findStateByAddress(config.boundAddress);
+            Device.DeviceState boundState = device.findStateByAddress(config.boundAddress);
             // The bound device must be found, connected and not a cooler.
-            if (matchedOne != null && device.isConnectedState(matchedOne.id) && !matchedOne.cooler) {
+            if (boundState != null && device.isConnectedState(boundState.id) && !boundState.cooler) {
                 applying = true;
             } else {
                 applying = false;
@@ -60,13 +58,13 @@ public final class ImportApplyListener implements DialogInterface.OnClickListene
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 4);
             dialogBuilder.setTitle(R.string.apply_with_bound_address_warning);
             dialogBuilder.setNegativeButton(android.R.string.cancel, null);
-            AlertDialog dialog2 = dialogBuilder.create();
-            Window window = dialog2.getWindow();
+            AlertDialog warningDialog = dialogBuilder.create();
+            Window window = warningDialog.getWindow();
             if (window != null) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
-            dialog2.setOnShowListener(new DialogShowListener(activity, dialog2));
-            dialog2.show();
+            warningDialog.setOnShowListener(new DialogShowListener(activity, warningDialog));
+            warningDialog.show();
             return;
         }
         // Dismissed only after the bound-device check passes.
@@ -76,11 +74,10 @@ public final class ImportApplyListener implements DialogInterface.OnClickListene
         String data = config.data;
         if (data != null) {
             // Null data or a failed parse falls through to the failure toast.
-            ArrayList<ProfileRecord> eps = GameConfig.parseList(data);
-            if (eps != null) {
+            ArrayList<ProfileRecord> records = GameConfig.parseList(data);
+            if (records != null) {
                 Device device = Device.getInstance();
                 ConfigStore configStore = ConfigStore.getInstance();
-                HashMap typeMap = DeviceTypeUtil.types;
                 String deviceTypeName = device.getConfigName(activity.deviceId);
                 String configName = config.name;
                 // A numeric "-n" suffix is split off. Otherwise the whole name is kept and the
@@ -98,7 +95,7 @@ public final class ImportApplyListener implements DialogInterface.OnClickListene
                 // Finds the highest suffix in use. Example: importing "Game-2" with "Game" and
                 // "Game-3" saved gives "Game-4".
                 for (int i = 0; i < activity.configNames.size(); ++i) {
-                    String existedFullName = (String) ((Pair) activity.configNames.get(i)).second;
+                    String existedFullName = activity.configNames.get(i).second;
                     // A bare match counts as suffix 0, so importing "Game" beside "Game" gives
                     // "Game-1".
                     if (existedFullName.equals(configName) && existedIndex < 0) {
@@ -129,7 +126,7 @@ public final class ImportApplyListener implements DialogInterface.OnClickListene
                 ConfigEntry cfg = new ConfigEntry();
                 cfg.packageName = "pc-rawmhub.game";
                 cfg.id = id;
-                for (ProfileRecord record: eps) {
+                for (ProfileRecord record: records) {
                     cfg.addRecord(record);
                     // Runs once per record, with one more record in the entry each time.
                     configStore.addEntry(cfg);
@@ -151,9 +148,8 @@ public final class ImportApplyListener implements DialogInterface.OnClickListene
                 successToast.setGravity(Gravity.TOP, 0, 0);
                 successToast.show();
                 // 更新状态
-                HashMap typeMap2 = DeviceTypeUtil.types;
                 // Reloads the saved config and the name list so the selectors match the store.
-                activity.currentConfig = configStore.getConfig(activity.selectedConfigPair.first.intValue());
+                activity.currentConfig = configStore.getConfig(activity.selectedConfigPair.first);
                 activity.configNames = ConfigStore.getInstance().getConfigs(activity.deviceName, "pc-rawmhub.game");
                 // The on-device entry goes first, with Integer.MAX_VALUE as its id.
                 activity.configNames.add(0,

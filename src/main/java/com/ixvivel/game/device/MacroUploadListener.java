@@ -1,25 +1,27 @@
 package com.ixvivel.game.device;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.widget.EditText;
 import android.widget.Toast;
 
+import com.ixvivel.game.floatview.GameConfig;
+import com.ixvivel.game.util.MacroUploader;
 import com.rawmhub.game.R;
 
-import java.util.HashMap;
-
-import registry.GameRegistry;
 import ui.ToastUtil;
 
-public final class MacroUploadListener implements com.ixvivel.game.floatview.GameConfig.UploadCallback {
+public final class MacroUploadListener implements GameConfig.UploadCallback {
     public final boolean upload;
     public final boolean canShare;
-    public final android.widget.EditText descInput;
-    public final android.widget.EditText commentInput;
+    public final EditText descInput;
+    public final EditText commentInput;
     public final MouseMacroActivity activity;
     public final Context context;
-    public final android.widget.EditText nameInput;
+    public final EditText nameInput;
 
-    public MacroUploadListener(MouseMacroActivity activity, boolean upload, boolean canShare, Context context, android.widget.EditText nameInput, android.widget.EditText descInput, android.widget.EditText commentInput) {
+    public MacroUploadListener(MouseMacroActivity activity, boolean upload, boolean canShare, Context context, EditText nameInput, EditText descInput, EditText commentInput) {
         this.activity = activity;
         this.upload = upload;
         this.canShare = canShare;
@@ -30,52 +32,49 @@ public final class MacroUploadListener implements com.ixvivel.game.floatview.Gam
     }
 
     @Override
-    public final void onResult(String str, boolean z) {
-        MouseMacroActivity context = this.activity;
+    public final void onResult(String text, boolean success) {
         // The progress dialog is closed first, whatever the outcome, and the field is cleared so
         // it is not dismissed twice.
-        if (context.dialog != null) {
-            context.dialog.dismiss();
-            context.dialog = null;
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
+            activity.dialog = null;
         }
         // upload chooses between the upload messages and the export messages. Both paths show a
         // success or an error toast.
         if (upload) {
-            if (z) {
+            if (success) {
                 if (canShare) {
                     // The share-type dialog cannot be cancelled by tapping outside it, only with
                     // its cancel button. The upload request below is sent while the dialog is
                     // open, not after a choice is made.
-                    new android.app.AlertDialog.Builder(this.context).setTitle(R.string.select_share_type).setItems(new String[]{context.getString(R.string.share_type_text), context.getString(R.string.share_type_qrcode)}, new ShareTypeListener(this, str)).setNegativeButton(android.R.string.cancel, null).setCancelable(false).show();
-                    HashMap gameMap = GameRegistry.gameMap;
+                    new AlertDialog.Builder(this.context).setTitle(R.string.select_share_type).setItems(new String[]{activity.getString(R.string.share_type_text), activity.getString(R.string.share_type_qrcode)}, new ShareTypeListener(this, text)).setNegativeButton(android.R.string.cancel, null).setCancelable(false).show();
                     // The timestamp is in seconds. For example, 1700000000123 ms becomes
                     // 1700000000.
-                    com.ixvivel.game.util.MacroUploader.getInstance().upload(new com.ixvivel.game.util.MacroUploader.UploadRequest("pc-rawmhub.game", "", "", "m", this.nameInput.getText().toString(), "", this.descInput.getText().toString(), this.commentInput.getText().toString(), 1, str, System.currentTimeMillis() / 1000, 0, 0, 0, "", true));
+                    MacroUploader.getInstance().upload(new MacroUploader.UploadRequest("pc-rawmhub.game", "", "", "m", this.nameInput.getText().toString(), "", this.descInput.getText().toString(), this.commentInput.getText().toString(), 1, text, System.currentTimeMillis() / 1000, 0, 0, 0, "", true));
                 }
                 // This toast is shown after a successful upload whether or not sharing was
                 // offered.
-                Toast toastMakeToast = ToastUtil.makeToast(this.context, context.getString(R.string.property_setting_macro_uploaded, new Object[]{this.nameInput.getText().toString()}), true);
-                toastMakeToast.setGravity(48, 0, 0);
-                toastMakeToast.show();
+                Toast toast = ToastUtil.makeToast(this.context, activity.getString(R.string.property_setting_macro_uploaded, this.nameInput.getText().toString()), true);
+                toast.setGravity(Gravity.TOP, 0, 0);
+                toast.show();
                 return;
             }
-            Toast toastMakeErrorToast = ToastUtil.makeErrorToast(this.context, context.getString(R.string.property_setting_macro_upload_failed, new Object[]{this.nameInput.getText().toString()}), true);
-            toastMakeErrorToast.setGravity(48, 0, 0);
-            toastMakeErrorToast.show();
+            Toast errorToast = ToastUtil.makeErrorToast(this.context, activity.getString(R.string.property_setting_macro_upload_failed, this.nameInput.getText().toString()), true);
+            errorToast.setGravity(Gravity.TOP, 0, 0);
+            errorToast.show();
             return;
         }
-        if (z) {
-            Toast toastMakeToast2 = ToastUtil.makeToast(this.context, context.getString(R.string.property_setting_macro_exported, new Object[]{this.nameInput.getText().toString()}), true);
-            toastMakeToast2.setGravity(48, 0, 0);
-            toastMakeToast2.show();
-            HashMap gameMap = GameRegistry.gameMap;
+        if (success) {
+            Toast toast = ToastUtil.makeToast(this.context, activity.getString(R.string.property_setting_macro_exported, this.nameInput.getText().toString()), true);
+            toast.setGravity(Gravity.TOP, 0, 0);
+            toast.show();
             // A successful export resets the stored macro time for this game to 0. A failed export
             // leaves it unchanged.
-            com.ixvivel.game.floatview.GameConfig.getInstance().macroTimes.put("pc-rawmhub.game", 0L);
+            GameConfig.getInstance().macroTimes.put("pc-rawmhub.game", 0L);
             return;
         }
-        Toast toastMakeErrorToast2 = ToastUtil.makeErrorToast(this.context, context.getString(R.string.property_setting_macro_export_failed, new Object[]{this.nameInput.getText().toString()}), true);
-        toastMakeErrorToast2.setGravity(48, 0, 0);
-        toastMakeErrorToast2.show();
+        Toast errorToast = ToastUtil.makeErrorToast(this.context, activity.getString(R.string.property_setting_macro_export_failed, this.nameInput.getText().toString()), true);
+        errorToast.setGravity(Gravity.TOP, 0, 0);
+        errorToast.show();
     }
 }

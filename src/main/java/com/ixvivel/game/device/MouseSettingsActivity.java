@@ -55,8 +55,6 @@ import ui.ToastUtil;
 public class MouseSettingsActivity extends Activity {
 
     public static final String EXTRA_DEV_ID = "id";
-    /** Code of the key being typed in. */
-    public static int pendingCode;
 
     public int deviceId = -1;
     public Device.DeviceState state;

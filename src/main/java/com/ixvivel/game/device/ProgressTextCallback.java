@@ -15,9 +15,9 @@ public final class ProgressTextCallback implements AsyncTaskHelper.ProgressListe
 
 	@Override
 	public final void onProgress(int progress) {
-		// The text is updated through the activity handler, not directly by the caller. E.g. 42
+		// The text is updated through the client's handler, not directly by the caller. E.g. 42
 		// shows the wait text followed by "42%".
-		this.owner.activity.handler.post(new Runnable() {
+		this.owner.client.handler.post(new Runnable() {
 			@Override
 			public final void run() {
 				owner.progressText.setText(owner.context.getString(R.string.please_wait) + " " + progress + "%");

@@ -13,18 +13,18 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
 
     public final MouseSettingsActivity activity;
     public final DeviceCommander commander;
-    public final int ratio;
+    public final int step;
 
-    public ResolutionModeListener(int ratio, DeviceCommander commander, MouseSettingsActivity activity) {
+    public ResolutionModeListener(int step, DeviceCommander commander, MouseSettingsActivity activity) {
         this.activity = activity;
         this.commander = commander;
-        this.ratio = ratio;
+        this.step = step;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // 双分辨率模式
-        ArrayList items = activity.items;
+        ArrayList<MouseSettingsActivity.MouseItem> items = activity.items;
         if(isChecked) {
             // 切换成双分辨率按钮
             activity.currentValue = (activity.currentValue << 16 & 0xFFFF0000) | (activity.currentValue & 0xFFFF);
@@ -33,8 +33,8 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
                 activity.keyValues[i] = activity.keyValues[i] << 16 & 0xFFFF0000 | activity.keyValues[i] & 0xFFFF;
                 
                 // 添加 - 后面的数据
-                ((MouseSettingsActivity.MouseItem) items.get(i)).label = String.valueOf(activity.keyValues[i] & 0xFFFF) + "-" + String.valueOf(activity.keyValues[i] >> 16 & 0xFFFF);
-                ((MouseSettingsActivity.MouseItem) items.get(i)).raw = activity.keyValues[i];
+                items.get(i).label = String.valueOf(activity.keyValues[i] & 0xFFFF) + "-" + String.valueOf(activity.keyValues[i] >> 16 & 0xFFFF);
+                items.get(i).raw = activity.keyValues[i];
             }
 
             // 三列显示
@@ -46,17 +46,17 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
                 activity.keyValues[i] = activity.keyValues[i] & 0xFFFF;
 
                 // 去掉 - 后面的数据
-                ((MouseSettingsActivity.MouseItem) items.get(i)).label = String.valueOf(activity.keyValues[i]);
+                items.get(i).label = String.valueOf(activity.keyValues[i]);
                 
                 // 分辨率值也会被修改                            
-                ((MouseSettingsActivity.MouseItem) items.get(i)).raw = activity.keyValues[i];
+                items.get(i).raw = activity.keyValues[i];
             }
             // 恢复四列显示
             activity.recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         }
 
         // 选择当前的分辨率
-        for(MouseSettingsActivity.MouseItem item : (ArrayList<MouseSettingsActivity.MouseItem>) activity.items) {
+        for(MouseSettingsActivity.MouseItem item : items) {
             // Matches the full 32-bit value, including the high half in dual mode.
             item.selected = activity.currentValue == item.raw;
         }
@@ -68,10 +68,10 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
         
         // 更新
         activity.ySlider.setProgress(((activity.currentValue & 0xFFFF0000) == 0 ? 8 : 0));
-        // Example: high half 1600 with ratio 50 gives max 32; single mode gives 0.
+        // Example: high half 1600 with step 50 gives max 32; single mode gives 0.
         activity.ySlider.setMax(
             (activity.currentValue>>16 & 0xFFFF) / 
-            ratio);   
+            step);   
 
         // The axis labels show only in dual mode.
         if(isChecked) {

@@ -227,17 +227,17 @@ public final class WeaponDetectorClient {
 
     /**
      * Downloads (url, path) with a progress dialog, unpacks the zip as the installed resources and
-     * restarts the client. activity is the client, whose handler shows the progress.
+     * restarts the client, whose handler shows the progress.
      */
     public static final class DetectorContext extends AsyncTask<String, Void, Boolean> {
-        public final WeaponDetectorClient activity;
+        public final WeaponDetectorClient client;
         public final Context context;
         public final int version;
         public TextView progressText;
         public AlertDialog dialog;
 
         public DetectorContext(WeaponDetectorClient client, Context context) {
-            this.activity = client;
+            this.client = client;
             this.context = context;
             this.version = client.getWeaponResVersion();
         }
@@ -257,7 +257,7 @@ public final class WeaponDetectorClient {
             if (!AsyncTaskHelper.download(params[0], params[1], new ProgressTextCallback(this)))
                 return false;
             File zip = new File(params[1]);
-            boolean ok = activity.unpack(zip);
+            boolean ok = client.unpack(zip);
             zip.delete();
             return ok;
         }
@@ -268,7 +268,7 @@ public final class WeaponDetectorClient {
             if (ok) {
                 PrefsStore.IntWriter.writeInt(PrefsHolder.getInstance().preferences, "weapon_res_version", version);
                 ToastUtil.makeToast(context, context.getString(R.string.weapon_res_download_ok), false).show();
-                AsyncTask.THREAD_POOL_EXECUTOR.execute(new ClientStartRunnable(activity));
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new ClientStartRunnable(client));
             } else {
                 ToastUtil.makeErrorToast(context, context.getString(R.string.weapon_res_download_failed), false).show();
             }
