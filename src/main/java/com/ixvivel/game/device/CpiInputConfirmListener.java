@@ -66,39 +66,39 @@ public final class CpiInputConfirmListener implements DialogInterface.OnClickLis
 			toast.setGravity(Gravity.TOP, 0, 0);
 			toast.show();
 		} else {
-			int[] cpiRange = resolutionAdapter.activity.sensor.getCpiRange();
+			int[] cpiRange = resolutionAdapter.activity.deviceConfig.getCpiRange();
 			// Clamped to the sensor range, then rounded down to a step multiple. E.g. range 100 to
 			// 16000, step 50: 1234 becomes 1200, 20000 becomes 16000.
-			int cpiVal = (cpiValue < cpiRange[0] ? cpiRange[0] : (cpiValue > cpiRange[1] ? cpiRange[1] : cpiValue)) / resolutionAdapter.activity.sensor.getCpiStep();
-			int cpiPrimary = cpiVal * resolutionAdapter.activity.sensor.getCpiStep();
+			int cpiVal = (cpiValue < cpiRange[0] ? cpiRange[0] : (cpiValue > cpiRange[1] ? cpiRange[1] : cpiValue)) / resolutionAdapter.activity.deviceConfig.getCpiStep();
+			int cpiPrimary = cpiVal * resolutionAdapter.activity.deviceConfig.getCpiStep();
 			// Same clamp and rounding; the result is used only when hasSecondary is true.
 			int cpiSecValue = (cpiSecondary < cpiRange[0] ? cpiRange[0] : (cpiSecondary > cpiRange[1] ? cpiRange[1] : cpiSecondary));
 			MouseSettingsActivity activity = resolutionAdapter.activity;
-			int cpiSecStepped = (cpiSecValue / activity.sensor.getCpiStep()) * activity.sensor.getCpiStep();
+			int cpiSecStepped = (cpiSecValue / activity.deviceConfig.getCpiStep()) * activity.deviceConfig.getCpiStep();
 			
 			ArrayList<MouseSettingsActivity.MouseItem> resItems = resolutionAdapter.activity.items;
 			
 			// E.g. primary 400 and secondary 800 store 0x03200190 with the label "400-800".
 			if (hasSecondary) {
 				// Primary CPI in the low 16 bits, secondary CPI in the high 16 bits
-				resolutionAdapter.activity.keyValues[index] = (cpiSecStepped << 16 & 0xFFFF0000) | (cpiPrimary & 0xFFFF);
+				resolutionAdapter.activity.cpiLevels[index] = (cpiSecStepped << 16 & 0xFFFF0000) | (cpiPrimary & 0xFFFF);
 				resItems.get(index).label = cpiPrimary + "-" + cpiSecStepped;
 			} else {
-				resolutionAdapter.activity.keyValues[index] = cpiPrimary;
+				resolutionAdapter.activity.cpiLevels[index] = cpiPrimary;
 				resItems.get(index).label = String.valueOf(cpiPrimary);
 			}
 			// raw mirrors the stored table entry, so selection matching compares the same
 			// encoding.
-			resItems.get(index).raw = resolutionAdapter.activity.keyValues[index];
+			resItems.get(index).raw = resolutionAdapter.activity.cpiLevels[index];
 			
 			// Flags are written only when a flag table exists; bits 4, 2 and 1 come from the three
 			// checkboxes.
-			if (resolutionAdapter.activity.dpiFlags != null) {
+			if (resolutionAdapter.activity.levelColors != null) {
 				int newFlags = 0;
 				if (redBox.isChecked()) newFlags |= 4;
 				if (greenBox.isChecked()) newFlags |= 2;
 				if (blueBox.isChecked()) newFlags |= 1;
-				resolutionAdapter.activity.dpiFlags[index] = newFlags;
+				resolutionAdapter.activity.levelColors[index] = newFlags;
 				resItems.get(index).flags = newFlags;
 			}
 			// An item stays selected only if its raw equals currentValue, so editing the active
@@ -107,7 +107,7 @@ public final class CpiInputConfirmListener implements DialogInterface.OnClickLis
 				item.selected = resolutionAdapter.activity.currentValue == item.raw;
 			}
 			resolutionAdapter.notifyItemChanged(index);
-			DeviceCommander.getInstance().sendCommand(resolutionAdapter.activity.deviceId, 0, 0, 0, resolutionAdapter.activity.keyValues, resolutionAdapter.activity.dpiFlags, 255, 255, null, 255, 127, 255, 255, 0, 255);
+			DeviceCommander.getInstance().sendCommand(resolutionAdapter.activity.deviceId, 0, 0, 0, resolutionAdapter.activity.cpiLevels, resolutionAdapter.activity.levelColors, 255, 255, null, 255, 127, 255, 255, 0, 255);
 		}
 		input.clearFocus();
 		InputMethodManager imManager = (InputMethodManager) resolutionAdapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE);

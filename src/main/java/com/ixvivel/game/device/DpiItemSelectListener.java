@@ -54,6 +54,6 @@ public final class DpiItemSelectListener implements View.OnClickListener {
 		}
 		profileAdapter.notifyDataSetChanged();
 		// Re-sends the current DPI values and flags together with the clicked position.
-		DeviceCommander.getInstance().sendCommand(profileAdapter.activity.deviceId, 0, 0, 0, profileAdapter.activity.keyValues, profileAdapter.activity.dpiFlags, position, 0xFF, null, 0xFF, 0x7F, 0xFF, 255, 255, 255);
+		DeviceCommander.getInstance().sendCommand(profileAdapter.activity.deviceId, 0, 0, 0, profileAdapter.activity.cpiLevels, profileAdapter.activity.levelColors, position, 0xFF, null, 0xFF, 0x7F, 0xFF, 255, 255, 255);
     }
 }

@@ -107,10 +107,10 @@ public final class ItemSelectionListener implements View.OnClickListener {
 						// the high half Y. E.g. 0x03200190 gives X 400, Y 800, each divided by the
 						// CPI step.
 						if ((activity.currentValue & 0xFFFF0000) == 0) {
-							activity.xSlider.setProgress(activity.currentValue / activity.sensor.getCpiStep());
+							activity.xSlider.setProgress(activity.currentValue / activity.deviceConfig.getCpiStep());
 						} else {
-							activity.xSlider.setProgress((activity.currentValue & 0xFFFF) / activity.sensor.getCpiStep());
-							activity.ySlider.setProgress(((activity.currentValue >> 16) & 0xFFFF) / activity.sensor.getCpiStep());
+							activity.xSlider.setProgress((activity.currentValue & 0xFFFF) / activity.deviceConfig.getCpiStep());
+							activity.ySlider.setProgress(((activity.currentValue >> 16) & 0xFFFF) / activity.deviceConfig.getCpiStep());
 						}
 						DeviceCommander.getInstance().sendCommand(activity.deviceId, activity.currentValue, 0, 0, null, null, 255, 255, null, 255, 127, 255, 255, 255, 255);
 					} else if (mode == 1) {

@@ -81,18 +81,18 @@ public final class KeyCodeTable {
         for (int code = 49; code <= 57; code++) {
             // For example, '1' (49) gets scanCode 8, name NUM1 and hidUsage 30, while '9' (57)
             // gets 16, NUM9 and 38. '0' is added after them with 7 and 39.
-            keys.add(new KeyInfo(code, String.valueOf(new char[]{(char) code}), code - 49 + 8, "NUM" + (code - 49 + 1), code - 49 + 30));
+            keys.add(new KeyInfo(code, String.valueOf((char) code), code - 49 + 8, "NUM" + (code - 49 + 1), code - 49 + 30));
         }
 
         keys.add(new KeyInfo(48, "0", 7, "NUM0", 39));
 
         // 字母键 A-Z
         for (int code = 65; code <= 90; code++) {
-            char[] letter = new char[]{(char) code};
+            String letter = String.valueOf((char) code);
 
             // For example, 'A' (65) gets scanCode 29 and hidUsage 4, while 'Z' (90) gets 54 and
             // 29.
-            keys.add(new KeyInfo(code, String.valueOf(letter), code - 65 + 29, String.valueOf(letter), code - 65 + 4));
+            keys.add(new KeyInfo(code, letter, code - 65 + 29, letter, code - 65 + 4));
         }
 
         for (int i = 112; i <= 123; i++) {

@@ -59,7 +59,7 @@ public class MouseSettingsActivity extends Activity {
     public int deviceId = -1;
     public Device.DeviceState state;
     /** The device's config (CPI range and step, keys, pictures). */
-    public Device.DeviceConfig sensor;
+    public Device.DeviceConfig deviceConfig;
     /** The config name of the device (DeviceState.configName). */
     public String deviceName;
     public boolean mouseDevice;
@@ -77,7 +77,7 @@ public class MouseSettingsActivity extends Activity {
             finish();
             return;
         }
-        sensor = state.config;
+        deviceConfig = state.config;
         deviceName = state.configName;
         mouseDevice = state.isMouseDevice();
         setTitle(device.getDeviceDisplayName(deviceId));
@@ -109,9 +109,9 @@ public class MouseSettingsActivity extends Activity {
     /** Current resolution: X in the low 16 bits, Y in the high 16 bits (0 in single mode). */
     public int currentValue;
     /** The resolution levels, packed like currentValue. */
-    public int[] keyValues;
+    public int[] cpiLevels;
     /** Colour bits of each level; null when the device reports none. */
-    public int[] dpiFlags;
+    public int[] levelColors;
     /** The levels as shown in recyclerView. */
     public final ArrayList<MouseItem> items = new ArrayList<>();
     public RecyclerView recyclerView;
@@ -125,20 +125,20 @@ public class MouseSettingsActivity extends Activity {
 
     public void setupResolution() {
         Device.DeviceState.DeviceSettings settings = state.settings;
-        int step = sensor.getCpiStep();
-        int[] range = sensor.getCpiRange();
+        int step = deviceConfig.getCpiStep();
+        int[] range = deviceConfig.getCpiRange();
         if (step <= 0 || range == null || range.length < 2) {
             findViewById(R.id.mouse_resolution_section).setVisibility(View.GONE);
             return;
         }
         currentValue = settings.resolution;
-        keyValues = settings.cpiSteps.clone();
-        dpiFlags = settings.cpiLevelColors == null ? null : Arrays.copyOf(settings.cpiLevelColors, keyValues.length);
+        cpiLevels = settings.cpiSteps.clone();
+        levelColors = settings.cpiLevelColors == null ? null : Arrays.copyOf(settings.cpiLevelColors, cpiLevels.length);
         boolean dual = (currentValue & 0xFFFF0000) != 0;
-        for (int i = 0; i < keyValues.length; i++) {
-            int v = keyValues[i];
+        for (int i = 0; i < cpiLevels.length; i++) {
+            int v = cpiLevels[i];
             MouseItem item = new MouseItem(dual ? (v & 0xFFFF) + "-" + (v >> 16 & 0xFFFF) : String.valueOf(v), v, null);
-            item.flags = dpiFlags != null ? dpiFlags[i] : 0;
+            item.flags = levelColors != null ? levelColors[i] : 0;
             item.selected = v == currentValue;
             items.add(item);
             MouseItem level = new MouseItem(getString(R.string.mouse_resolution_level, i + 1), i, null);
@@ -160,7 +160,7 @@ public class MouseSettingsActivity extends Activity {
                 new ScaleFormatListener(step));
         ySlider.setEnabled(false);
         CheckBox dualBox = (CheckBox) findViewById(R.id.mouse_resolution_dual);
-        dualBox.setVisibility(sensor.getCpiXy() ? View.VISIBLE : View.GONE);
+        dualBox.setVisibility(deviceConfig.getCpiXy() ? View.VISIBLE : View.GONE);
         dualBox.setChecked(dual);
         dualBox.setOnCheckedChangeListener(new ResolutionModeListener(step, commander, this));
         if (dual) {
@@ -168,7 +168,7 @@ public class MouseSettingsActivity extends Activity {
             ySlider.setLabel("Y:");
         }
 
-        int[] rates = sensor.getPollingRates();
+        int[] rates = deviceConfig.getPollingRates();
         if (rates == null || rates.length == 0) {
             findViewById(R.id.mouse_polling_rate_section).setVisibility(View.GONE);
             return;
@@ -214,7 +214,7 @@ public class MouseSettingsActivity extends Activity {
             MouseItem item = items.get(position);
             holder.label.setText(item.label);
             holder.itemView.setBackgroundResource(item.selected ? R.drawable.mouse_option_selected : R.drawable.mouse_option_normal);
-            holder.color.setVisibility(mode == 0 && activity.dpiFlags != null ? View.VISIBLE : View.GONE);
+            holder.color.setVisibility(mode == 0 && activity.levelColors != null ? View.VISIBLE : View.GONE);
             holder.color.setBackgroundColor(Color.rgb((item.flags & 4) != 0 ? 0xFF : 0, (item.flags & 2) != 0 ? 0xFF : 0,
                     (item.flags & 1) != 0 ? 0xFF : 0));
             holder.itemView.setOnClickListener(new ItemSelectionListener(this, position));
@@ -246,7 +246,7 @@ public class MouseSettingsActivity extends Activity {
             /** The editor of level index: X (and Y in dual mode), colour bits, delete. */
             public void edit(int index) {
                 MouseSettingsActivity activity = adapter.activity;
-                int value = activity.keyValues[index];
+                int value = activity.cpiLevels[index];
                 boolean dual = (value & 0xFFFF0000) != 0;
                 View view = LayoutInflater.from(activity).inflate(R.layout.dialog_resolution_edit, null);
                 EditText inputX = (EditText) view.findViewById(R.id.mouse_resolution_input_x);
@@ -267,7 +267,7 @@ public class MouseSettingsActivity extends Activity {
                 red.setOnCheckedChangeListener(colorListener);
                 green.setOnCheckedChangeListener(colorListener);
                 blue.setOnCheckedChangeListener(colorListener);
-                view.findViewById(R.id.mouse_resolution_colors).setVisibility(activity.dpiFlags != null ? View.VISIBLE : View.GONE);
+                view.findViewById(R.id.mouse_resolution_colors).setVisibility(activity.levelColors != null ? View.VISIBLE : View.GONE);
                 AlertDialog dialog = new AlertDialog.Builder(activity)
                         .setTitle(R.string.mouse_resolution_level_edit)
                         .setView(view)
@@ -417,16 +417,16 @@ public class MouseSettingsActivity extends Activity {
         mapView = (RelativeLayout) findViewById(R.id.mouse_key_map);
         ImageView picture = (ImageView) findViewById(R.id.mouse_key_map_image);
         picture.setImageResource(R.drawable.mouse_setup_placeholder);
-        if (sensor.getSetupIconUrl() != null) {
-            ImageLoader.load(sensor.getSetupIconUrl(), picture, new EmptyImageCallback());
+        if (deviceConfig.getSetupIconUrl() != null) {
+            ImageLoader.load(deviceConfig.getSetupIconUrl(), picture, new EmptyImageCallback());
         }
-        float[][] points = sensor.getSetupLabel();
+        float[][] points = deviceConfig.getSetupLabel();
         final ArrayList<Runnable> markers = new ArrayList<>();
-        for (String name : sensor.getKeyNames()) {
-            if (!KeyNames.isKeyValid(sensor, name)) {
+        for (String name : deviceConfig.getKeyNames()) {
+            if (!KeyNames.isKeyValid(deviceConfig, name)) {
                 continue;
             }
-            String label = KeyNames.getKeyLabel(sensor, name);
+            String label = KeyNames.getKeyLabel(deviceConfig, name);
             if (points != null && markers.size() < points.length) {
                 TextView marker = (TextView) LayoutInflater.from(this).inflate(R.layout.item_key_marker, mapView, false);
                 marker.setText(label);
@@ -527,8 +527,8 @@ public class MouseSettingsActivity extends Activity {
                     valueItems.add(new MouseItem(key.label, key.keyCode, String.valueOf(key.keyCode)));
                 }
             }
-        } else if (mode == 3 && keyValues != null) {
-            for (int v : keyValues) {
+        } else if (mode == 3 && cpiLevels != null) {
+            for (int v : cpiLevels) {
                 valueItems.add(new MouseItem(getString(R.string.mouse_key_function_cpi, v & 0xFFFF), v & 0xFFFF, String.valueOf(v & 0xFFFF)));
             }
         }

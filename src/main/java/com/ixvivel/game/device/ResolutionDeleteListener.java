@@ -25,9 +25,9 @@ public final class ResolutionDeleteListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MouseSettingsActivity activity = holder.adapter.activity;
-        activity.keyValues = removeRange(activity.keyValues);
-        if (activity.dpiFlags != null) {
-            activity.dpiFlags = removeRange(activity.dpiFlags);
+        activity.cpiLevels = removeRange(activity.cpiLevels);
+        if (activity.levelColors != null) {
+            activity.levelColors = removeRange(activity.levelColors);
         }
         for (int i = 0; i < count; i++) {
             activity.items.remove(position);
@@ -36,7 +36,7 @@ public final class ResolutionDeleteListener implements DialogInterface.OnClickLi
         }
         holder.adapter.notifyDataSetChanged();
         ((RecyclerView) activity.findViewById(R.id.mouse_resolution_level_list)).getAdapter().notifyDataSetChanged();
-        DeviceCommander.getInstance().sendCommand(activity.deviceId, 0, 0, 0, activity.keyValues, activity.dpiFlags,
+        DeviceCommander.getInstance().sendCommand(activity.deviceId, 0, 0, 0, activity.cpiLevels, activity.levelColors,
                 255, 255, null, 255, 127, 255, 255, 255, 255);
     }
 

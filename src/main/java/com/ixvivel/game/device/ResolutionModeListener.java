@@ -29,12 +29,12 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
             // 切换成双分辨率按钮
             activity.currentValue = (activity.currentValue << 16 & 0xFFFF0000) | (activity.currentValue & 0xFFFF);
 
-            for(int i = 0; i <  activity.keyValues.length; i++) {
-                activity.keyValues[i] = activity.keyValues[i] << 16 & 0xFFFF0000 | activity.keyValues[i] & 0xFFFF;
+            for(int i = 0; i <  activity.cpiLevels.length; i++) {
+                activity.cpiLevels[i] = activity.cpiLevels[i] << 16 & 0xFFFF0000 | activity.cpiLevels[i] & 0xFFFF;
                 
                 // 添加 - 后面的数据
-                items.get(i).label = String.valueOf(activity.keyValues[i] & 0xFFFF) + "-" + String.valueOf(activity.keyValues[i] >> 16 & 0xFFFF);
-                items.get(i).raw = activity.keyValues[i];
+                items.get(i).label = String.valueOf(activity.cpiLevels[i] & 0xFFFF) + "-" + String.valueOf(activity.cpiLevels[i] >> 16 & 0xFFFF);
+                items.get(i).raw = activity.cpiLevels[i];
             }
 
             // 三列显示
@@ -42,14 +42,14 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
         } else {
             // 只用前面的
             activity.currentValue = activity.currentValue & 0xFFFF;
-            for(int i = 0; i <  activity.keyValues.length; i++) {
-                activity.keyValues[i] = activity.keyValues[i] & 0xFFFF;
+            for(int i = 0; i <  activity.cpiLevels.length; i++) {
+                activity.cpiLevels[i] = activity.cpiLevels[i] & 0xFFFF;
 
                 // 去掉 - 后面的数据
-                items.get(i).label = String.valueOf(activity.keyValues[i]);
+                items.get(i).label = String.valueOf(activity.cpiLevels[i]);
                 
                 // 分辨率值也会被修改                            
-                items.get(i).raw = activity.keyValues[i];
+                items.get(i).raw = activity.cpiLevels[i];
             }
             // 恢复四列显示
             activity.recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -64,7 +64,7 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
 
         // Sent on every toggle, together with the whole key table.
         commander.sendCommand(activity.deviceId, activity.currentValue, 0, 0,
-                activity.keyValues, null, 255, 255, null, 255, 127, 255, 255, 255, 255);
+                activity.cpiLevels, null, 255, 255, null, 255, 127, 255, 255, 255, 255);
         
         // 更新
         activity.ySlider.setProgress(((activity.currentValue & 0xFFFF0000) == 0 ? 8 : 0));

@@ -36,11 +36,7 @@ public final class SaveQrCodeListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
 		// Name is "c" plus a local timestamp to the second; Locale.US keeps the digits plain. Two
 		// saves within one second share a name, so the later overwrites the earlier.
-		StringBuilder pathBuilder = new StringBuilder();
-		pathBuilder.append("c");
-		pathBuilder.append(new SimpleDateFormat("_yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date()));
-		pathBuilder.append(".png");
-		String filename = pathBuilder.toString();
+		String filename = "c" + new SimpleDateFormat("_yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date()) + ".png";
 		String dirPath = "c";
 		File saveDir = StorageHelper.getInstance().getFile(dirPath, null);
 		// The directory is created when absent; the mkdirs result is not checked.
@@ -72,9 +68,7 @@ public final class SaveQrCodeListener implements DialogInterface.OnClickListener
 		// The message shows the path from "/ixvivel" onward.
 		String displayPath = outputFile.getAbsolutePath();
 		int ixvivelIndex = displayPath.indexOf("/ixvivel");
-		Object[] formatArgs = new Object[1];
-		formatArgs[0] = displayPath.substring(ixvivelIndex);
-		String message = activity.getString(R.string.qrcode_saved_at, formatArgs);
+		String message = activity.getString(R.string.qrcode_saved_at, displayPath.substring(ixvivelIndex));
 		Toast toast = ToastUtil.makeToast(context, message, true);
 		toast.setGravity(Gravity.TOP, 0, 0);
 		toast.show();

@@ -2,15 +2,22 @@ package com.ixvivel.game.device;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.widget.Toast;
 
+import com.ixvivel.game.util.StorageHelper;
 import com.rawmhub.game.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import ui.ToastUtil;
 
-public final class SaveQrCodeListener2 implements android.content.DialogInterface.OnClickListener {
+public final class SaveQrCodeListener2 implements DialogInterface.OnClickListener {
     public final MouseMacroActivity activity;
     public final Bitmap bitmap;
 
@@ -21,10 +28,8 @@ public final class SaveQrCodeListener2 implements android.content.DialogInterfac
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MouseMacroActivity activity = this.activity;
-        Bitmap bitmapToSave = this.bitmap;
-        java.io.FileOutputStream fileOutputStream = null;
-        File fileDirectory = com.ixvivel.game.util.StorageHelper.getInstance().getFile("m", null);
+        FileOutputStream fileOutputStream = null;
+        File fileDirectory = StorageHelper.getInstance().getFile("m", null);
         // FileOutputStream fails if the directory is missing, so the directory is created before
         // the file is opened.
         if (!fileDirectory.exists()) {
@@ -32,13 +37,13 @@ public final class SaveQrCodeListener2 implements android.content.DialogInterfac
         }
         // The timestamp is accurate to the second, so two saves within the same second write to
         // the same file. Locale.US keeps the digits ASCII in the file name.
-        String timeStamp = new java.text.SimpleDateFormat("_yyyy_MM_dd_HH_mm_ss", java.util.Locale.US).format(new java.util.Date());
-        File qrFile = com.ixvivel.game.util.StorageHelper.getInstance()
+        String timeStamp = new SimpleDateFormat("_yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date());
+        File qrFile = StorageHelper.getInstance()
                 .getFile("m", "m" + timeStamp + ".png");
         try {
-            fileOutputStream = new java.io.FileOutputStream(qrFile);
-            if (!bitmapToSave.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileOutputStream))
-                throw new java.io.IOException("compress failed");
+            fileOutputStream = new FileOutputStream(qrFile);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream))
+                throw new IOException("compress failed");
             fileOutputStream.flush();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -48,7 +53,7 @@ public final class SaveQrCodeListener2 implements android.content.DialogInterfac
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (java.io.IOException ioEx) {
+                } catch (IOException ioEx) {
                     ioEx.printStackTrace();
                 }
             }
@@ -57,9 +62,8 @@ public final class SaveQrCodeListener2 implements android.content.DialogInterfac
         // The path must contain "/ixvivel". If it does not, indexOf returns -1 and substring
         // throws.
         String shortPath = path.substring(path.indexOf("/ixvivel"));
-        Toast toast = ToastUtil.makeToast(activity, activity.getString(R.string.qrcode_saved_at, new Object[] { shortPath }), false);
-        // 48 is Gravity.TOP.
-        toast.setGravity(48, 0, 0);
+        Toast toast = ToastUtil.makeToast(activity, activity.getString(R.string.qrcode_saved_at, shortPath), false);
+        toast.setGravity(Gravity.TOP, 0, 0);
         toast.show();
     }
 }

@@ -1,14 +1,22 @@
 package com.ixvivel.game.device;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
+import com.ixvivel.game.util.FileProviderAuthority;
+import com.ixvivel.game.util.StorageHelper;
 import com.rawmhub.game.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
-public final class ShareQrCodeListener2 implements android.content.DialogInterface.OnClickListener {
+public final class ShareQrCodeListener2 implements DialogInterface.OnClickListener {
     public final MouseMacroActivity activity;
     public final Bitmap bitmap;
 
@@ -19,26 +27,25 @@ public final class ShareQrCodeListener2 implements android.content.DialogInterfa
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        android.content.Context context = this.activity;
-        Bitmap bitmapToShare = this.bitmap;
-        java.io.FileOutputStream fileOutputStream = null;
-        File fileDirectory = com.ixvivel.game.util.StorageHelper.getInstance().getFile("m", null);
+        Context context = this.activity;
+        FileOutputStream fileOutputStream = null;
+        File fileDirectory = StorageHelper.getInstance().getFile("m", null);
         if (!fileDirectory.exists()) {
             fileDirectory.mkdirs();
         }
         // The name is fixed, so each share overwrites the previous qrcode.png.
-        File qrFile = com.ixvivel.game.util.StorageHelper.getInstance().getFile("m", "qrcode.png");
+        File qrFile = StorageHelper.getInstance().getFile("m", "qrcode.png");
         try {
-            fileOutputStream = new java.io.FileOutputStream(qrFile);
-            bitmapToShare.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream = new FileOutputStream(qrFile);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            android.net.Uri contentUri = androidx.core.content.FileProvider.getUriForFile(context, com.ixvivel.game.util.FileProviderAuthority.getAuthority(context), qrFile);
+            Uri contentUri = FileProvider.getUriForFile(context, FileProviderAuthority.getAuthority(context), qrFile);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.STREAM", contentUri);
+            intent.putExtra(Intent.EXTRA_STREAM, contentUri);
             Intent intentCreateChooser = Intent.createChooser(intent, context.getString(R.string.app_name));
-            intentCreateChooser.addFlags(268435456);
+            intentCreateChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intentCreateChooser);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -48,7 +55,7 @@ public final class ShareQrCodeListener2 implements android.content.DialogInterfa
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (java.io.IOException ioEx) {
+                } catch (IOException ioEx) {
                     ioEx.printStackTrace();
                 }
             }

@@ -178,7 +178,7 @@ public class MouseSettingsActivityTest {
         assertEquals(0xFF0000FF, ((ColorDrawable) d.findViewById(R.id.mouse_resolution_color_preview).getBackground()).getColor());
         click(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("1200", a.items.get(0).label);
-        assertEquals(1, a.dpiFlags[0]);
+        assertEquals(1, a.levelColors[0]);
         assertArrayEquals(new int[]{1200, 800, 1600, 3200}, last("SET_DEVICE").getIntArrayExtra(X + "DEV_CPI_STEPS"));
         assertArrayEquals(new int[]{1, 2, 1, 6}, last("SET_DEVICE").getIntArrayExtra(X + "DEV_CPI_LEVELCOLORS"));
 
@@ -186,7 +186,7 @@ public class MouseSettingsActivityTest {
         row(R.id.mouse_resolution_list, 1).performLongClick();
         click(dialog(), AlertDialog.BUTTON_NEUTRAL);
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
-        assertArrayEquals(new int[]{1200, 1600, 3200}, a.keyValues);
+        assertArrayEquals(new int[]{1200, 1600, 3200}, a.cpiLevels);
         assertEquals(3, a.items.size());
         assertEquals(3, a.levelItems.size());
         assertArrayEquals(new int[]{1200, 1600, 3200}, last("SET_DEVICE").getIntArrayExtra(X + "DEV_CPI_STEPS"));
@@ -201,31 +201,31 @@ public class MouseSettingsActivityTest {
         ((EditText) d.findViewById(R.id.mouse_resolution_input_x)).setText("");
         click(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("⚠ 请输入分辨率", ShadowToast.getTextOfLatestToast());
-        assertEquals(400, a.keyValues[0]);
+        assertEquals(400, a.cpiLevels[0]);
         assertEquals(sent, service.received("SET_DEVICE").size());
         // above the range: the top of the range; below it: the bottom
         row(R.id.mouse_resolution_list, 0).performLongClick();
         d = dialog();
         ((EditText) d.findViewById(R.id.mouse_resolution_input_x)).setText("99999");
         click(d, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(26000, a.keyValues[0]);
+        assertEquals(26000, a.cpiLevels[0]);
         row(R.id.mouse_resolution_list, 0).performLongClick();
         d = dialog();
         ((EditText) d.findViewById(R.id.mouse_resolution_input_x)).setText("7");
         click(d, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(100, a.keyValues[0]);
+        assertEquals(100, a.cpiLevels[0]);
         // dual level: a zero Y is rejected too
         ((CheckBox) a.findViewById(R.id.mouse_resolution_dual)).setChecked(true);
         row(R.id.mouse_resolution_list, 2).performLongClick();
         d = dialog();
         ((EditText) d.findViewById(R.id.mouse_resolution_input_y)).setText("0");
         click(d, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1600 << 16 | 1600, a.keyValues[2]);
+        assertEquals(1600 << 16 | 1600, a.cpiLevels[2]);
         row(R.id.mouse_resolution_list, 2).performLongClick();
         d = dialog();
         ((EditText) d.findViewById(R.id.mouse_resolution_input_y)).setText("825");
         click(d, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(800 << 16 | 1600, a.keyValues[2]);
+        assertEquals(800 << 16 | 1600, a.cpiLevels[2]);
         assertEquals("1600-800", a.items.get(2).label);
     }
 
@@ -414,7 +414,7 @@ public class MouseSettingsActivityTest {
         AppHarness.startServer(folder);
         // the config's picture replaces the placeholder; a missing one leaves it
         for (String file : new String[]{"sh01.png", "none.png"}) {
-            ReflectionHelpers.setField(a.sensor, "setup_icon", AppHarness.server.getBaseUrl() + "/" + file);
+            ReflectionHelpers.setField(a.deviceConfig, "setup_icon", AppHarness.server.getBaseUrl() + "/" + file);
             a = Robolectric.buildActivity(MouseSettingsActivity.class, a.getIntent()).setup().get();
             background.runAll();
             AppHarness.idle();
