@@ -68,7 +68,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         // profile until the picker's OK calls setStopKey or setNavigateByMouseStopKey. The
         // receiver is registered only while attached and only in joystick mode.
         this.actionReceiver = new BroadcastReceiver() {
-            @Override // android.content.BroadcastReceiver
+            @Override
             public final void onReceive(Context receiverContext, Intent intent) {
                 String action = intent.getAction();
                 // Events are dropped unless the picker grid is showing, so
@@ -149,7 +149,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         // 3 gives 45 / 3 = 15, which rounds to 15.
         this.minRadius = (int) (context.getResources().getDimensionPixelSize(R.dimen.float_mapping_joystick_icon_width) / 2 / context.getResources().getDisplayMetrics().density + 0.5f);
         ((TextView) findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 // Cancel closes the panel and clears the edited profile. The constructor reads
                 // that profile, so a new profile must be set before the panel is opened again.
@@ -163,7 +163,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((TextView) findViewById(R.id.tv_ok)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 // OK sends the result broadcast before closing. Unlike cancel, it leaves the
                 // profile in SimulatorHolder.
@@ -193,13 +193,13 @@ public final class JoystickPropertyView extends RelativeLayout {
                 this.hintView = (TextView) this.stopKeyGrid.findViewById(R.id.tv_hint);
                 this.titleView = (TextView) this.stopKeyGrid.findViewById(R.id.tv_title);
                 this.stopKeyGrid.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-                    @Override // android.view.View.OnClickListener
+                    @Override
                     public final void onClick(View view) {
                         JoystickPropertyView.this.stopKeyGrid.setVisibility(View.GONE);
                     }
                 });
                 this.stopKeyGrid.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
-                    @Override // android.view.View.OnClickListener
+                    @Override
                     public final void onClick(View view) {
                         // With no captured key, OK only closes the picker. targetMode decides
                         // which profile field receives the pending key. An invalid key leaves the
@@ -254,7 +254,7 @@ public final class JoystickPropertyView extends RelativeLayout {
                         keyView.setGravity(Gravity.CENTER);
                         keyView.setTypeface(null, Typeface.BOLD);
                         keyView.setOnClickListener(new View.OnClickListener() {
-                            @Override // android.view.View.OnClickListener
+                            @Override
                             public final void onClick(View view) {
                                 // This follows the same target rule as the capture picker's OK:
                                 // targetMode 1 sets the navigate-by-mouse stop key, and any other
@@ -285,7 +285,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         // the view.
         keyAView.setTextColor(KeyNames.getKeyColor(keyAView.getCurrentTextColor(), null, "A"));
         keyAView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.setStopKey("A");
             }
@@ -294,7 +294,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         keyBView.setText(KeyNames.getKeyLabel(null, "B"));
         keyBView.setTextColor(KeyNames.getKeyColor(keyBView.getCurrentTextColor(), null, "B"));
         keyBView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.setStopKey("B");
             }
@@ -303,7 +303,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         keyLbView.setText(KeyNames.getKeyLabel(null, "LB"));
         keyLbView.setTextColor(KeyNames.getKeyColor(keyLbView.getCurrentTextColor(), null, "LB"));
         keyLbView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.setStopKey("LB");
             }
@@ -312,7 +312,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         keyLtView.setText(KeyNames.getKeyLabel(null, "LT"));
         keyLtView.setTextColor(KeyNames.getKeyColor(keyLtView.getCurrentTextColor(), null, "LT"));
         keyLtView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.setStopKey("LT");
             }
@@ -321,7 +321,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         // H is shown as the logo image instead of a text label.
         homeKeyView.setImageResource(R.drawable.logo);
         homeKeyView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.setStopKey("H");
             }
@@ -330,7 +330,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         keyMView.setText(KeyNames.getKeyLabel(null, "M"));
         keyMView.setTextColor(KeyNames.getKeyColor(keyMView.getCurrentTextColor(), null, "M"));
         keyMView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.setStopKey("M");
             }
@@ -339,13 +339,13 @@ public final class JoystickPropertyView extends RelativeLayout {
         keyExt1View.setText(KeyNames.getKeyLabel(null, "EXT1"));
         keyExt1View.setTextColor(KeyNames.getKeyColor(keyExt1View.getCurrentTextColor(), null, "EXT1"));
         keyExt1View.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.setStopKey("EXT1");
             }
         });
         ((TextView) findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 // Hides whichever grid stopKeyGrid points to at this point.
                 JoystickPropertyView.this.stopKeyGrid.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         // The button's own text is its state. While it reads "add", a click opens the picker.
         // While it reads "delete", a click clears the stop key and switches the text back.
         this.addStopKeyButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.targetMode = 0;
                 JoystickPropertyView.this.titleView.setText(R.string.property_setting_joystick_key_change_radius_edit);
@@ -414,7 +414,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.navMouseStopKeyIconView = (ImageView) findViewById(R.id.value_navigate_by_mouse_stop_key_icon);
         this.addNavMouseStopKeyButton = (TextView) findViewById(R.id.add_navigate_by_mouse_stop_key);
         this.addNavMouseStopKeyButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 JoystickPropertyView.this.targetMode = 1;
                 JoystickPropertyView.this.titleView.setText(R.string.navigate_by_mouse_stop_key_hint);
@@ -481,11 +481,11 @@ public final class JoystickPropertyView extends RelativeLayout {
         // The listener is attached after the initial setProgress, so loading the saved value does
         // not pass through it.
         this.radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every change writes straight to the profile, including changes made by
                 // setProgress from the plus and minus buttons.
@@ -493,12 +493,12 @@ public final class JoystickPropertyView extends RelativeLayout {
                 JoystickPropertyView.this.radiusValueView.setText(String.valueOf(progress));
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_1)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 // Steps by one within [minRadius, maxRadius]. The direct profile write keeps the
                 // value right even when setProgress leaves progress unchanged and so fires no
@@ -513,7 +513,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_1)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.radius + 1;
                 if (value > JoystickPropertyView.this.maxRadius) {
@@ -534,22 +534,22 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.value2SeekBar.setMax(250);
         this.value2SeekBar.setProgress(this.simulatorHolder.profile.value2);
         this.value2SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 JoystickPropertyView.this.simulatorHolder.profile.value2 = progress;
                 JoystickPropertyView.this.value2View.setText(String.valueOf(progress));
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_2)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 // Plus and minus clamp to the bar's range [0, 250].
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value2 - 1;
@@ -562,7 +562,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_2)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value2 + 1;
                 if (value > 250) {
@@ -583,22 +583,22 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.downWaitSeekBar.setMax(250);
         this.downWaitSeekBar.setProgress(this.simulatorHolder.profile.downWait);
         this.downWaitSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 JoystickPropertyView.this.simulatorHolder.profile.downWait = progress;
                 JoystickPropertyView.this.downWaitValueView.setText(String.valueOf(progress));
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_down_wait)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.downWait - 1;
                 if (value < 0) {
@@ -610,7 +610,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_down_wait)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.downWait + 1;
                 if (value > 250) {
@@ -631,22 +631,22 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.upWaitSeekBar.setMax(250);
         this.upWaitSeekBar.setProgress(this.simulatorHolder.profile.upWait);
         this.upWaitSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 JoystickPropertyView.this.simulatorHolder.profile.upWait = progress;
                 JoystickPropertyView.this.upWaitValueView.setText(String.valueOf(progress));
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_up_wait)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.upWait - 1;
                 if (value < 0) {
@@ -658,7 +658,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_up_wait)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.upWait + 1;
                 if (value > 250) {
@@ -679,22 +679,22 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.value3SeekBar.setMax(100);
         this.value3SeekBar.setProgress(this.simulatorHolder.profile.value3);
         this.value3SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 JoystickPropertyView.this.simulatorHolder.profile.value3 = progress;
                 JoystickPropertyView.this.value3View.setText(progress + "%");
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_3)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value3 - 1;
                 if (value < 0) {
@@ -706,7 +706,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_3)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value3 + 1;
                 if (value > 100) {
@@ -728,22 +728,22 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.value4SeekBar.setMax(200);
         this.value4SeekBar.setProgress(this.simulatorHolder.profile.value4);
         this.value4SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 JoystickPropertyView.this.simulatorHolder.profile.value4 = progress;
                 JoystickPropertyView.this.value4View.setText(progress + "%");
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_4)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value4 - 1;
                 if (value < 0) {
@@ -755,7 +755,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_4)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value4 + 1;
                 if (value > 200) {
@@ -776,22 +776,22 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.value5SeekBar.setMax(2000);
         this.value5SeekBar.setProgress(this.simulatorHolder.profile.value5);
         this.value5SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 JoystickPropertyView.this.simulatorHolder.profile.value5 = progress;
                 JoystickPropertyView.this.value5View.setText(String.valueOf(progress));
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_5)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value5 - 1;
                 if (value < 0) {
@@ -803,7 +803,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_5)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value5 + 1;
                 if (value > 2000) {
@@ -824,22 +824,22 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.value6SeekBar.setMax(255);
         this.value6SeekBar.setProgress(this.simulatorHolder.profile.value6);
         this.value6SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 JoystickPropertyView.this.simulatorHolder.profile.value6 = progress;
                 JoystickPropertyView.this.value6View.setText(String.valueOf(progress));
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_6)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value6 - 1;
                 if (value < 0) {
@@ -851,7 +851,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_6)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.value6 + 1;
                 if (value > 255) {
@@ -893,7 +893,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         final String mouseAniKey = GameConfig.getInstance().mouseAniKey;
         final Button button = (Button) findViewById(R.id.checkbox_navigate_mode_mouse_ani);
         mouseAniLayout.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 Resources resources;
                 int drawableId;
@@ -927,22 +927,22 @@ public final class JoystickPropertyView extends RelativeLayout {
         this.blockUpSeekBar.setMax(250);
         this.blockUpSeekBar.setProgress(this.simulatorHolder.profile.blockUp);
         this.blockUpSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 JoystickPropertyView.this.simulatorHolder.profile.blockUp = progress;
                 JoystickPropertyView.this.blockUpValueView.setText(String.valueOf(progress));
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         ((Button) findViewById(R.id.btn_minus_block_up)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.blockUp - 1;
                 if (value < 0) {
@@ -954,7 +954,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         ((Button) findViewById(R.id.btn_plus_block_up)).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 int value = JoystickPropertyView.this.simulatorHolder.profile.blockUp + 1;
                 if (value > 250) {
@@ -970,7 +970,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         final TextView radiusModePressView = (TextView) findViewById(R.id.change_radius_mode_press);
         final TextView radiusModeClickView = (TextView) findViewById(R.id.change_radius_mode_click);
         radiusModePressView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 if (JoystickPropertyView.this.simulatorHolder.profile.radiusMode != 0) {
                     radiusModePressView.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, null, null, null);
@@ -980,7 +980,7 @@ public final class JoystickPropertyView extends RelativeLayout {
             }
         });
         radiusModeClickView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 if (JoystickPropertyView.this.simulatorHolder.profile.radiusMode != 1) {
                     radiusModePressView.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, null, null, null);
@@ -1091,7 +1091,7 @@ public final class JoystickPropertyView extends RelativeLayout {
      */
     public boolean receiverRegistered;
 
-    @Override // android.view.View
+    @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Only the capture picker (joystick mode with key-mouse mapping) takes keys from the
@@ -1112,7 +1112,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         }
     }
 
-    @Override // android.view.View
+    @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not

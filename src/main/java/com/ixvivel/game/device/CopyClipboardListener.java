@@ -27,7 +27,6 @@ public final class CopyClipboardListener implements DialogInterface.OnClickListe
 	
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-		Context activity = this.activity;
 		ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		// Without a clipboard service nothing is copied, yet the copied toast below still shows.
 		if (clipboardManager != null) {

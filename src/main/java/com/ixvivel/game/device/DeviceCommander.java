@@ -140,7 +140,7 @@ public final class DeviceCommander {
         send("RELEASE");
     }
 
-    public final void sendCommand() {
+    public final void applySettings() {
         send("APPLY_SETTINGS");
     }
 

@@ -28,7 +28,6 @@ public final class DpiItemSelectListener implements View.OnClickListener {
 	
     @Override
     public final void onClick(View v) {
-    	int position = this.position;
     	MouseSettingsActivity.ProfileAdapter profileAdapter = this.adapter;
     	// While the lock reports busy, the click only shows a hint toast and changes neither the
     	// selection nor the device.

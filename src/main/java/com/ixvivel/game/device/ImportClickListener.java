@@ -24,7 +24,6 @@ public final class ImportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 确认导入配置
-        GameConfig.Config config = this.config;
         if (config != null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(adapter.activity, 4);
             dialogBuilder.setTitle(R.string.import_config_confirm);

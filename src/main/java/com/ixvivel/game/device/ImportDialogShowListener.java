@@ -20,7 +20,6 @@ public final class ImportDialogShowListener implements DialogInterface.OnShowLis
 
     @Override
     public void onShow(DialogInterface dialog) {
-        AlertDialog alertDialog = this.alertDialog;
         // getButton only returns the buttons after show, which is why this runs here.
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(clickListener.adapter.activity.getResources().getColor(R.color.colorAccent));

@@ -389,7 +389,7 @@ public class MouseSettingsActivity extends Activity {
     }
 
     /** Called when a reboot was confirmed: tells the user the device restarts. */
-    public static void refreshAfterReboot(MouseSettingsActivity activity) {
+    public static void showRebootingToast(MouseSettingsActivity activity) {
         ToastUtil.makeToast(activity, activity.getString(R.string.mouse_rebooting), false).show();
     }
 

@@ -19,7 +19,7 @@ public final class RebootConfirmListener implements DialogInterface.OnClickListe
         click.commander.sendAction(click.activity.deviceId, 0x33, 0);
         click.activity.handler.postDelayed(new RebootDelayedTask(this), 1000);
         // Runs at once, before the delayed reset fires.
-        MouseSettingsActivity.refreshAfterReboot(click.activity);
+        MouseSettingsActivity.showRebootingToast(click.activity);
     }
 
 }

@@ -332,8 +332,8 @@ public class SettingsActivity extends BaseActivity {
                         break;
                 }
 
-                int l = simulatorConfig.getLayoutCode();
-                prefs.saveSimulatorShape(l);
+                int layoutCode = simulatorConfig.getLayoutCode();
+                prefs.saveSimulatorShape(layoutCode);
 
                 simulatorSizeLayout.setVisibility(simulatorConfig.shape == 0 ? View.VISIBLE : View.GONE);
                 simulatorWidthHeightLayout.setVisibility(simulatorConfig.shape == 1 ? View.VISIBLE : View.GONE);
@@ -383,8 +383,8 @@ public class SettingsActivity extends BaseActivity {
             public void onProgressChanged(int progress) {
                 simulatorConfig.setSize(progress);
 
-                int l = simulatorConfig.getLayoutCode();
-                prefs.saveSimulatorShape(l);
+                int layoutCode = simulatorConfig.getLayoutCode();
+                prefs.saveSimulatorShape(layoutCode);
 
                 RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_layout);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
@@ -416,8 +416,8 @@ public class SettingsActivity extends BaseActivity {
             public void onProgressChanged(int progress) {
                 simulatorConfig.setSize(progress);
 
-                int l = simulatorConfig.getLayoutCode();
-                prefs.saveSimulatorShape(l);
+                int layoutCode = simulatorConfig.getLayoutCode();
+                prefs.saveSimulatorShape(layoutCode);
 
                 RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_layout);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
@@ -452,8 +452,8 @@ public class SettingsActivity extends BaseActivity {
                 simulatorConfig.heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, progress,
                         simulatorConfig.metrics);
 
-                int l = simulatorConfig.getLayoutCode();
-                prefs.saveSimulatorShape(l);
+                int layoutCode = simulatorConfig.getLayoutCode();
+                prefs.saveSimulatorShape(layoutCode);
 
                 RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_layout);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
@@ -754,7 +754,7 @@ public class SettingsActivity extends BaseActivity {
         OverlayManager.getInstance().setMouse(mouseId, mouseAlpha);
 
         if (commander.isActive() && withoutActivateMode) {
-            commander.sendCommand();
+            commander.applySettings();
         }
     }
 
