@@ -29,7 +29,7 @@ public final class InputService extends BroadcastReceiver {
         for (String command : COMMANDS) {
             filter.addAction(ACTION + command);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(service, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(service, filter);

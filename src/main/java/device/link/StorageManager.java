@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import collection.SparseArrays;
 import scale.BaseScale;
 import support.ArrayFill;
-import device.link.Util;
 
 /**
  * Scale with two fixed lookup tables. One corrects angles and the other gives a radius ratio per

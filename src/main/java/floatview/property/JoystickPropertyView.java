@@ -184,7 +184,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         LinearLayout keySelectLayout = (LinearLayout) findViewById(R.id.ll_key_select);
         LinearLayout keymouseKeySelectLayout = (LinearLayout) findViewById(R.id.ll_keymouse_key_select);
         this.keymouseKeyGrid = (RelativeLayout) findViewById(R.id.rl_keymouse_key_grid);
-        if (FileProviderAuthority.isEnabled()) {
+        if (FileProviderAuthority.isKeyMappingEnabled()) {
             if (PrefsHolder.getInstance().isJoystickEnabled()) {
                 this.stopKeyGrid = (RelativeLayout) findViewById(R.id.rl_stopkey_grid2);
                 // keyLabelView and hintView are assigned only in this branch. The add buttons
@@ -368,7 +368,7 @@ public final class JoystickPropertyView extends RelativeLayout {
                 if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_add, buttonText)) {
                     // In capture mode the previous pending key and hint are cleared, so an earlier
                     // capture cannot be stored by the next OK.
-                    if (FileProviderAuthority.isEnabled() && PrefsHolder.getInstance().isJoystickEnabled()) {
+                    if (FileProviderAuthority.isKeyMappingEnabled() && PrefsHolder.getInstance().isJoystickEnabled()) {
                         JoystickPropertyView.this.pendingKey = null;
                         JoystickPropertyView.this.keyLabelView.setText("");
                         JoystickPropertyView.this.hintView.setText("");
@@ -420,7 +420,7 @@ public final class JoystickPropertyView extends RelativeLayout {
                 JoystickPropertyView.this.titleView.setText(R.string.navigate_by_mouse_stop_key_hint);
                 String buttonText = JoystickPropertyView.this.addNavMouseStopKeyButton.getText().toString();
                 if (SparseArrayUtil.equalsString(JoystickPropertyView.this.context, R.string.property_setting_macro_add, buttonText)) {
-                    if (FileProviderAuthority.isEnabled() && PrefsHolder.getInstance().isJoystickEnabled()) {
+                    if (FileProviderAuthority.isKeyMappingEnabled() && PrefsHolder.getInstance().isJoystickEnabled()) {
                         JoystickPropertyView.this.pendingKey = null;
                         JoystickPropertyView.this.keyLabelView.setText("");
                         JoystickPropertyView.this.hintView.setText("");
@@ -884,7 +884,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         navigateMouseView.setCompoundDrawablesWithIntrinsicBounds(isMouse ? checkedDrawable : uncheckedDrawable, null, null, null);
         // Without FileProviderAuthority the whole mode picker is hidden, but the stored mode is
         // kept.
-        if (!FileProviderAuthority.isEnabled()) {
+        if (!FileProviderAuthority.isKeyMappingEnabled()) {
             findViewById(R.id.navigate_mode).setVisibility(View.GONE);
         }
         final PrefsHolder prefsHolder = PrefsHolder.getInstance();
@@ -1096,7 +1096,7 @@ public final class JoystickPropertyView extends RelativeLayout {
         super.onAttachedToWindow();
         // Only the capture picker (joystick mode with key-mouse mapping) takes keys from the
         // device, so the receiver is not registered otherwise.
-        if (!FileProviderAuthority.isEnabled() || !PrefsHolder.getInstance().isJoystickEnabled()) {
+        if (!FileProviderAuthority.isKeyMappingEnabled() || !PrefsHolder.getInstance().isJoystickEnabled()) {
             return;
         }
         if (!this.receiverRegistered) {

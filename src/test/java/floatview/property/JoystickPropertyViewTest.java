@@ -53,7 +53,7 @@ public class JoystickPropertyViewTest {
     @After
     public void tearDown() {
         AppHarness.reset();
-        FileProviderAuthority.enabled = true;
+        FileProviderAuthority.keyMappingEnabled = true;
     }
 
     private JoystickPropertyView show() {
@@ -237,7 +237,7 @@ public class JoystickPropertyViewTest {
 
     @Test
     public void withoutKeyMouseMappingOnlyFixedKeys() {
-        FileProviderAuthority.enabled = false;
+        FileProviderAuthority.keyMappingEnabled = false;
         PrefsHolder.getInstance().preferences.edit().putBoolean("joystick_mode", true).commit();
         profile.navigateMode = 2;
         JoystickPropertyView v = show();

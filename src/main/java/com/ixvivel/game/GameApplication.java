@@ -40,7 +40,7 @@ public class GameApplication extends Application {
         device.handler = handler;
         device.configs = loadConfigs(this);
         IntentFilter filter = new IntentFilter("com.ixvivel.input.api.action.DEV_STATE_CHANGED");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(device.receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(device.receiver, filter);

@@ -333,7 +333,7 @@ public class SettingsActivity extends BaseActivity {
                 }
 
                 int layoutCode = simulatorConfig.getLayoutCode();
-                prefs.saveSimulatorShape(layoutCode);
+                prefs.saveSimulatorLayout(layoutCode);
 
                 simulatorSizeLayout.setVisibility(simulatorConfig.shape == 0 ? View.VISIBLE : View.GONE);
                 simulatorWidthHeightLayout.setVisibility(simulatorConfig.shape == 1 ? View.VISIBLE : View.GONE);
@@ -384,7 +384,7 @@ public class SettingsActivity extends BaseActivity {
                 simulatorConfig.setSize(progress);
 
                 int layoutCode = simulatorConfig.getLayoutCode();
-                prefs.saveSimulatorShape(layoutCode);
+                prefs.saveSimulatorLayout(layoutCode);
 
                 RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_layout);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
@@ -417,7 +417,7 @@ public class SettingsActivity extends BaseActivity {
                 simulatorConfig.setSize(progress);
 
                 int layoutCode = simulatorConfig.getLayoutCode();
-                prefs.saveSimulatorShape(layoutCode);
+                prefs.saveSimulatorLayout(layoutCode);
 
                 RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_layout);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
@@ -453,7 +453,7 @@ public class SettingsActivity extends BaseActivity {
                         simulatorConfig.metrics);
 
                 int layoutCode = simulatorConfig.getLayoutCode();
-                prefs.saveSimulatorShape(layoutCode);
+                prefs.saveSimulatorLayout(layoutCode);
 
                 RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_layout);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rootView.getLayoutParams();

@@ -15,7 +15,7 @@ public final class FileProviderAuthority {
 	// set when the app runs inside the input service's process
 	public static boolean serviceMode = false;
 	// key-mouse mapping (key-map grid, navigate steps and modes) is available
-	public static boolean enabled = true;
+	public static boolean keyMappingEnabled = true;
 
 	public static String getAuthority(Context context) {
 		return context.getPackageName() + ".fileprovider";
@@ -31,8 +31,8 @@ public final class FileProviderAuthority {
 		Log.e(TAG, message, e);
 	}
 
-	public static boolean isEnabled() {
-		return enabled;
+	public static boolean isKeyMappingEnabled() {
+		return keyMappingEnabled;
 	}
 
 	public static boolean isServiceMode() {

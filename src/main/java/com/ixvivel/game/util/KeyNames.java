@@ -2,6 +2,8 @@ package com.ixvivel.game.util;
 
 import android.text.TextUtils;
 
+import com.ixvivel.game.device.ProfileRecord;
+
 /**
  * Labels, colours and checks for key names, read from a device config; a null config means the
  * config of the simulator's device (SimulatorHolder.keyMap).
@@ -25,8 +27,8 @@ public final class KeyNames {
     }
 
     /** A key the device cannot send now, e.g. a simulated key whose associated key is not mapped. */
-    public static boolean isKeyDisabled(Device.DeviceConfig keyMap, String keyName) {
-        return keyMap != null && keyName != null && !keyMap.isKeySupported(keyName);
+    public static boolean isKeyDisabled(Device.DeviceConfig config, String keyName) {
+        return config != null && keyName != null && !config.isKeySupported(keyName);
     }
 
     /** JOYSTICK and NONE are no keys to bind. */
@@ -36,8 +38,8 @@ public final class KeyNames {
 
     public static final class KeyNameFormatter {
         /** A new record for the key, nothing bound yet. */
-        public static com.ixvivel.game.device.ProfileRecord createRecord(String keyName) {
-            com.ixvivel.game.device.ProfileRecord record = new com.ixvivel.game.device.ProfileRecord();
+        public static ProfileRecord createRecord(String keyName) {
+            ProfileRecord record = new ProfileRecord();
             record.setKeyName(keyName);
             return record;
         }

@@ -3,6 +3,8 @@ package com.ixvivel.game.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import floatview.property.ConfigStore;
+
 /**
  * The app's settings, one SharedPreferences for all screens.
  */
@@ -40,7 +42,7 @@ public final class PrefsHolder {
 		return preferences.getInt("simulator_layout", SimulatorConfig.DEFAULT_LAYOUT);
 	}
 
-	public final void saveSimulatorShape(int layoutCode) {
+	public final void saveSimulatorLayout(int layoutCode) {
 		preferences.edit().putInt("simulator_layout", layoutCode).apply();
 	}
 
@@ -219,6 +221,6 @@ public final class PrefsHolder {
 
 	/** One mini-info bit of the package's ConfigStore mini-info flags. */
 	public static boolean hasFlag(int bit, String pkg) {
-		return (floatview.property.ConfigStore.getInstance().getMiniInfoFlags(pkg) & bit) != 0;
+		return (ConfigStore.getInstance().getMiniInfoFlags(pkg) & bit) != 0;
 	}
 }
