@@ -3,10 +3,13 @@ package com.ixvivel.game.device;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
 import com.ixvivel.game.util.Device;
 import com.ixvivel.game.util.FileProviderAuthority;
+
+import java.io.File;
 
 /**
  * The app's link to the input service: every command goes out as the broadcast
@@ -186,13 +189,13 @@ public final class DeviceCommander {
 
     /** The CPU temperature is read from the first thermal zone, where the system lets us. */
     public final boolean isCpuTempSupported() {
-        return new java.io.File("/sys/class/thermal/thermal_zone0/temp").canRead();
+        return new File("/sys/class/thermal/thermal_zone0/temp").canRead();
     }
 
     /** Reads the current screen size into width and height, and returns the width. */
     public final int getWidth() {
         if (this.context != null) {
-            android.util.DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
             this.width = metrics.widthPixels;
             this.height = metrics.heightPixels;
         }

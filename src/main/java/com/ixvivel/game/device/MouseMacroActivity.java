@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivel.game.floatview.GameConfig;
+import com.ixvivel.game.util.Device;
 import com.rawmhub.game.R;
 
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class MouseMacroActivity extends Activity {
 
     /** The macro's actions as the device reported them, edited in place. */
     static ArrayList<MacroActionData> findActions(int deviceId, String macroName) {
-        com.ixvivel.game.util.Device.DeviceState state = com.ixvivel.game.util.Device.getInstance().findState(deviceId);
+        Device.DeviceState state = Device.getInstance().findState(deviceId);
         if (state != null && state.records != null) {
             for (ProfileRecord record : state.records) {
                 if (macroName != null && macroName.equals(record.key)) {
@@ -209,7 +211,7 @@ public class MouseMacroActivity extends Activity {
             }
         }
 
-        public static final class DeleteActionListener implements android.content.DialogInterface.OnClickListener {
+        public static final class DeleteActionListener implements DialogInterface.OnClickListener {
             public final MacroActionHolder holder;
             public final int position;
 
@@ -219,7 +221,7 @@ public class MouseMacroActivity extends Activity {
             }
 
             @Override
-            public void onClick(android.content.DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 MouseMacroActivity activity = holder.activity;
                 activity.actions.remove(position);
                 activity.listView.getAdapter().notifyDataSetChanged();
