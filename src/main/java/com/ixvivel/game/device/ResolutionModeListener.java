@@ -62,7 +62,7 @@ public final class ResolutionModeListener implements CompoundButton.OnCheckedCha
         }
         activity.recyclerView.getAdapter().notifyDataSetChanged();
 
-        // Sent on every toggle, together with the whole key table.
+        // Sent on every toggle, together with the whole level table.
         commander.sendCommand(activity.deviceId, activity.currentValue, 0, 0,
                 activity.cpiLevels, null, 255, 255, null, 255, 127, 255, 255, 255, 255);
         
